@@ -1,0 +1,6 @@
+package com.ixsarex.coobill.common.client.mqtt;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class MqttPlaceholder {}

@@ -1,0 +1,45 @@
+package com.ixsarex.coobill.common.client.mqtt;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sytalor.coopay.CooBillApplication;
+
+/**
+ * Started by ReconnectCallback for message 0. It runs on a fresh thread each time.
+ */
+class ReconnectTask implements Runnable {
+    
+    final ReconnectCallback callback;
+    
+    ReconnectTask(ReconnectCallback callback) {
+        this.callback = callback;
+    }
+    
+    @Override
+    public void run() {
+        // Drops reconnect messages queued in the meantime, so none is waiting behind this attempt.
+        callback.receiver.handler.removeMessages(0);
+        ConnectivityManager connectMgr = (ConnectivityManager) CooBillApplication.getInstance().getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
+        if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
+            try {
+                // The config is passed as null here, unlike in MqttCooBillService.
+                org.eclipse.paho.android.util.e client = org.eclipse.paho.android.util.e.a(
+                        CooBillApplication.getInstance().getBaseContext(), null);
+                String clientUrl = org.eclipse.paho.android.util.e.d();
+                boolean isConnted = org.eclipse.paho.android.util.d.a(
+                        CooBillApplication.getInstance().getBaseContext()).a(
+                        clientUrl).b();
+                if (!isConnted) {
+                    client.b();
+                }
+            } catch (Exception e) {
+                // Failures are printed only, and no retry is scheduled from here.
+                e.printStackTrace();
+            }
+        }
+    }
+}

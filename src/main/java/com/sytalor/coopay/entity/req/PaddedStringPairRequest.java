@@ -1,0 +1,49 @@
+package com.sytalor.coopay.entity.req;
+
+import com.sytalor.coopay.entity.Payload;
+import com.sytalor.format.StringUtils;
+
+public class PaddedStringPairRequest implements Payload {
+
+	public int sequenceNo = StringUtils.getSubscriberId(); // first 4 bytes
+	public long timestamp; // next 8 bytes
+	public String key;
+	public String value;
+	
+	public PaddedStringPairRequest(String key, String value, long timestamp) {
+
+		if (timestamp != 0) {
+			this.timestamp = timestamp;
+		} else {
+			this.timestamp = StringUtils.currentTimeMillisMasked();
+		}
+
+		this.key = key;
+		this.value = value;
+		
+		// Only one NUL char is appended, so "ab" becomes 3 chars, not 4. A null key or value
+		// throws NullPointerException.
+		if (this.key.length() < 4)
+			this.key += (char) 0;
+		if (this.value.length() < 4)
+			this.value += (char) 0;
+	}
+	
+	@Override
+	public String encode() {
+		StringBuilder stringBuilder = new StringBuilder()
+			.append(StringUtils.intToHex(sequenceNo))						 
+			.append(StringUtils.longToHex(timestamp))
+			.append(StringUtils.toFormattedString(key.getBytes(), key.getBytes().length))
+			.append(StringUtils.toFormattedString(value.getBytes(), value.getBytes().length));
+		
+		return stringBuilder.toString();
+	}
+
+	@Override
+	public int getSize() {
+		// Fixed at 20: 12 header bytes plus 4 each for key and value.
+		return 20;
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.sytalor.coopay.entity.response;
+
+import com.sytalor.util.HexParser;
+import com.sytalor.coopay.CooBillApplication;
+import com.sytalor.coopay.R;
+
+public class ChangePasswordResponse extends ResponseBase {
+
+	private static String TAG = "ChangePasswordResponse";
+	private int uid;
+	private long transID;
+	private short result;
+	private String infoString;
+	private short length;
+	private byte version, messageType;
+	private short crc;
+
+	public int getUid() {
+		return uid;
+	}
+
+	public long getTransID() {
+		return transID;
+	}
+
+	public short getResult() {
+		return result;
+	}
+
+	@Override
+	public void checkCRC(String content) {
+		// 检查CRC
+		short calc = MessageUtils.calculateCrc(content);
+		crc = MessageUtils.parseCrc(content);
+		if (calc != crc) {
+			infoString = CooBillApplication.getInstance().getApplicationContext().getString(R.string.crc_error);
+		}
+	}
+
+	public ChangePasswordResponse(String response) {
+		decode(response);
+	}
+
+	public String getInfoString() {
+		return infoString;
+	}
+
+	@Override
+	public void decode(String response) {
+		// ***** 长度固定，直接取数 *****
+		// 长度
+		length = HexParser.parseShort(response.substring(1, 4), 16);
+		// 版本
+		version = HexParser.parseByte(response.substring(4, 6), 16);
+		// 消息类型
+		messageType = HexParser.parseByte(response.substring(6, 8), 16);
+		// 用户ID
+		uid = HexParser.parseInt(new StringBuffer(response.substring(8, 16)).toString(), 16);
+		// 请求流水号
+		transID = HexParser.parseLong(new StringBuffer(response.substring(24, 40)).toString(), 16);
+		// 结果
+		result = HexParser.parseShort(response.substring(40, 44), 16);
+		infoString = null;
+
+		// 检查CRC
+		checkCRC(response);
+		
+		
+	}
+
+	@Override
+	public String toString() {
+		return "ChangePasswordResponse [uid=" + uid + ", transID=" + transID + ", result=" + result + ", INFOString=" + infoString + "]";
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.sytalor.coopay.net.request;
+
+import android.location.Location;
+
+import com.sytalor.coopay.entity.RequestFactory;
+import com.sytalor.coopay.net.request.base.BaseRequestTask;
+import com.sytalor.coopay.net.service.HttpServiceManager;
+import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.format.StringUtils;
+import com.sytalor.widget.RefreshCallback;
+
+public class LocationReportTask extends BaseRequestTask{
+
+	public LocationReportTask(RefreshCallback loadingDialog, ResultCallback callback) {
+		super(loadingDialog, callback);
+	}
+
+	@Override
+	protected ProcessResult runRequest(Object... params) {
+		// Eight params in fixed order. Index 3 is unboxed from Integer and index 6 from Long, so a
+		// null in either slot throws here.
+		Byte position = (Byte)params[0];
+		Byte currency = (Byte)params[1];
+		// The Android Location object goes to the factory as is; the body is built from it there.
+		Location location = (Location)params[2];
+		int warnning = (Integer)params[3];
+		Byte lifetime = (Byte)params[4];
+		String message = (String)params[5];
+		long phone = (Long)params[6];
+		String application = (String)params[7];
+		String body = RequestFactory.buildLocationRequest(position, currency, location, warnning, lifetime, message, phone, application);
+		byte[] request = StringUtils.hexToBytes(body);
+		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
+		return response;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return runRequest(params);
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.sytalor.coopay.net.request;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.sytalor.coopay.CooBillApplication;
+import com.sytalor.coopay.exception.CoobillException;
+import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
+import com.sytalor.coopay.net.service.ApiService;
+import com.sytalor.coopay.net.service.HttpServiceManager;
+import com.sytalor.widget.RefreshCallback;
+
+/**
+ * Queries the current login state in the background. The result goes to the listener with a null
+ * phone number.
+ */
+public class LoginTask extends AsyncTask {
+	MqttLoginListener listener = null;
+	Context context = null;
+	
+	public LoginTask(Context context, MqttLoginListener callback) {
+		super();
+		this.listener = callback;
+		this.context = context;
+	}
+
+	/**
+	 * params are ignored; only queryLoginState is called.
+	 */
+	protected MqttLoginResult fetchLoginResult(String ... params) {
+		ApiService service = HttpServiceManager.getInstance().getApi();
+		MqttLoginResult response = null;
+		try {
+			response = service.queryLoginState();
+		} catch (CoobillException e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+	
+	protected void deliverResult(MqttLoginResult result){
+		if (context instanceof RefreshCallback){
+			((RefreshCallback)context).onLoadMore();
+		}
+		if (listener != null){
+			listener.onLoginResult(result, null);
+		}
+	}
+	
+	protected void updateProgress(Integer ... values){
+		
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		// The cast fails unless execute was given an actual String[], even though the values are
+		// unused.
+		return fetchLoginResult((String[])params);
+	}
+
+	@Override
+	protected void onCancelled() {
+		// Cancelling requests device info and clears the loading state; the listener is not
+		// called.
+		CooBillApplication.getInstance().requestDeviceInfo();
+		if (context instanceof RefreshCallback){
+			((RefreshCallback)context).onLoadMore();
+		}
+		super.onCancelled();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverResult((MqttLoginResult)result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (context instanceof RefreshCallback){
+			((RefreshCallback)context).onRefresh();
+		}
+	}
+
+	@Override
+	protected void onProgressUpdate(Object[] values) {
+		updateProgress((Integer[])values);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.sytalor.coopay.net.request;
+
+import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
+
+public interface MqttLoginListener {
+	/**
+	 * phoneNumber is null when the result comes from LoginTask, and loginResult may be null after
+	 * a failed attempt.
+	 */
+	void onLoginResult(MqttLoginResult loginResult, String phoneNumber);
+}

@@ -1,0 +1,28 @@
+package com.sytalor.coopay.net.request;
+
+import com.sytalor.coopay.net.request.base.BaseRequestTask;
+import com.sytalor.coopay.net.service.HttpServiceManager;
+import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.widget.RefreshCallback;
+
+public class OrderCancelTask extends BaseRequestTask{
+
+	public OrderCancelTask(RefreshCallback loadingDialog, ResultCallback callback) {
+		super(loadingDialog, callback);
+	}
+
+	@Override
+	protected ProcessResult runRequest(Object... params) {
+		// Only the reference number is read. It goes straight to queryStatus, and no
+		// RequestFactory body is built.
+		String refno = (String)params[0];
+		ProcessResult response = HttpServiceManager.getInstance().getApi().queryStatus(refno);
+		return response;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return runRequest(params);
+	}
+
+}

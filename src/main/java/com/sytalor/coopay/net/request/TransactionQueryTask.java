@@ -1,0 +1,33 @@
+package com.sytalor.coopay.net.request;
+
+import com.sytalor.coopay.entity.RequestFactory;
+import com.sytalor.coopay.net.request.base.BaseRequestTask;
+import com.sytalor.coopay.net.service.HttpServiceManager;
+import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.format.StringUtils;
+import com.sytalor.widget.RefreshCallback;
+
+public class TransactionQueryTask extends BaseRequestTask{
+
+	public TransactionQueryTask(RefreshCallback loadingDialog, ResultCallback callback) {
+		super(loadingDialog, callback);
+	}
+
+	@Override
+	protected ProcessResult runRequest(Object... params) {
+		// Takes a single Long parameter; a null or missing entry throws before any request is
+		// built.
+		long request = (Long)params[0];
+		String body = RequestFactory.buildAmountRequest(request);
+		// This byte array, not the Long named request, is what goes on the wire.
+		byte[] byteRequest = StringUtils.hexToBytes(body);
+		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(byteRequest);
+		return response;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return runRequest(params);
+	}
+
+}

@@ -1,0 +1,99 @@
+package com.sytalor.coopay.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.sytalor.coopay.R;
+import com.sytalor.coopay.entity.response.BalanceResponse;
+import com.sytalor.coopay.net.request.ResultCallback;
+import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.util.JsonUtils;
+import com.sytalor.util.ToastUtils;
+
+/**
+ * Fills the balance screen from a balance reply. Status 0 means the request went through, and
+ * result 0 inside the reply means success.
+ */
+public class BalanceResultHandler implements ResultCallback {
+
+	final BalanceActivity activity;
+
+	public BalanceResultHandler(BalanceActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onResult(ProcessResult result) {
+
+		// A null result or a nonzero status shows the generic balance-failure toast.
+		if (result != null && result.getStatus() == 0) {
+			String response = (String) result
+					.getReturnObject("operationDeliver");
+			
+			BalanceResponse br = new BalanceResponse(response);
+			if(br.getResult()== 0){
+				String infoStr = br.getInfoString();
+				String basicAcctMark = "";
+				String basicAcctAmt = "";
+				if (infoStr != null) {
+					// One try covers all fields. If any lookup throws, the fields after it stay
+					// unfilled and layoutBalance is not made visible.
+					try {
+						basicAcctMark = JsonUtils.getValue(infoStr,
+								"basicAccountMark").toString();
+						basicAcctAmt = JsonUtils.getValue(infoStr,
+								"basicAmt").toString();
+						// 填充数据
+						activity.tvBasicAccount.setText(basicAcctMark + basicAcctAmt);
+
+						String activityAcctMark = JsonUtils.getValue(infoStr,
+								"topupAccountMark").toString();
+						String activityAcctAmt = JsonUtils.getValue(infoStr,
+								"topupAmt").toString();
+						activity.tvTopupAccount.setText(activityAcctMark + activityAcctAmt);
+						String actExpTime = JsonUtils.getValue(
+								infoStr, "topupExpTime")
+								.toString();
+						// An empty expiry leaves the label as it was.
+						if (actExpTime != null && !actExpTime.isEmpty()) {
+							activity.tvTopupExpTime.setText(activity
+									.formatExpTime(activity.parseExpTime(actExpTime)));
+						}
+						String presentAcctMark = JsonUtils.getValue(infoStr,
+								"bonusAccountMarke").toString();
+						String presentAcctAmt = JsonUtils.getValue(infoStr,
+								"bonusAmt").toString();
+						activity.tvBonusAccount.setText(presentAcctMark + presentAcctAmt);
+
+						String gifExpTime = JsonUtils.getValue(infoStr,
+								"bonusExpTime").toString();
+						if (gifExpTime != null && !gifExpTime.isEmpty()) {
+							activity.tvBonusExpTime.setText(activity
+									.formatExpTime(activity.parseExpTime(gifExpTime)));
+						}
+						activity.layoutBalance.setVisibility(View.VISIBLE);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}else{
+				// On a failed result the server's message is preferred. Without one, the result
+				// code is mapped through getResultHint.
+				if(br.getInfoString()!= null&&!br.getInfoString().isEmpty()){
+					ToastUtils
+					.show(activity,
+							br.getInfoString(), Toast.LENGTH_LONG);
+				}else{
+					ToastUtils
+					.show(activity,
+							activity.getResultHint(Integer.toString(br.getResult())), Toast.LENGTH_LONG);
+				}
+			}
+		} else {
+			ToastUtils.show(activity,
+					activity.getString(R.string.result_hint_failed_balance),
+					Toast.LENGTH_LONG);
+		}
+
+	}
+}

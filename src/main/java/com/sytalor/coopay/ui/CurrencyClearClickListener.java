@@ -1,0 +1,19 @@
+package com.sytalor.coopay.ui;
+
+import android.view.View;
+
+/**
+ * Hides the title while the currency search is open.
+ */
+class CurrencyClearClickListener implements View.OnClickListener {
+    final SelectLocalCurrencyActivity activity;
+
+    CurrencyClearClickListener(SelectLocalCurrencyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.titleText.setVisibility(View.GONE);
+    }
+}

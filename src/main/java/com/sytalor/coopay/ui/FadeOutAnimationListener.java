@@ -1,0 +1,29 @@
+package com.sytalor.coopay.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides the lower line image once its fade-out ends.
+ */
+class FadeOutAnimationListener implements Animation.AnimationListener {
+    final ShakeActivity activity;
+    FadeOutAnimationListener(ShakeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.lineDownImage.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,86 @@
+package com.sytalor.coopay.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sytalor.common.NetworkUtils;
+import com.sytalor.common.ToastUtils;
+import com.sytalor.coopay.CooBillApplication;
+import com.sytalor.coopay.R;
+import com.sytalor.coopay.ui.fragment.LoginPasswordChgFragment;
+import com.sytalor.coopay.ui.fragment.PayPasswordChgFragment;
+import com.sytalor.widget.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PassworgMgrActivity extends FragmentActivity implements OnPageChangeListener {
+
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private PassworgMgrActivity$MyPagerAdapter pagerAdapter;
+    List<Fragment> fragments = new ArrayList<Fragment>();
+
+    public boolean checkNetwork(){
+    	boolean res=true;
+    	if (!NetworkUtils.isNetworkAvailable(CooBillApplication.getInstance())) {
+              ToastUtils.show(CooBillApplication.getInstance().getApplicationContext(), getString(R.string.network_unavailable), 0);
+              res=false;
+        }
+    	return res;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_fm_template);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip.setShouldExpand(true);
+
+        TextView temp = (TextView) findViewById(R.id.batText);
+        temp.setText(R.string.item_password_mgr);
+        
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        pagerAdapter = new PassworgMgrActivity$MyPagerAdapter(this, getSupportFragmentManager());
+
+        viewPager.setAdapter(pagerAdapter);
+
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        viewPager.setPageMargin(pageMargin);
+
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setOnPageChangeListener(this);
+        
+        fragments.add(new LoginPasswordChgFragment());
+        fragments.add(new PayPasswordChgFragment());
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+    	// 网络检测
+    	checkNetwork();
+    }
+
+    /**
+     * title bar back key event handler
+     * @param v
+     */
+    public void onTitleBarBack(View v) {
+        finish();
+    }
+}

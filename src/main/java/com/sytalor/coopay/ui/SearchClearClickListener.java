@@ -1,0 +1,19 @@
+package com.sytalor.coopay.ui;
+
+import android.view.View;
+
+/**
+ * Hides the title while the search field is open.
+ */
+class SearchClearClickListener implements View.OnClickListener {
+    final SelectCountryCodeActivity activity;
+
+    SearchClearClickListener(SelectCountryCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.titleText.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.sytalor.coopay.ui;
+
+import android.view.View;
+
+class SearchFocusListener implements View.OnFocusChangeListener {
+
+	SearchFocusListener(DemandActivity a)
+	{
+		activity = a;
+	}
+	
+	final DemandActivity activity;
+	
+	@Override
+	public void onFocusChange(View arg0, boolean arg1) {
+		// Acts only on focus gain: closes an open keypad popup, then refreshes the USD conversion.
+		if(arg1 == true)
+		{
+			if(activity.keyboardPopup != null && activity.keyboardPopup.isShowing() == true)
+			{activity.resetKeyboard();}
+			// Conversion runs only when both the currency and the local amount are non-empty.
+			if(activity.localCurrencyView != null && !activity.localCurrencyView.getText().isEmpty() && !activity.localAmountView.getText().toString().isEmpty()) { activity.convertToUsd();}
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.sytalor.coopay.ui;
+
+import com.sytalor.util.ToastUtils;
+import com.sytalor.coopay.R;
+import com.sytalor.coopay.domain.TransactionBean;
+import com.sytalor.coopay.entity.response.QueryTransactionsResponse;
+import com.sytalor.coopay.net.request.ResultCallback;
+import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.widget.pulllist.PullToRefreshBase;
+
+import java.util.List;
+
+/**
+ * Handles one page of transactions and keeps the paging cursors up to date.
+ */
+public class TransactionsResultCallback implements ResultCallback {
+    final TransactionsNewActivity activity;
+
+    public TransactionsResultCallback(TransactionsNewActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public void onResult(ProcessResult result) {
+        // Runs before anything else, so the refresh indicator stops on every outcome.
+        activity.refreshList.onRefreshComplete();
+
+        if (result != null && result.getStatus() == 0) {
+            String response = (String) result.getReturnObject("operationDeliver");
+            QueryTransactionsResponse queryTransactionsResponse = new QueryTransactionsResponse(response);
+            if (queryTransactionsResponse.getResult() == 0) {
+                if (activity.adapter != null) {
+                    activity.adapter.notifyDataSetChanged();
+                }
+                // pageState 0 sets both cursors, 1 sets only lastIdOlder, and 2 sets only
+                // lastIdNewer.
+                if (activity.pageState == 0) {
+                    activity.lastIdNewer = queryTransactionsResponse.getPreSessionId();
+                    activity.lastIdOlder = queryTransactionsResponse.getLastSessionId();
+                } else if (activity.pageState == 1) {
+                    activity.lastIdOlder = queryTransactionsResponse.getLastSessionId();
+                } else if (activity.pageState == 2) {
+                    activity.lastIdNewer = queryTransactionsResponse.getPreSessionId();
+                }
+
+                String jsonData = queryTransactionsResponse.getTransactionRecord();
+                if (jsonData != null) {
+                    try {
+                        // On a parse failure, beans added before the exception stay in the list.
+                        List<TransactionBean> beans = activity.parseTransactions(jsonData);
+                        for (TransactionBean bean : beans) {
+                            activity.transactions.add(bean);
+                            activity.setupAdapter(activity.transactions);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtils.show(activity, "服务器版本过低，请联系服务器开发人员，更新服务器软件", 1);
+                    }
+                } else {
+                    // A null record ends paging. The footer is shown and pulling is disabled.
+                    activity.setupAdapter(activity.transactions);
+                    activity.listView.addFooterView(activity.footerView);
+                    activity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+                }
+            } else {
+                if (queryTransactionsResponse.getErrorMessage() != null && !queryTransactionsResponse.getErrorMessage().isEmpty()) {
+                    ToastUtils.show(activity, queryTransactionsResponse.getErrorMessage(), 1);
+                } else {
+                    // With no message, the numeric result is mapped to text.
+                    String errMessage = activity.resolveErrorMessage(Integer.toString(queryTransactionsResponse.getResult()));
+                    ToastUtils.show(activity, errMessage, 1);
+                }
+            }
+        } else {
+            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_record), 1);
+        }
+        // Page 2 moves the list to the top, and every other state moves it to the bottom.
+        if (activity.pageState == 2) {
+            activity.listView.setSelection(activity.listView.getTop());
+        } else {
+            activity.listView.setSelection(activity.listView.getBottom());
+        }
+    }
+}

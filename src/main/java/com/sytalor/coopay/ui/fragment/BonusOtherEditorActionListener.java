@@ -1,0 +1,37 @@
+package com.sytalor.coopay.ui.fragment;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+	/**
+	 * Lets the keyboard action key press the confirm button.
+	 */
+	class BonusOtherEditorActionListener implements TextView.OnEditorActionListener {
+		final BonusOtherFragment fragment;
+
+		BonusOtherEditorActionListener(BonusOtherFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+			boolean handled = true;
+			// only the go, send and done actions are handled
+			if (actionId != 2 && (actionId != 6) && (actionId != 4)) {
+				handled = false;
+			} else {
+				InputMethodManager imm = ((InputMethodManager) view.getContext().getSystemService("input_method"));
+				if (imm.isActive()) {
+					// Hides the keyboard, then clicks only when confirm is enabled.
+					imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+				}
+				if (this.fragment.confirmButton.isEnabled()) {
+					this.fragment.confirmButton.performClick();
+				}
+			}
+			// Other actions get false and default handling.
+			return handled;
+		}
+	}

@@ -1,0 +1,44 @@
+package com.sytalor.coopay.ui.fragment;
+
+import com.sytalor.util.ToastUtils;
+import com.sytalor.coopay.R;
+import com.sytalor.coopay.entity.response.QueryBonusRateResponse;
+import com.sytalor.coopay.net.request.ResultCallback;
+import com.sytalor.coopay.net.service.ProcessResult;
+
+/**
+ * Fills the settlement field from a bonus rate query.
+ */
+public class BonusRateQueryCallback implements ResultCallback {
+	private final BonusOtherFragment fragment;
+	
+	public BonusRateQueryCallback(BonusOtherFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onResult(ProcessResult rslt) {
+		if (rslt != null && rslt.getStatus().intValue() == 0) {
+			String data = (String)rslt.getReturnObject("operationDeliver");
+			QueryBonusRateResponse response = new QueryBonusRateResponse(data);
+			if (response.getResult() == 0) {
+				String amount = response.getAmount();
+				if(amount != null && !amount.isEmpty()) {
+					// Records the bonus text current at reply time, which may differ from the text
+					// sent. The focus listener compares against this to skip repeat queries.
+					fragment.pendingAmount = fragment.bonusEdit.getText().toString();
+					// Result 0 with an empty amount changes nothing and shows no message.
+					fragment.settlementEdit.setText(amount);
+				}
+			} else if (response.getInfoString() != null && !response.getInfoString().isEmpty()) {
+				ToastUtils.show(fragment.getActivity(), response.getInfoString(), 1);
+			} else {
+				ToastUtils.show(fragment.getActivity(), fragment.resolveErrorMessage(Integer.toString(response.getResult())), 1);
+			}
+		} else {
+			// Reached on a null result or a nonzero status.
+			ToastUtils.show(fragment.getActivity(), fragment.getString(R.string.result_hint_failed_query_BonusRate), 1);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.sytalor.coopay.ui.fragment;
+
+import android.view.View;
+
+class BonusSelfFocusListener implements View.OnFocusChangeListener {
+
+	final BonusSelfFragment fragment;
+
+	BonusSelfFocusListener(BonusSelfFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus && fragment.passwordInput.isFocused()) {
+			if (fragment.settlementInput.getText().toString().isEmpty()
+					&& !fragment.bonusInput.getText().toString().isEmpty()) {
+				fragment.submitBonus();
+			} else if (fragment.pendingAmount == null
+					&& !fragment.bonusInput.getText().toString().isEmpty()) {
+				fragment.submitBonus();
+			} else if (fragment.pendingAmount != null
+					&& !fragment.bonusInput.getText().toString().isEmpty()
+					&& !fragment.pendingAmount.equalsIgnoreCase(
+							fragment.bonusInput.getText().toString())) {
+				fragment.submitBonus();
+			}
+		}
+	}
+}

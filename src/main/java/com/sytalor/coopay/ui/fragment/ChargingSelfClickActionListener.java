@@ -1,0 +1,38 @@
+package com.sytalor.coopay.ui.fragment;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+/**
+ * Treats Go, Send and Done on the cash field as a submit.
+ */
+class ChargingSelfClickActionListener implements TextView.OnEditorActionListener {
+	final ChargingSelfFragment fragment;
+	ChargingSelfClickActionListener(ChargingSelfFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		boolean handled = false;
+
+		// 2, 6 and 4 are IME_ACTION_GO, IME_ACTION_DONE and IME_ACTION_SEND. Other actions fall
+		// through.
+		if (((actionId == 2) || (actionId == 6) || (actionId == 4))) {
+			InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
+
+			if (imm.isActive()) {
+				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+			}
+
+			if (this.fragment.cashOkButton.isEnabled()) {
+				// callOnClick runs the listener without click sound or accessibility events.
+				this.fragment.cashOkButton.callOnClick();
+			}
+			handled = true;
+		}
+
+		return handled;
+	}
+}

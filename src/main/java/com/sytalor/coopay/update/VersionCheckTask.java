@@ -1,0 +1,98 @@
+package com.sytalor.coopay.update;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.sytalor.util.Logger;
+import com.sytalor.coopay.CooBillApplication;
+import com.sytalor.coopay.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Posts exactly one message: 1 when newer (arg1 1 if the first number rose, otherwise 2), 4 when
+ * not newer, 2 on any exception.
+ */
+public class VersionCheckTask implements Runnable {
+
+	final UpdateManager manager;
+
+	public VersionCheckTask(UpdateManager a_UpdateManager) {
+		manager = a_UpdateManager;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String oldVersion = manager.getCurrentVersion();
+			String updateUrl = CooBillApplication.getInstance().getResources().getString(R.string.serverurl);
+
+			URL url = new URL(updateUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(5 * 1000);
+			conn.setReadTimeout(5 * 1000);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			UpdateManager.updateInfo = UpdateInfoParser.parse(is);
+
+			// 1: new version found, 2: check failed, 4: already latest
+			Message msg = new Message();
+			// A missing version tag leaves the version null and throws here, which is reported as
+			// check failed. Any what set here is always reassigned below.
+			if (UpdateManager.updateInfo == null || UpdateManager.updateInfo.getVersion().equals(oldVersion)) {
+				msg.what = 4;
+			}
+			String downLoadVersion = UpdateManager.updateInfo.getVersion().trim();
+			Logger.debug("downLoadVersion :" + downLoadVersion + " currentVersionCode :" + oldVersion);
+			// The numeric path requires a dot in both versions. A non-integer part throws and is
+			// reported as check failed. Example: remote 2.3.0 against 2.10 gives 3 < 10, so 4.
+			if (!TextUtils.isEmpty(downLoadVersion) && downLoadVersion.contains(".") && !TextUtils.isEmpty(oldVersion) && oldVersion.contains(".")) {
+				String downLoadVerArr[] = downLoadVersion.split("\\.");
+				String curVerArr[] = oldVersion.split("\\.");
+				for (int i = 0; i < downLoadVerArr.length && i < curVerArr.length; i++) {
+					if (Integer.parseInt(downLoadVerArr[i]) > Integer.parseInt(curVerArr[i])) {
+						msg.what = 1;
+						if (i == 0) {
+							msg.arg1 = 1;
+						} else {
+							msg.arg1 = 2;
+						}
+						break;
+					} else if (Integer.parseInt(downLoadVerArr[i]) < Integer.parseInt(curVerArr[i])) {
+						msg.what = 4;
+						break;
+					}
+				}
+
+				// All shared parts are equal. Example: remote 1.2.3 against 1.2 is longer, so it
+				// is an update with arg1 2.
+				if (msg.what != 1 && msg.what != 4) {
+					if (downLoadVerArr.length > curVerArr.length) {
+						msg.what = 1;
+						msg.arg1 = 2;
+					} else {
+						msg.what = 4;
+					}
+				}
+			} else {
+				// Falls back to a case-insensitive string comparison: "10" against "9" counts as
+				// not newer. An empty current version makes any non-empty remote newer.
+				if (UpdateManager.updateInfo.getVersion().trim().compareToIgnoreCase(oldVersion.trim()) > 0) {
+					msg.what = 1;
+					msg.arg1 = 1;
+				} else {
+					msg.what = 4;
+				}
+			}
+			manager.handler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 2;
+			manager.handler.sendMessage(msg);
+		}
+
+	}
+}

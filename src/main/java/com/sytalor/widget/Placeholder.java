@@ -1,0 +1,8 @@
+package com.sytalor.widget;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+
+}

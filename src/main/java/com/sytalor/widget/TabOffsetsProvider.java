@@ -1,0 +1,8 @@
+package com.sytalor.widget;
+
+/**
+ * Returns offset values for the tab at a position.
+ */
+public interface TabOffsetsProvider {
+	int[] getOffsets(int position);
+}

@@ -1,0 +1,7 @@
+package com.sytalor.widget.adapter;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class CurrencyPlaceholder {
+}
