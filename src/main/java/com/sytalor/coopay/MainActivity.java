@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements
         if (resultCode == RESULT_OK && requestCode == itemRequestCode) {
             MainGridViewItemStatus item = (MainGridViewItemStatus) data.getSerializableExtra("item");
             item.setInMainUI(true);
-            ((DragAdapter) dragGrid.getAdapter()).addItemBeforeLast(item);
+            ((DragAdapter) dragGrid.getAdapter()).addItem(item);
 
             ((DragAdapter) dragGrid.getAdapter()).notifyDataSetChanged();
         } else if (resultCode == RESULT_OK && requestCode == finishRequestCode) {
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements
         if (CooBillApplication.getInstance().getCacheInfo() != null
                 && CooBillApplication.getInstance().isConnected()) {
 
-            ((TextView) this.findViewById(R.id.tv_phone)).setText("+" + StringUtils.formatTelNo(CooBillApplication.getInstance().getCacheInfo()
+            ((TextView) this.findViewById(R.id.tv_phone)).setText("+" + StringUtils.formatNumber(CooBillApplication.getInstance().getCacheInfo()
                     .getMqttLogInResult().getUserInfo().getMainTelno()));
             ((TextView) this.findViewById(R.id.tv_userName))
                     .setText(CooBillApplication.getInstance().getCacheInfo()

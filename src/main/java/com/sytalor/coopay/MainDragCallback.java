@@ -15,7 +15,7 @@ class MainDragCallback implements DragListener {
     @Override
     public void onDrag(float persent) {
         // fade the title icon out as the layout is dragged open
-        com.a.a.a_2.a(activity.titleIcon, 1 - persent);
+        activity.titleIcon.setAlpha(1 - persent);
     }
 
     @Override

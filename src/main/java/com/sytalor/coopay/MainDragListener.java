@@ -13,7 +13,7 @@ class MainDragListener implements InvalidPositionListener {
      * Any invalid drop position ends drag mode. This method always returns false.
      */
     @Override
-    public boolean onInvalidPosition(int position) {
+    public boolean onTouchInvalidPosition(int position) {
         activity.cancelDragMode();
         return false;
     }

@@ -1,7 +1,10 @@
 package com.sytalor.format;
 
-import net.sourceforge.pinyin4j.e;
-import net.sourceforge.pinyin4j.format.d;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
@@ -16,17 +19,17 @@ public class PinyinUtils {
             char[] input = inputString.toCharArray();
             String[] output;
 
-            net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-            format.a(net.sourceforge.pinyin4j.format.a.b);
-            format.a(net.sourceforge.pinyin4j.format.c.c);
-            format.a(d.c);
+            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+            format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < input.length; i++) {
                 if (java.lang.String.valueOf(input[i]).matches(
-                        "")) {
+                        "[\\u4e00-\\u9fa5]")) {
                     try {
-                        output = e.a(input[i],
+                        output = PinyinHelper.toHanyuPinyinStringArray(input[i],
                                 format);
                         buffer.append(output[0] + " "); // 取得拼音
                     } catch (BadHanyuPinyinOutputFormatCombination e) {

@@ -8,6 +8,7 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.StringPair;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class StringUtils {
         int len = _hex.length();
         String result = "";
         if (len < 2) {
-            result += _hex;
+            result += "0" + _hex;
         } else {
             result += _hex.substring(len - 2);
         }
@@ -68,26 +69,26 @@ public class StringUtils {
         }
 
         if (number.length() > 3) {
-            number = replaceCharAt(number, number.length() - 1, "");
-            number = replaceCharAt(number, number.length() - 2, "");
+            number = replaceCharAt(number, number.length() - 1, "*");
+            number = replaceCharAt(number, number.length() - 2, "*");
         } else if (number.length() > 2) {
-            number = replaceCharAt(number, number.length() - 1, "");
+            number = replaceCharAt(number, number.length() - 1, "*");
         }
         return number;
     }
 
     public static String intToHex(int _int) {
-        byte[] ret = {};
+        byte[] ret = ByteBuffer.allocate(4).putInt(_int).array();
         return HexUtils.encode(ret, false);
     }
 
     public static String longToHex(long _long) {
-        byte[] ret = {};
+        byte[] ret = ByteBuffer.allocate(8).putLong(_long).array();
         return HexUtils.encode(ret, false);
     }
 
     public static String shortToHex(short _short) {
-        byte[] ret = {};
+        byte[] ret = ByteBuffer.allocate(2).putShort(_short).array();
         return HexUtils.encode(ret, false);
     }
 
@@ -110,7 +111,7 @@ public class StringUtils {
     public static String bytesToString(byte[] aa, int len) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < len; ++i) {
-            buffer.append(String.format("", aa[i]));
+            buffer.append(String.format("%02X", aa[i]));
         }
         return buffer.toString();
     }
@@ -118,7 +119,7 @@ public class StringUtils {
     public static String toFormattedString(byte[] aa, int len) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < len; ++i) {
-            buffer.append(String.format("", aa[i]));
+            buffer.append(String.format("%02X", aa[i]));
         }
         return buffer.toString();
     }
@@ -166,7 +167,7 @@ public class StringUtils {
      * 是否完全匹配给定的格式
      */
     public static boolean isMatch(String input) {
-        String pat = "";
+        String pat = "[0-9]+";
         Pattern p = Pattern.compile(pat);
         Matcher m = p.matcher(input);
         return m.matches();
@@ -195,7 +196,7 @@ public class StringUtils {
         // Try progressively shorter prefixes, from 4 chars down to 1.
         for (j = 4; j > 0; j--) {
             prefix = pureNumber.substring(0, j);
-            rows = contactDatabase.query("", new String[]{prefix});
+            rows = contactDatabase.query("select * from t_country where country_code = ?", new String[]{prefix});
 
             if ((rows != null) && (rows.getCount() != 0)) {
                 break;
@@ -261,7 +262,7 @@ public class StringUtils {
         if (original == null)
             return null;
         if (original.getBytes().length != original.length()) {
-            Pattern p = Pattern.compile("");
+            Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]");
             Matcher m = p.matcher(original);
             int count = 0;
             while (m.find()) {
@@ -270,12 +271,12 @@ public class StringUtils {
                 }
             }
             if (count != 0) {
-                return original.trim().replaceAll("", "").trim();
+                return original.trim().replaceAll("\\s+", "").trim();
             } else {
-                return original.trim().replaceAll("", " ").trim();
+                return original.trim().replaceAll("\\s+", " ").trim();
             }
         }
-        String[] parts = original.split("");
+        String[] parts = original.split("-");
         String formated = "";
         String area = "";
         String end = "";
@@ -320,13 +321,13 @@ public class StringUtils {
     }
 
     public static String stripSeparators(String number) {
-        return number == null ? null : number.replaceAll("", "");
+        return number == null ? null : number.replaceAll("[\\s-]", "");
     }
 
     public static byte[] packBcd(String asc) {
 
         if ((asc.length() % 2) != 0) {
-            asc = asc + "";
+            asc = asc + "0";
         }
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -1,6 +1,6 @@
 package com.sytalor.widget;
 
-import com.sytalor.widget.swipemenu.SwipeMenuItem;
+import com.sytalor.widget.swipemenu.SwipeMenu;
 
 /**
  * Returning true keeps the swipe menu open. Returning false lets it close.
@@ -11,5 +11,5 @@ public interface MenuItemClickListener {
      * @param position The list position of the item whose menu was clicked.
      * @return true if the click was handled
      */
-    boolean onMenuItemSelected(int position, SwipeMenuItem menu, int index);
+    boolean onMenuItemSelected(int position, SwipeMenu menu, int index);
 }

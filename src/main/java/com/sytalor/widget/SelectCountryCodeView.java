@@ -65,6 +65,8 @@ public class SelectCountryCodeView extends RelativeLayout{
         		0,
         		getResources().getColor(R.color.hintTextColor));
         countryName.setTextColor(lineColor);
+        nationalFlag.setImageResource(flagResId);
+        countryName.setText(labelResId);
         // Recycled after the last read, so styledAttrs must not be used past this point.
         styledAttrs.recycle();
 	}

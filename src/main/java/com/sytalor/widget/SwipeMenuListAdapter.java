@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ListAdapter;
 
 import com.sytalor.widget.swipemenu.SwipeMenuView;
-import com.sytalor.widget.swipemenu.SwipeMenuItem;
+import com.sytalor.widget.swipemenu.SwipeMenu;
 import com.sytalor.widget.swipemenu.SwipeMenuAdapter;
 
 /**
@@ -20,7 +20,7 @@ class SwipeMenuListAdapter extends SwipeMenuAdapter {
 	}
 
 	@Override
-	public void onMenuItemClick(SwipeMenuView view, SwipeMenuItem menu, int index) {
+	public void onMenuItemClick(SwipeMenuView view, SwipeMenu menu, int index) {
 		boolean handled = false;
 		if (owner.menuItemClickListener != null) {
 			handled = owner.menuItemClickListener.onMenuItemSelected(view.getPosition(), menu, index);
@@ -34,7 +34,7 @@ class SwipeMenuListAdapter extends SwipeMenuAdapter {
 
 
 	@Override
-	public void onMenuCreated(SwipeMenuItem menu) {
+	public void onMenuCreated(SwipeMenu menu) {
 		// With no creator set, the menu is left unchanged.
 		if (owner.menuCreator != null) {
 			owner.menuCreator.create(menu);

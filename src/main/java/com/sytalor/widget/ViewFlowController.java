@@ -1,11 +1,11 @@
 package com.sytalor.widget;
 
 /**
- * Gets the ViewFlow it controls and hears about size changes.
+ * Gets the ViewFlow it controls and hears where it has scrolled to.
  */
 public interface ViewFlowController extends
 		ViewFlowListener {
 	void setViewFlow(ViewFlow viewFlow);
 
-	void onSizeChanged(int w, int h, int oldw, int oldh);
+	void onScrolled(int h, int v, int oldh, int oldv);
 }

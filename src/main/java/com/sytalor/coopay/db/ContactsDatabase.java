@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.sytalor.common.Logger;
+import com.sytalor.util.Logger;
 import com.sytalor.country.CountryInfo;
 import com.sytalor.country.CountryXmlParser;
 import com.sytalor.format.PinyinUtils;
@@ -124,14 +124,14 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 			String tmpTable = table + "_temp";
 			db.beginTransaction();
 
-			db.execSQL("ALTER TABLE " + table + " RENAME TO " + tmpTable, null);
+			db.execSQL("ALTER TABLE " + table + " RENAME TO " + tmpTable);
 
 			onCreate(db);
 
 			db.execSQL("INSERT INTO " + table + " (" + columns + ")  SELECT "
 					+ columns + " FROM " + tmpTable);
 
-			db.execSQL("DROP TABLE IF EXISTS " + tmpTable, null);
+			db.execSQL("DROP TABLE IF EXISTS " + tmpTable);
 
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {

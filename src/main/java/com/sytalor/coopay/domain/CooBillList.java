@@ -21,6 +21,10 @@ public class CooBillList {
 		return coobillList;
 	}
 	
+	public ArrayList<CooBillItem> getItems() {
+		return coobillList;
+	}
+	
 	public void addItem(CooBillItem item) {
 		coobillList.add(item);
 	}

@@ -31,7 +31,7 @@ public class Coordinate {
         double lthsec = d;
 
         if (degrees < 0) {
-            lthour = -lthour;
+            lthour = -lthour; mint = -mint; lthsec = -lthsec;
         }
         lthsec = lthour * 3600 + mint * 60 + lthsec;
         // mil

@@ -12,6 +12,9 @@ public class MainGridViewItem implements Serializable {
 	/**
 	 * Every default item in MainItemManager passes the same key as both imageStr and itemTxt.
 	 */
+	private MainGridViewItem() {
+	}
+
 	public MainGridViewItem(String imageStr, String itemTxt, FunctionTag tag) {
 		this.imageStr = imageStr;
 		this.itemTxt = itemTxt;

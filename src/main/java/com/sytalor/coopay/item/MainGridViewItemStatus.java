@@ -17,6 +17,9 @@ public class MainGridViewItemStatus implements Serializable
      */
     int position;  
       
+    private MainGridViewItemStatus() {
+    }
+
     public MainGridViewItemStatus(MainGridViewItem item,boolean isInMainUI,int position)  
     {  
         this.item = item;  

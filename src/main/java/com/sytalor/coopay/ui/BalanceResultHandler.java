@@ -78,7 +78,7 @@ public class BalanceResultHandler implements ResultCallback {
 				}
 			}else{
 				// On a failed result the server's message is preferred. Without one, the result
-				// code is mapped through getResultHint.
+				// code is mapped through resolveErrorMessage.
 				if(br.getInfoString()!= null&&!br.getInfoString().isEmpty()){
 					ToastUtils
 					.show(activity,
@@ -86,7 +86,7 @@ public class BalanceResultHandler implements ResultCallback {
 				}else{
 					ToastUtils
 					.show(activity,
-							activity.getResultHint(Integer.toString(br.getResult())), Toast.LENGTH_LONG);
+							activity.resolveErrorMessage(Integer.toString(br.getResult())), Toast.LENGTH_LONG);
 				}
 			}
 		} else {

@@ -13,7 +13,7 @@ class ContactsEmptyRunnable implements Runnable {
 		// is shown regardless.
 		if (owner.handler.activity.adapter != null) {
 			owner.handler.activity.contacts.clear();
-			owner.handler.activity.adapter.updateAlphabetIndex(owner.handler.activity.alphabeticBar);
+			owner.handler.activity.adapter.notifyAndRefresh(owner.handler.activity.alphabeticBar);
 		}
 		// 查询结果为空，显示没有联系人界面
 		owner.handler.activity.showEmptyState(true);

@@ -13,7 +13,7 @@ class ContactsEmptyTask implements Runnable {
 		// is shown regardless.
 		if (owner.activity.adapter != null) {
 			owner.activity.contacts.clear();
-			owner.activity.adapter.updateAlphabetIndex(owner.activity.alphabeticBar);
+			owner.activity.adapter.notifyAndRefresh(owner.activity.alphabeticBar);
 		}
 		// 查询结果为空，显示没有联系人界面
 		owner.activity.showEmptyState(true);

@@ -41,7 +41,7 @@ class ContactsLoadTask extends AsyncTask<String, Integer, Cursor> {
 		// Keeps one row per coopay_account: the newest alternation_time, with the highest id on
 		// ties, sorted by sort_key in locale order. For example, account rows id 3 at time 5 and
 		// id 7 at time 9 keep id 7.
-		Cursor cursor = activity.dataStore.rawQuery(
+		Cursor cursor = activity.dataStore.query(
 				"select * from t_contacts where id IN " + "( select "
 						+ "max(T_A.id) from t_contacts as T_A "
 						+ " where alternation_time "

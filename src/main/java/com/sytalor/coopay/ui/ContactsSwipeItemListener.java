@@ -27,11 +27,11 @@ class ContactsSwipeItemListener implements MenuItemClickListener {
 					);
 			baseInitialValues.put("coopay_account",
 					item.getPhoneNum());
-			activity.dataStore.delete(
+			activity.dataStore.deleteContact(
 					baseInitialValues);
 			
-			activity.adapter.removeItem(position);
-			activity.adapter.updateAlphabetIndex(activity.alphabeticBar);
+			activity.adapter.removeAt(position);
+			activity.adapter.notifyAndRefresh(activity.alphabeticBar);
 			if (activity.adapter.getCount() == 0) {
 				activity.showEmptyState(true);
 			}

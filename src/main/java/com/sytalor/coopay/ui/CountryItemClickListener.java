@@ -17,7 +17,8 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Reads the cursor's current row, and position is not used.
+        // The cursor is moved to the tapped row first; it is left on the last row drawn.
+        activity.countryAdapter.getCursor().moveToPosition(position);
         String countryCode = activity.countryAdapter.getCursor().
                 getString(activity.countryAdapter.getCursor().getColumnIndex("country_code"));
         String countryEngName = activity.countryAdapter.getCursor().

@@ -161,7 +161,7 @@ public class DemandActivity extends BaseActivity implements
 		}
 	}
 
-	private void fillFromUserItem(UserIDItem item) {
+	void fillFromUserItem(UserIDItem item) {
 
 		// An amount carried by the item replaces the settlement amount and clears the local
 		// amount, so the two never disagree.

@@ -6,7 +6,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.DemandPayResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.format.ToastUtils;
+import com.sytalor.util.ToastUtils;
 
 public class DemandResultCallback implements ResultCallback {
 

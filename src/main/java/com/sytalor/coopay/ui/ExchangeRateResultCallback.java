@@ -8,8 +8,8 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.QueryExchangeRateResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.format.StringFormatUtil;
-import com.sytalor.format.ToastUtils;
+import com.sytalor.util.StringFormatUtil;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.format.StringUtils;
 
 public class ExchangeRateResultCallback implements ResultCallback {

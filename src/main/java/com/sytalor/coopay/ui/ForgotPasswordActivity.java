@@ -25,12 +25,14 @@ public class ForgotPasswordActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_forgot_pwd);
 
-		// The resource URL is only the starting value; the findPasswordUrl extra replaces it.
+		// The resource URL is the default; a findPasswordUrl extra replaces it.
 		findPasswordUrl = getString(R.string.forgetPasswordUrl);
 		try {
 			Intent intent = getIntent();
-			findPasswordUrl = intent.getStringExtra("findPasswordUrl");
-			countryCode = intent.getStringExtra("countryCode");
+			if (intent.getStringExtra("findPasswordUrl") != null)
+				findPasswordUrl = intent.getStringExtra("findPasswordUrl");
+			if (intent.getStringExtra("countryCode") != null)
+				countryCode = intent.getStringExtra("countryCode");
 			phoneNumber = intent.getStringExtra("phoneNumber");
 		} catch (Exception e) {
 		}

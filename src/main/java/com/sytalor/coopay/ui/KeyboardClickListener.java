@@ -56,7 +56,7 @@ public class KeyboardClickListener implements View.OnClickListener {
 			activity.queryTask = new LocationReportTask(activity, new UserQueryResultCallback(activity));
 			// THREAD_POOL_EXECUTOR runs it alongside other AsyncTasks instead of queueing on the
 			// serial default.
-			activity.queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (byte) 0, (byte) 0, activity.currentLocation, -1, (byte) 1, phoneNumber, 0l, activity.settlementAmountView.getText().toString());
+			activity.queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (byte) 0, (byte) 0, activity.lastLocation, -1, (byte) 1, phoneNumber, 0l, activity.settlementAmountView.getText().toString());
 			break;
 		case R.id.keyboard_btn_del:
 			// At cursor 0 the range becomes (-1, 0) and delete throws; the catch turns that into a

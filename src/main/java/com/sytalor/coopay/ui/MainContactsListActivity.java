@@ -21,6 +21,8 @@ import com.sytalor.widget.PHListViewWithSwipe;
 import com.sytalor.widget.QuickAlphabeticBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Map;
 
 public class MainContactsListActivity extends BaseActivity {
@@ -40,7 +42,7 @@ public class MainContactsListActivity extends BaseActivity {
 
 	private Handler reloadHandler = new MainContactsHandler(this);
 
-	private int dpToPx(int dp) {
+	int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				getResources().getDisplayMetrics());
 	}
@@ -53,7 +55,7 @@ public class MainContactsListActivity extends BaseActivity {
 		boolean acquired;
 		acquired = syncChecker.tryAcquireLoad();
 		if (acquired) {
-			showProgressDialog();
+			showProgress();
 			// Any earlier task is cancelled before its reference is replaced, so no stray task
 			// keeps running.
 			if (loadTask != null) {
@@ -78,7 +80,7 @@ public class MainContactsListActivity extends BaseActivity {
 	 * A new adapter is built on every load. It also serves as the scroll listener, which keeps the
 	 * pinned header and alphabet bar in step.
 	 */
-	private void bindContacts(ArrayList<ContactBean> sortedContacts) {
+	void bindContacts(ArrayList<ContactBean> sortedContacts) {
 		adapter = new ContactListAdapter(this, sortedContacts, alphabeticBar);
 		contactListView.setAdapter(adapter);
 		contactListView.setOnScrollListener(adapter);
@@ -97,6 +99,25 @@ public class MainContactsListActivity extends BaseActivity {
 	}
 
 	/**
+	 * Orders the loaded contacts as ContactListAdapter indexes them: the "#" section first, then
+	 * A to Z, keeping the query's sort_key order inside each section.
+	 */
+	void prepareContacts() {
+		Collections.sort(contacts, new Comparator<ContactBean>() {
+			@Override
+			public int compare(ContactBean a, ContactBean b) {
+				return sectionOf(a.getSortKey()).compareTo(sectionOf(b.getSortKey()));
+			}
+		});
+	}
+
+	private static String sectionOf(String sortKey) {
+		String key = sortKey == null ? "" : sortKey.trim();
+		char c = key.isEmpty() ? '#' : Character.toUpperCase(key.charAt(0));
+		return (c >= 'A' && c <= 'Z') ? String.valueOf(c) : "#";
+	}
+
+	/**
 	 * Either branch dismisses the progress dialog that reloadContacts showed.
 	 */
 	public void showEmptyState(boolean show) {
@@ -109,7 +130,7 @@ public class MainContactsListActivity extends BaseActivity {
 			noContactsView.setVisibility(View.INVISIBLE);
 			alphabeticBar.setVisibility(View.VISIBLE);
 		}
-		dismissProgressDialog();
+		hideProgress();
 	}
 
 	@Override

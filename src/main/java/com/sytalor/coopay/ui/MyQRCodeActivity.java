@@ -66,7 +66,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * The bitmap is the view's drawing cache, so it shows the view as it was last drawn.
 	 */
-	private Bitmap getViewBitmap(View aView) {
+	Bitmap getViewBitmap(View aView) {
 		aView.buildDrawingCache();
 		return aView.getDrawingCache();
 	}
@@ -75,7 +75,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 	 * Saves only when external storage is mounted, otherwise it shows a toast. The file is always
 	 * barCodeFile.png in the storage root and overwrites any earlier save.
 	 */
-	private void saveBitmap(Bitmap bitmap) {
+	void saveBitmap(Bitmap bitmap) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// The old media entry for the same path is removed first, so the gallery does not keep
@@ -155,7 +155,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 			Paint p = new Paint();
 			// draw the logo centered on the qr image
 			canvas.drawBitmap(logo, Math.abs(qrWidth - logoWidth)/2, Math.abs(qrHeight - logoHeight)/2, p);
-			canvas.save(Canvas.ALL_SAVE_FLAG);
+			canvas.save();
 			canvas.restore();
 		} catch (WriterException e) {
 			// An encoding failure returns null, which clears the ImageView when passed to
@@ -270,7 +270,6 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_qr_code);
 		titleBar = (RelativeLayout) this.findViewById(R.id.title_bar);

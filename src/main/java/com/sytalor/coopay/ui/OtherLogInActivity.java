@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.sytalor.common.JsonUtils;
-import com.sytalor.common.PrefsHelper;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.JsonUtils;
+import com.sytalor.util.PrefsHelper;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.common.codec.BytesUtil;
 import com.sytalor.format.StringUtils;
 import com.sytalor.coopay.CooBillApplication;
@@ -60,7 +60,7 @@ public class OtherLogInActivity extends BaseActivity {
 	/**
 	 * functions 
 	 */
-	private void saveContacts(CooBillList contacts, int tag)
+	void saveContacts(CooBillList contacts, int tag)
 	{
 		CooBillItem contact = null;
 		for ( int idx = 0; idx < contacts.getCooBillList().size(); idx++) {
@@ -73,7 +73,7 @@ public class OtherLogInActivity extends BaseActivity {
 			ContactsDatabase.getInstance().saveContact(values);
 		}
 	}
-	private void setNeedToUpdateContacts(boolean flag)
+	void setNeedToUpdateContacts(boolean flag)
 	{
 		PrefsHelper.getInstance(this).put("neetToUpdateContacts", flag);
 	}
@@ -118,7 +118,7 @@ public class OtherLogInActivity extends BaseActivity {
         }
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
-        getProgressDialog().showMessage(getString(R.string.hint_updating_contacts));
+        getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
         contactsSyncTask = new TransactionQueryTask(this, new UpdateContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
@@ -283,7 +283,7 @@ public class OtherLogInActivity extends BaseActivity {
         String nameStr = userNameField.getText().toString();
         String passwordStr = passwordField.getText().toString();
         try {
-        	if ((nameStr != null) && !StringUtils.isNumeric(nameStr)
+        	if ((nameStr != null) && !StringUtils.isMatch(nameStr)
                     && (nameStr.getBytes("GB2312").length > 18)) {
                 ToastUtils.show(this,getString(R.string.user_name_too_long), 1);
                 return;
@@ -294,7 +294,7 @@ public class OtherLogInActivity extends BaseActivity {
                 }
                 logInTask = new RandCodeLoginTask(this, new OtherLogInLoginCallback(this));
                 logInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                		StringUtils.isNumeric(nameStr)?ServiceConstants.TYPE_ONE:ServiceConstants.TYPE_THREE,
+                		StringUtils.isMatch(nameStr)?ServiceConstants.TYPE_ONE:ServiceConstants.TYPE_THREE,
                         nameStr, 
                         passwordStr, ((IpServiceImpl) netService).getSessionId());
             }

@@ -36,9 +36,9 @@ class OtherLogInConfirmClickListener implements android.view.View.OnClickListene
 					activity.getString(R.string.password_not_match),
 					android.widget.Toast.LENGTH_LONG);
 		} else {
-			// Nothing is sent while canSubmitPayPassword is false. The login result and the dialog
+			// Nothing is sent while checkNetworkAvailable is false. The login result and the dialog
 			// are passed on with the password.
-			if (true == activity.canSubmitPayPassword())
+			if (true == activity.checkNetworkAvailable())
 				activity.verifyPayPassword(loginResult, firstInput.getText()
 						.toString(), dialog);
 		}

@@ -9,8 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sytalor.common.NetworkUtils;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.NetworkUtils;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.ui.fragment.LoginPasswordChgFragment;

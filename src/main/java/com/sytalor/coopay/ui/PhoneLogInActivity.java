@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sytalor.common.JsonUtils;
-import com.sytalor.common.PrefsHelper;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.JsonUtils;
+import com.sytalor.util.PrefsHelper;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.common.codec.BytesUtil;
 import com.sytalor.format.StringUtils;
 import com.sytalor.coopay.CooBillApplication;
@@ -78,7 +78,7 @@ public class PhoneLogInActivity extends BaseActivity {
     /**
      * functions
      */
-    private void saveContacts(CooBillList contacts, int tag) {
+    void saveContacts(CooBillList contacts, int tag) {
         for (int idx = 0; idx < contacts.getCooBillList().size(); idx++) {
             CooBillItem contact = (CooBillItem) contacts.getCooBillList().get(idx);
             ContentValues values = new ContentValues();
@@ -89,7 +89,7 @@ public class PhoneLogInActivity extends BaseActivity {
             ContactsDatabase.getInstance().saveContact(values);
         }
     }
-    private void setNeedToUpdateContacts(boolean flag) {
+    void setNeedToUpdateContacts(boolean flag) {
         PrefsHelper.getInstance(this).put("neetToUpdateContacts", flag);
     }
 	
@@ -160,7 +160,7 @@ public class PhoneLogInActivity extends BaseActivity {
         if (null != passwordCheckTask) {
             passwordCheckTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(this, new PhoneSetPayPwdCallback(this, cacheInfo, dialog));
+        passwordCheckTask = new PasswordChangeTask(this, new SetPayPasswordCallback(this, cacheInfo, dialog));
         passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "123456", newPassword);
     }
@@ -223,16 +223,16 @@ public class PhoneLogInActivity extends BaseActivity {
                     Selection.setSelection(text, text.length());
                     /* 添加国旗的资源设置--end */
 
-                    if (LocaleUtils.getLanguageIndex() == 0) {
+                    if (LocaleUtils.getLanguageId() == 0) {
                         countryCodeView.setText(countryCursor.getString(
                                     countryCursor.getColumnIndex("chinese_name")));
-                    } else if(LocaleUtils.getLanguageIndex() == 2) {
+                    } else if(LocaleUtils.getLanguageId() == 2) {
                     	countryCodeView.setText(countryCursor.getString(
                                countryCursor.getColumnIndex("khmer_name")));
-                    }else if(LocaleUtils.getLanguageIndex() == 3) {
+                    }else if(LocaleUtils.getLanguageId() == 3) {
                     	countryCodeView.setText(countryCursor.getString(
                                 countryCursor.getColumnIndex("espana_name")));
-                    }else if(LocaleUtils.getLanguageIndex() == 4) {
+                    }else if(LocaleUtils.getLanguageId() == 4) {
                     	countryCodeView.setText(countryCursor.getString(
                                 countryCursor.getColumnIndex("russian_name")));
                     }else {
@@ -265,8 +265,8 @@ public class PhoneLogInActivity extends BaseActivity {
         }
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
-        getProgressDialog().showMessage(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new PhoneUpdateContactsCallback(this));
+        getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
+        contactsSyncTask = new TransactionQueryTask(this, new ContactsUpdateCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**
@@ -280,7 +280,7 @@ public class PhoneLogInActivity extends BaseActivity {
 		edit.commit();
 		CooBillApplication.getInstance().getHandler().sendEmptyMessage(32);
 
-        Thread t = new Thread(new PhoneLogInNotifyRunnable(this));
+        Thread t = new Thread(new PhoneLogInDomainCheckRunnable(this));
         t.start();
 	}
 	
@@ -348,7 +348,7 @@ public class PhoneLogInActivity extends BaseActivity {
     	 */
         CooBillClientCacheInfo cacheInfo = CooBillApplication.getInstance().getCacheInfo();
     	if (null != cacheInfo) {
-            StringPair phoneNumber = StringUtils.splitPhoneNumber(
+            StringPair phoneNumber = StringUtils.splitPrefix(
                     cacheInfo.getMqttLogInResult().getUserInfo().getMainTelno().toString());
 
             countryCodeField.setText(phoneNumber.getFirst());
@@ -435,7 +435,7 @@ public class PhoneLogInActivity extends BaseActivity {
                             if (null != forgotPasswordTask) {
                                 forgotPasswordTask.cancel(true);
                             }
-                            forgotPasswordTask = new OrderCancelTask(this, new ForgotPasswordCallback(this));
+                            forgotPasswordTask = new OrderCancelTask(this, new PhoneConfigCallback(this));
                             forgotPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             		"00" + countryCodeField.getText().toString() + keyWord);
                         }

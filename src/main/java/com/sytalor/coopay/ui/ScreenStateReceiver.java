@@ -28,7 +28,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
             // The sensor is reset on unlock only while the progress layout is INVISIBLE; GONE does
             // not count.
             if (null != activity.shakeSensor && View.INVISIBLE == activity.progressLayout.getVisibility()) {
-                activity.shakeSensor.reset();
+                activity.shakeSensor.start();
             }
         }
     }

@@ -14,8 +14,9 @@ class ShakeCallback implements OnShakeListener {
 
     @Override
     public void onShake() {
-        // Without a network the shake is ignored and the sensor keeps running.
-        if (true == activity.checkNetworkAvailable()) {
+        // Without a network, or while the screen is off, the shake is ignored and the sensor keeps
+        // running.
+        if (!activity.ignoreShake && true == activity.checkNetworkAvailable()) {
             // Stopped first so that no further shakes are reported while the search runs.
             activity.shakeSensor.stop();
             activity.playAnimations();

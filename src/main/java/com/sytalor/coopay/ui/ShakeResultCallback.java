@@ -26,7 +26,7 @@ public class ShakeResultCallback implements ResultCallback {
             if (queryUserIDResponse.getStatus() != 0 && queryUserIDResponse.getInfoString() != null) {
                 ToastUtils.show(activity, queryUserIDResponse.getInfoString(), 0);
 
-                activity.shakeSensor.reset();
+                activity.shakeSensor.start();
                 activity.releaseWakeLock();
                 return;
             } else if (queryUserIDResponse.getCount() > 0) {
@@ -40,7 +40,7 @@ public class ShakeResultCallback implements ResultCallback {
         }
         // Every path except the early return resets the sensor and releases the wake lock here.
         if (activity.shakeSensor != null) {
-            activity.shakeSensor.reset();
+            activity.shakeSensor.start();
         }
         activity.releaseWakeLock();
     }

@@ -18,12 +18,12 @@ class TransactionItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position <= activity.adapter.getCount()) {
+        if (position <= activity.transAdapter.getCount()) {
             Intent intent = new Intent(activity,
                     DetailTransactionActivity.class);
             // List position p maps to adapter item p - 1, so tapping position 3 opens item 2.
             intent.putExtra("bean",
-                    (TransactionBean) activity.adapter.getItem(position - 1));
+                    (TransactionBean) activity.transAdapter.getItem(position - 1));
             activity.startActivity(intent);
         }
     }

@@ -20,7 +20,7 @@ import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.util.JsonUtils;
 import com.sytalor.widget.PHListView;
 import com.sytalor.widget.adapter.TransactionAdapter;
-import com.sytalor.widget.pulllist.PullToRefreshBase$Mode;
+import com.sytalor.widget.pulllist.PullToRefreshBase;
 import com.sytalor.widget.pulllist.PullToRefreshPHListView;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 	 * The adapter is both the list adapter and its scroll listener. The header is inflated against
 	 * the list for layout params but not attached, and then handed over as the pinned header.
 	 */
-	private void setupAdapter(ArrayList<TransactionBean> beansArray) {
+	void setupAdapter(ArrayList<TransactionBean> beansArray) {
 
 		LayoutInflater lif = LayoutInflater.from(TransactionsNewActivity.this);
 		transAdapter = new TransactionAdapter(this, beansArray);
@@ -104,7 +104,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 		lastIdOlder = "0";
 		showBlock = 0;
 		list.removeFooterView(footerView);
-		mPullRefreshListView.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 						.isScrollingWhileRefreshingEnabled());
 
 		// Only a pull at the bottom triggers a refresh, which loads the next block.
-		mPullRefreshListView.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		mPullRefreshListView
 				.setOnRefreshListener(new TransactionsRefreshListener(this));

@@ -23,7 +23,7 @@ class TransactionsRefreshListener implements com.sytalor.widget.pulllist.OnRefre
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         }
         // TransactionsResultCallback reads this value to decide which session id to update.
-        activity.pageState = 1;
+        activity.showBlock = 1;
         activity.queryTransactions();
     }
 
@@ -34,7 +34,7 @@ class TransactionsRefreshListener implements com.sytalor.widget.pulllist.OnRefre
             String label = DateFormat.format("yyyy-MM-dd kk:mm", time).toString();
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         }
-        activity.pageState = 2;
+        activity.showBlock = 2;
         activity.queryTransactions();
     }
 }

@@ -23,23 +23,23 @@ public class TransactionsResultCallback implements ResultCallback {
     @Override
     public void onResult(ProcessResult result) {
         // Runs before anything else, so the refresh indicator stops on every outcome.
-        activity.refreshList.onRefreshComplete();
+        activity.mPullRefreshListView.onRefreshComplete();
 
         if (result != null && result.getStatus() == 0) {
             String response = (String) result.getReturnObject("operationDeliver");
             QueryTransactionsResponse queryTransactionsResponse = new QueryTransactionsResponse(response);
             if (queryTransactionsResponse.getResult() == 0) {
-                if (activity.adapter != null) {
-                    activity.adapter.notifyDataSetChanged();
+                if (activity.transAdapter != null) {
+                    activity.transAdapter.notifyDataSetChanged();
                 }
                 // pageState 0 sets both cursors, 1 sets only lastIdOlder, and 2 sets only
                 // lastIdNewer.
-                if (activity.pageState == 0) {
+                if (activity.showBlock == 0) {
                     activity.lastIdNewer = queryTransactionsResponse.getPreSessionId();
                     activity.lastIdOlder = queryTransactionsResponse.getLastSessionId();
-                } else if (activity.pageState == 1) {
+                } else if (activity.showBlock == 1) {
                     activity.lastIdOlder = queryTransactionsResponse.getLastSessionId();
-                } else if (activity.pageState == 2) {
+                } else if (activity.showBlock == 2) {
                     activity.lastIdNewer = queryTransactionsResponse.getPreSessionId();
                 }
 
@@ -49,8 +49,8 @@ public class TransactionsResultCallback implements ResultCallback {
                         // On a parse failure, beans added before the exception stay in the list.
                         List<TransactionBean> beans = activity.parseTransactions(jsonData);
                         for (TransactionBean bean : beans) {
-                            activity.transactions.add(bean);
-                            activity.setupAdapter(activity.transactions);
+                            activity.beansArray.add(bean);
+                            activity.setupAdapter(activity.beansArray);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -58,9 +58,9 @@ public class TransactionsResultCallback implements ResultCallback {
                     }
                 } else {
                     // A null record ends paging. The footer is shown and pulling is disabled.
-                    activity.setupAdapter(activity.transactions);
-                    activity.listView.addFooterView(activity.footerView);
-                    activity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+                    activity.setupAdapter(activity.beansArray);
+                    activity.list.addFooterView(activity.footerView);
+                    activity.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             } else {
                 if (queryTransactionsResponse.getErrorMessage() != null && !queryTransactionsResponse.getErrorMessage().isEmpty()) {
@@ -75,10 +75,10 @@ public class TransactionsResultCallback implements ResultCallback {
             ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_record), 1);
         }
         // Page 2 moves the list to the top, and every other state moves it to the bottom.
-        if (activity.pageState == 2) {
-            activity.listView.setSelection(activity.listView.getTop());
+        if (activity.showBlock == 2) {
+            activity.list.setSelection(activity.list.getTop());
         } else {
-            activity.listView.setSelection(activity.listView.getBottom());
+            activity.list.setSelection(activity.list.getBottom());
         }
     }
 }

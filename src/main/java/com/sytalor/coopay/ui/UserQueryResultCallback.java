@@ -7,7 +7,7 @@ import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.response.QueryUserIDResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.format.ToastUtils;
+import com.sytalor.util.ToastUtils;
 
 public class UserQueryResultCallback implements ResultCallback {
 

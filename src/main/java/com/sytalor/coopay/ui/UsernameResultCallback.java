@@ -8,7 +8,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.QueryUserInfoResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.format.ToastUtils;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.format.StringUtils;
 
 public class UsernameResultCallback implements ResultCallback {

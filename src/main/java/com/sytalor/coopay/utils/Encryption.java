@@ -1,22 +1,47 @@
 package com.sytalor.coopay.utils;
 
-import com.sytalor.common.crypto.Payload;
+import com.sytalor.common.crypto.EncryptedPayload;
 import com.sytalor.format.StringUtils;
+
+import org.bouncycastle.crypto.engines.Zuc128Engine;
+import org.bouncycastle.crypto.macs.Zuc128Mac;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class Encryption {
 
-	static {
-		System.loadLibrary("EncryptionSytaLor");
+	// 128-EEA3 and 128-EIA3 (ZUC-128) with COUNT, BEARER and DIRECTION all 0, so both IVs are
+	// 16 zero bytes; the key is the 16-byte MD5 built in buildPayload.
+	public static byte[] EEA3(byte[] key, byte[] message) {
+		Zuc128Engine engine = new Zuc128Engine();
+		engine.init(true, new ParametersWithIV(new KeyParameter(key), new byte[16]));
+		byte[] out = new byte[message.length];
+		engine.processBytes(message, 0, message.length, out, 0);
+		return out;
 	}
 
-	public static native byte[] EEA3(byte[] key, byte[] message);
+	public static byte[] EIA3(byte[] key, byte[] message) {
+		Zuc128Mac mac = new Zuc128Mac();
+		mac.init(new ParametersWithIV(new KeyParameter(key), new byte[16]));
+		mac.update(message, 0, message.length);
+		byte[] out = new byte[mac.getMacSize()];
+		mac.doFinal(out, 0);
+		return out;
+	}
 
-	public static native byte[] EIA3(byte[] key, byte[] message);
+	public static byte[] MD5(byte[] message) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(message);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
-	public static native byte[] MD5(byte[] message);
-
-	public static Payload buildPayload(String message, String password) {
-		Payload payload = null;
+	public static EncryptedPayload buildPayload(String message, String password) {
+		EncryptedPayload payload = null;
 
 		// RAND
 		Long randamFirst = RandomProvider.getInstance().random.nextLong();
@@ -43,7 +68,7 @@ public class Encryption {
 		// EIA3 integrity code over the EEA3 output
 		String eiaMessage = computeEia3(md5, eeaMessage);
 
-		payload = new Payload(rand16Bytes, eeaMessage, eiaMessage);
+		payload = new EncryptedPayload(rand16Bytes, eeaMessage, eiaMessage);
 
 		return payload;
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.item.MainGridViewItemStatus;
-import com.sytalor.util.DensityUtils;
+import com.sytalor.util.ResourceUtil;
 
 import java.util.List;
 
@@ -81,10 +81,10 @@ public class GridAdapter extends BaseAdapter {
         MainGridViewItemStatus item = (MainGridViewItemStatus) getItem(position);
 
         // Set the item text and image
-        text.setText(DensityUtils.getResourceId(context, "string", item.getItem().itemTxt));
-        // itemTxt and imageStr are resource names, resolved by DensityUtils.getResourceId as
+        text.setText(ResourceUtil.getResourceId(context, "string", item.getItem().itemTxt));
+        // itemTxt and imageStr are resource names, resolved by ResourceUtil.getResourceId as
         // string and drawable resources.
-        icon.setImageResource(DensityUtils.getResourceId(context, "drawable", item.getItem().imageStr));
+        icon.setImageResource(ResourceUtil.getResourceId(context, "drawable", item.getItem().imageStr));
 
         // Size the cell
         convertView.setLayoutParams(params);

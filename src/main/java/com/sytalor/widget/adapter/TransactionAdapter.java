@@ -88,7 +88,7 @@ public class TransactionAdapter extends BaseAdapter implements  AbsListView.OnSc
     
     // 0: no header, 2: last item of its section, 1: any other item
     @Override
-	public int getHeaderState(int position) {
+	public int getPinnedHeaderState(int position) {
     	int result = 0;
     	
     	if(position > 0 && (lastSectionPosition == -1 || lastSectionPosition != position )) {

@@ -48,10 +48,9 @@ public class DragGrid extends GridView {
     int itemHeight;
 
     /**
-     * The wrap checks in reorderItems use the literal 4, so that code must change together with
-     * this value.
+     * Columns of the grid; the adapters lay out three.
      */
-    int columnCount = 4;
+    int columnCount = 3;
     int lastRow;
 
     /**
@@ -111,7 +110,7 @@ public class DragGrid extends GridView {
 
     final void endDragMode() {
         DragAdapter dragAdapter = (DragAdapter) (this.getAdapter());
-        dragAdapter.setAnimationDisabled(false);
+        dragAdapter.setShowDropItem(false);
     }
 
     /**
@@ -121,7 +120,7 @@ public class DragGrid extends GridView {
         lastPosition = pointToPosition(x, y);
 
         DragAdapter dragAdapter = (DragAdapter) (this.getAdapter());
-        dragAdapter.setAnimationDisabled(true);
+        dragAdapter.setShowDropItem(true);
         dragAdapter.notifyDataSetChanged();
     }
 
@@ -212,14 +211,14 @@ public class DragGrid extends GridView {
                             tempPosition = this.dragPosition + i + 1;
 
                             // Within the dragged item's row a cell shifts one step left. A cell in
-                            // column 0 wraps instead to the last column of the row above: three
+                            // column 0 wraps instead to the last column of the row above: two
                             // steps right and one up.
                             if ((this.dragPosition / this.columnCount) == (tempPosition / this.columnCount)) {
                               toY = 0;
                               toX = -lastfromX;
                             } else {
-                                  if ((this.tempPosition % 4) == 0) {
-                                      toX = lastfromX * 3;
+                                  if ((this.tempPosition % this.columnCount) == 0) {
+                                      toX = lastfromX * (this.columnCount - 1);
                                       toY = -lasttoX;
                                   } else {
                                       toY = 0;
@@ -230,15 +229,15 @@ public class DragGrid extends GridView {
                             tempPosition = this.dragPosition - i - 1;
 
                             // Within the dragged item's row a cell shifts one step right. A cell
-                            // in the last column wraps instead to column 0 of the row below: three
+                            // in the last column wraps instead to column 0 of the row below: two
                             // steps left and one down.
                             if ((this.dragPosition / this.columnCount) == (tempPosition / this.columnCount)) {
                               toY = 0;
                               toX = lastfromX;
                             } else {
-                                  if (((this.tempPosition + 1) % 4) == 0) {
+                                  if (((this.tempPosition + 1) % this.columnCount) == 0) {
                                       toY = lasttoX;
-                                      toX = -(lastfromX * 3);
+                                      toX = -(lastfromX * (this.columnCount - 1));
                                   } else {
                                       toY = 0;
                                       toX = lastfromX;

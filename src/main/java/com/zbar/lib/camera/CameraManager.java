@@ -127,9 +127,7 @@ public final class CameraManager {
     }
     
     public Point getCameraResolution() {
-        // Returns the screen resolution held by configManager, not a preview size read from the
-        // camera.
-        return configManager.getScreenResolution();
+        return configManager.getCameraResolution();
     }
     
     /**

@@ -13,7 +13,7 @@ import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-public class DemandActionMqttCallback implements org.eclipse.paho.android.util.f{
+public class DemandActionMqttCallback implements org.eclipse.paho.android.util.ClientActionCallback{
 		/**
 		 * Holds only the latest login-result query, so a new subscription can cancel the one still
 		 * pending.
@@ -22,7 +22,7 @@ public class DemandActionMqttCallback implements org.eclipse.paho.android.util.f
 
 		// Called once the MQTT client is connected: broadcasts the status and renews the user's topic.
 		@Override
-		public void a() {
+		public void onConnected() {
 			Logger.info("DemandActionMqttCallback ---- MQTT connected");
 			Intent intent = new Intent("MqttService.mqttStatueChanged");
 			intent.putExtra("mqttRegisteredStatus", MQTT_REGISTER_STATUS.Register.toInt());
@@ -39,7 +39,7 @@ public class DemandActionMqttCallback implements org.eclipse.paho.android.util.f
 
 		// Called when a message has been published.
 		@Override
-		public void a(int messageId) {
+		public void onPublished(int messageId) {
 			Logger.debug("DemandActionMqttCallback  publish :" + messageId);
 		}
 
@@ -59,7 +59,7 @@ public class DemandActionMqttCallback implements org.eclipse.paho.android.util.f
 
 		// Called when a topic has been subscribed: restarts the login result query.
 		@Override
-		public void a(String topic) {
+		public void onSubscribed(String topic) {
 			Logger.info(this.toString() + ",  DemandActionMqttCallback subscribe :" + topic);
 			// Cancel the earlier query first, so only the newest subscription's query reports
 			// back.

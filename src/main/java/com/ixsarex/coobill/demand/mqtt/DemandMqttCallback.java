@@ -36,32 +36,32 @@ public class DemandMqttCallback implements MqttCallback {
 		CooBillApplication.getInstance().sendBroadcast(intent);
 		if (cause != null) {
 			Logger.debug("DemandMqttCallback---------connectionLost   " + cause.getMessage());
-			org.eclipse.paho.android.util.b handle = org.eclipse.paho.android.util.d.a(
-					context).a(topic);
+			org.eclipse.paho.android.util.ClientHandle handle = org.eclipse.paho.android.util.ClientHandleManager.getInstance(
+					context).getClientHandle(topic);
 
-			handle.a("Connection Lost");
-			handle.a(ConnectionStatus.DISCONNECTED);
+			handle.addHistory("Connection Lost");
+			handle.setStatus(ConnectionStatus.DISCONNECTED);
 
 			Object[] parameters = new Object[2];
-			parameters[0] = handle.c();
-			parameters[1] = handle.d();
+			parameters[0] = handle.getClientId();
+			parameters[1] = handle.getHost();
 
-			boolean hasClientId = new org.eclipse.paho.android.service.z(context).c();
+			boolean hasClientId = new org.eclipse.paho.android.service.MqttClientIdStore(context).hasNewClientId();
 
 			// Recovery is tried only when hasClientId is false and the network is available. Any
 			// exception is printed and the loss is left as is.
 			if (!hasClientId) {
 				if (NetworkUtils.isNetworkAvailable(context)) {
 					try {
-						org.eclipse.paho.android.util.e service = org.eclipse.paho.android.util.e
-								.a(context, null);
+						org.eclipse.paho.android.util.MqttClientUtil service = org.eclipse.paho.android.util.MqttClientUtil
+								.getInstance(context, null);
 
-						String handle0 = org.eclipse.paho.android.util.e.d();
-							org.eclipse.paho.android.util.b handle1 = org.eclipse.paho.android.util.d
-									.a(context).a(handle0);
+						String handle0 = org.eclipse.paho.android.util.MqttClientUtil.getClientHandle();
+							org.eclipse.paho.android.util.ClientHandle handle1 = org.eclipse.paho.android.util.ClientHandleManager
+									.getInstance(context).getClientHandle(handle0);
 
-						if (!handle1.b()) {
-							service.b();
+						if (!handle1.isConnected()) {
+							service.reconnect();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -34,10 +34,10 @@ public class DemandNotifier {
 
     }
 
-    private static org.apache.commons.lang.math.a random = new org.apache.commons.lang.math.a();
+    private static org.apache.commons.lang.math.JVMRandom random = new org.apache.commons.lang.math.JVMRandom();
 
     public static int nextRandomId() {
-        return random.a();
+        return random.nextInt();
     }
 
     private static DemandNotifier instance = null;

@@ -25,6 +25,6 @@ class DemandResponseTask implements Runnable {
                 request.getChargeSource(), (short) 0);
         HttpServiceManager.getInstance()
                 .getApi()
-                .send(StringUtils.hexToBytes(toSend));
+                .sendBinary(StringUtils.hexToBytes(toSend));
     }
 }

@@ -1,7 +1,7 @@
 package com.ixsarex.coobill.demand.mqtt;
 
 import com.sytalor.coopay.net.ip.domain.LoginUserInfo;
-import com.ixsarex.coobill.common.client.mqtt.MqttConnection;
+import org.eclipse.paho.android.util.MqttClientUtil;
 
 public class MqttTopicSubscriber {
 
@@ -9,17 +9,17 @@ public class MqttTopicSubscriber {
      * Unsubscribe and subscribe are tried separately on "CooBill/<subsId>", so a failed
      * unsubscribe still lets the subscribe run.
      */
-    public static void resubscribe(MqttConnection instance, LoginUserInfo userInfo) {
+    public static void resubscribe(MqttClientUtil instance, LoginUserInfo userInfo) {
         try {
             String vpnTopic = "CooBill/" + userInfo.getSubsId();
-            instance.unsubscribe(vpnTopic);
+            instance.unsubscribe2(vpnTopic);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             String vpnTopic = "CooBill/" + userInfo.getSubsId();
-            instance.subscribe(vpnTopic);
+            instance.subscribe2(vpnTopic);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.TLVItem;
 import com.sytalor.coopay.entity.response.MessageUtils;
 import com.sytalor.coopay.entity.response.ResponseBase;
-import com.sytalor.common.NumberParser;
+import com.sytalor.util.HexParser;
 import com.sytalor.format.StringUtils;
 
 import java.io.Serializable;
@@ -181,31 +181,31 @@ public class BossPayRequest extends ResponseBase implements Serializable{
 	@Override
 	public void decode(String message) {
 
-		length = NumberParser.parseShort(message.substring(1, 4), 16);
-		version = NumberParser.parseByte(message.substring(4, 6), 16);
-		messageType = NumberParser.parseByte(message.substring(6, 8), 16);
-		uid = NumberParser.parseInt(	new StringBuffer(message.substring(8, 16)).toString(), 16);
-		transID = NumberParser.parseLong(
+		length = HexParser.parseShort(message.substring(1, 4), 16);
+		version = HexParser.parseByte(message.substring(4, 6), 16);
+		messageType = HexParser.parseByte(message.substring(6, 8), 16);
+		uid = HexParser.parseInt(	new StringBuffer(message.substring(8, 16)).toString(), 16);
+		transID = HexParser.parseLong(
 				new StringBuffer(message.substring(24, 40)).toString(), 16);
 		
-		ChargeSource = NumberParser.parseByte(message.substring(40, 42), 16);
-		ChargeType   = NumberParser.parseByte(message.substring(42, 44),16);
-	    IDNum        = NumberParser.parseByte(message.substring(44, 46), 16);
+		ChargeSource = HexParser.parseByte(message.substring(40, 42), 16);
+		ChargeType   = HexParser.parseByte(message.substring(42, 44),16);
+	    IDNum        = HexParser.parseByte(message.substring(44, 46), 16);
 	    
 	    int nNextIndex =0;
 	    String sVal=null;
 	    switch(IDNum) {
 	    case 2:
-	    	byte tlvType = NumberParser.parseByte(message.substring(46,48), 16);
-			int tlvValueLength = NumberParser.parseByte(message.substring(48,50), 16);
+	    	byte tlvType = HexParser.parseByte(message.substring(46,48), 16);
+			int tlvValueLength = HexParser.parseByte(message.substring(48,50), 16);
 		
 			String tlvhexstring = StringUtils.hexDecode(message.substring(50,50+tlvValueLength*2));
 			temp1=new TLVItem(tlvType, tlvhexstring);
 			
 			// the second TLV starts right after the first one
 			int secondTlvIndex = 50+tlvValueLength*2;
-			tlvType = NumberParser.parseByte(message.substring(secondTlvIndex,secondTlvIndex+2),16);
-			tlvValueLength = NumberParser.parseByte(message.substring(secondTlvIndex+2,secondTlvIndex+4), 16);
+			tlvType = HexParser.parseByte(message.substring(secondTlvIndex,secondTlvIndex+2),16);
+			tlvValueLength = HexParser.parseByte(message.substring(secondTlvIndex+2,secondTlvIndex+4), 16);
 			
 			
 			

@@ -3,7 +3,7 @@ package com.sytalor.coopay.entity.req;
 import com.sytalor.coopay.entity.Payload;
 import com.sytalor.coopay.entity.TLVItem;
 import com.sytalor.coopay.utils.Encryption;
-import com.sytalor.util.crypto.EncryptedPayload;
+import com.sytalor.common.crypto.EncryptedPayload;
 import com.sytalor.format.StringUtils;
 
 /**

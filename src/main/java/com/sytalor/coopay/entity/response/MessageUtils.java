@@ -1,7 +1,7 @@
 package com.sytalor.coopay.entity.response;
 
-import com.sytalor.common.Logger;
-import com.sytalor.common.NumberParser;
+import com.sytalor.util.HexParser;
+import com.sytalor.util.Logger;
 import com.sytalor.format.StringUtils;
 
 public class MessageUtils {
@@ -17,7 +17,7 @@ public class MessageUtils {
 		
 		Logger.debug("parseMessageTransID  str_hex_transID:" + str_hex_transID);
 		
-		return NumberParser.parseLong(str_hex_transID.toString(), 16);
+		return HexParser.parseLong(str_hex_transID.toString(), 16);
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class MessageUtils {
 	 * @param message the message being parsed.
 	 */
 	public static byte parseMessageType(String message) {
-		byte msgType = NumberParser.parseByte(message.substring(6, 8), 16);
+		byte msgType = HexParser.parseByte(message.substring(6, 8), 16);
 		
 		return msgType;
 	}
@@ -49,8 +49,8 @@ public class MessageUtils {
 		
 		try {
 			String crcHex = message.substring(message.length()-4, message.length());
-			Logger.debug("parseMessageCRC : " + crcHex + ", int crc = " + NumberParser.parseShort(crcHex.toString(), 16));
-			crc = NumberParser.parseShort(crcHex.toString(), 16);
+			Logger.debug("parseMessageCRC : " + crcHex + ", int crc = " + HexParser.parseShort(crcHex.toString(), 16));
+			crc = HexParser.parseShort(crcHex.toString(), 16);
 		} catch(Exception e) {
 		}
 		return crc;

@@ -2,7 +2,7 @@ package com.sytalor.coopay.entity.response;
 
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
-import com.sytalor.common.NumberParser;
+import com.sytalor.util.HexParser;
 import com.sytalor.format.StringUtils;
 
 public class QueryTransactionsResponse extends ResponseBase{
@@ -52,13 +52,13 @@ public class QueryTransactionsResponse extends ResponseBase{
 
 	@Override
 	public void decode(String Content) {
-		length = NumberParser.parseShort(Content.substring(1, 4), 16);
-		version = NumberParser.parseByte(Content.substring(4, 6), 16);
-		messageType = NumberParser.parseByte(Content.substring(6, 8), 16);
-		uid = NumberParser.parseInt(new StringBuffer(Content.substring(8, 16)).toString(), 16);
-		transactionId = NumberParser.parseLong(new StringBuffer(Content.substring(24, 40)).toString(), 16);
-		result = NumberParser.parseShort(Content.substring(40, 44), 16);
-		accountType = NumberParser.parseByte(Content.substring(44, 46), 16);
+		length = HexParser.parseShort(Content.substring(1, 4), 16);
+		version = HexParser.parseByte(Content.substring(4, 6), 16);
+		messageType = HexParser.parseByte(Content.substring(6, 8), 16);
+		uid = HexParser.parseInt(new StringBuffer(Content.substring(8, 16)).toString(), 16);
+		transactionId = HexParser.parseLong(new StringBuffer(Content.substring(24, 40)).toString(), 16);
+		result = HexParser.parseShort(Content.substring(40, 44), 16);
+		accountType = HexParser.parseByte(Content.substring(44, 46), 16);
 		
 		String session1 = new StringBuffer(Content.substring(46, 102)).toString();
 		String session2 = new StringBuffer(Content.substring(102, 158)).toString();
@@ -66,7 +66,7 @@ public class QueryTransactionsResponse extends ResponseBase{
 		preSessionId = StringUtils.hexDecode(session1);
 		lastSessionId = StringUtils.hexDecode(session2);
 		
-		totalRecordNum = NumberParser.parseShort(Content.substring(158, 162), 16);
+		totalRecordNum = HexParser.parseShort(Content.substring(158, 162), 16);
 		if(totalRecordNum > 0 ) {
 			transactionRecord = StringUtils.hexToText(new StringBuffer(Content.substring(162, Content.length()-4)).toString());
 		}

@@ -3,7 +3,7 @@ package com.sytalor.coopay.entity.response;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.TLVItem;
-import com.sytalor.common.NumberParser;
+import com.sytalor.util.HexParser;
 import com.sytalor.format.StringUtils;
 
 public class QueryUserInfoResponse extends ResponseBase{
@@ -51,17 +51,17 @@ public class QueryUserInfoResponse extends ResponseBase{
 	@Override
 	public void decode(String Content) {
 		
-		length = NumberParser.parseShort(Content.substring(1, 4), 16);
-		version = NumberParser.parseByte(Content.substring(4, 6), 16);
-		messageType = NumberParser.parseByte(Content.substring(6, 8), 16);
-		uid = NumberParser.parseInt(new StringBuffer(Content.substring(8, 16)).toString(), 16);
-		transactionId = NumberParser.parseLong(new StringBuffer(Content.substring(24, 40)).toString(), 16);
-		queryType = NumberParser.parseByte(Content.substring(40, 42), 16);
-		result = NumberParser.parseShort(Content.substring(42, 46), 16);
+		length = HexParser.parseShort(Content.substring(1, 4), 16);
+		version = HexParser.parseByte(Content.substring(4, 6), 16);
+		messageType = HexParser.parseByte(Content.substring(6, 8), 16);
+		uid = HexParser.parseInt(new StringBuffer(Content.substring(8, 16)).toString(), 16);
+		transactionId = HexParser.parseLong(new StringBuffer(Content.substring(24, 40)).toString(), 16);
+		queryType = HexParser.parseByte(Content.substring(40, 42), 16);
+		result = HexParser.parseShort(Content.substring(42, 46), 16);
 		
 		
-		byte tlvType = NumberParser.parseByte(Content.substring(46,48), 16);
-		int tlvValueLength = NumberParser.parseByte(Content.substring(48,50), 16);
+		byte tlvType = HexParser.parseByte(Content.substring(46,48), 16);
+		int tlvValueLength = HexParser.parseByte(Content.substring(48,50), 16);
 
 		String tlvhexstring = StringUtils.hexDecode(Content.substring(50, 50+tlvValueLength*2));
 		tlv = new TLVItem(tlvType, tlvhexstring);

@@ -26,7 +26,7 @@ public class ExtendedRequestTask extends BaseRequestTask {
 		return HttpServiceManager
 				.getInstance()
 				.getApi()
-				.sendRequest(StringUtils.hexToBytes(request));
+				.sendBinary(StringUtils.hexToBytes(request));
 	}
 
 	@Override

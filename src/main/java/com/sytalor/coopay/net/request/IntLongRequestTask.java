@@ -54,7 +54,7 @@ public class IntLongRequestTask extends AsyncTask {
 		return HttpServiceManager
 				.getInstance()
 				.getApi()
-				.sendRequest(StringUtils.hexToBytes(request));
+				.sendBinary(StringUtils.hexToBytes(request));
 	}
 
 	protected void handleResult(final ProcessResult result) {

@@ -53,9 +53,7 @@ public class LoginTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The cast fails unless execute was given an actual String[], even though the values are
-		// unused.
-		return fetchLoginResult((String[])params);
+		return fetchLoginResult(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class MqttLoginTask extends BaseRequestTask{
 		String username = (String) params[0];
 		String password = (String) params[1];
 		String serialNo = (String)params[2];
-		MqttLoginResult loginResult = HttpServiceManager.getInstance().getApi().login(username, password, serialNo);
+		MqttLoginResult loginResult = HttpServiceManager.getInstance().getApi().changePwd(username, password, serialNo);
 		// The login result is wrapped so that callers get a ProcessResult. The full object is kept
 		// under the key "mqttLoginResult".
 		ProcessResult response = new ProcessResult(loginResult.getResult(), loginResult.getMsgInfo());

@@ -69,7 +69,7 @@ public class PingTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkNetwork((String[])params);
+		return checkNetwork(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

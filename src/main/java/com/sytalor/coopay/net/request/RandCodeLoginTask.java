@@ -69,8 +69,7 @@ public class RandCodeLoginTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The cast fails unless the array given to execute is really a String[].
-		return fetchLoginResult((String[])params);
+		return fetchLoginResult(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class SingleStringRequestTask extends BaseRequestTask {
 		return HttpServiceManager
 				.getInstance()
 				.getApi()
-				.sendRequest(StringUtils.hexToBytes(request));
+				.sendBinary(StringUtils.hexToBytes(request));
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class StringBytesRequestTask extends BaseRequestTask {
 		return HttpServiceManager
 				.getInstance()
 				.getApi()
-				.sendRequest(StringUtils.hexToBytes(request));
+				.sendBinary(StringUtils.hexToBytes(request));
 	}
 
 	@Override

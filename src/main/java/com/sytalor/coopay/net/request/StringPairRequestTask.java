@@ -27,7 +27,7 @@ public class StringPairRequestTask extends BaseRequestTask {
 		return HttpServiceManager
 				.getInstance()
 				.getApi()
-				.sendRequest(StringUtils.hexToBytes(request));
+				.sendBinary(StringUtils.hexToBytes(request));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class TripleStringRequestTask extends BaseRequestTask {
 		return HttpServiceManager
 				.getInstance()
 				.getApi()
-				.sendRequest(StringUtils.hexToBytes(request));
+				.sendBinary(StringUtils.hexToBytes(request));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public interface ApiService {
      *
      * @return MqttLoginResult 用户信息
      */
-    public MqttLoginResult login(String account, String password, String type);
+    public MqttLoginResult changePwd(String account, String password, String type);
 
     public MqttLoginResult loginWithRandCode(String account, String password, String randCodeStrValue, String randCodeKey,
                                              RandCodeResult randCodeResult);

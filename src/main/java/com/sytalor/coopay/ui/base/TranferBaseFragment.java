@@ -544,21 +544,21 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 	}
 
 	/**
-	 * Moves focus to the first field still needed after a user is picked: name, then amount, then
-	 * password. In reward mode (2) the name is not considered.
+	 * Moves focus to the first field still needed after a user is picked: local amount, then
+	 * settlement amount, then password. In reward mode (2) the local amount is not considered.
 	 */
-	private void fillFieldsAndFocus(UserIDItem userContact) {
+	void fillFieldsAndFocus(UserIDItem userContact) {
 
 		if (getTransferMode() != 2) {
 			if (userContact.getAmount() != null && !userContact.getAmount().isEmpty()) {
-				userNameEdit.setText("");
+				localAmountEdit.setText("");
 				amountEdit.setText(userContact.getAmount());
 			}
 
 			if (amountEdit.getText().toString().isEmpty()
-					&& userNameEdit.getText().toString().isEmpty()) {
-				userNameEdit.requestFocus();
-			} else if (!userNameEdit.getText().toString().isEmpty()
+					&& localAmountEdit.getText().toString().isEmpty()) {
+				localAmountEdit.requestFocus();
+			} else if (!localAmountEdit.getText().toString().isEmpty()
 					&& amountEdit.getText().toString().isEmpty()) {
 				// Requesting focus on a field that already has focus fires no focus change, so the
 				// exchange rate is requested directly.
@@ -863,6 +863,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 			break;
 		case R.id.btnPress:
 			{
+				isDaifuMode = false;
 				handler.sendEmptyMessageDelayed(28, 200);
 				showKeyboard();
 			}

@@ -59,7 +59,7 @@ public class TransferResultCallback implements ResultCallback {
                 }
                 ContactsDatabase.getInstance().saveContact(values);
 
-                fragment.clearInputs();
+                fragment.resetInputs();
             } else if(response.getInfoString() != null &&!response.getInfoString().isEmpty()) {
                 ToastUtils.show(fragment.getActivity(), response.getInfoString(), Toast.LENGTH_LONG);
             } else {

@@ -27,8 +27,8 @@ import android.widget.TextView;
 					// Hides the keyboard, then clicks only when confirm is enabled.
 					imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 				}
-				if (this.fragment.confirmButton.isEnabled()) {
-					this.fragment.confirmButton.performClick();
+				if (this.fragment.btnOk.isEnabled()) {
+					this.fragment.btnOk.performClick();
 				}
 			}
 			// Other actions get false and default handling.

@@ -17,28 +17,28 @@ import android.view.View;
 		@Override
 		public void onFocusChange(View view, boolean hasFocus) {
 			// Keeps the custom keyboard from covering the newly focused field.
-			if (hasFocus && (this.fragment.keyboardPopup != null && this.fragment.keyboardPopup.isShowing())) {
+			if (hasFocus && (this.fragment.keyboardWin != null && this.fragment.keyboardWin.isShowing())) {
 				this.fragment.hideKeyboard();
 			}
 
 			// a lone "#" in the phone number field does not trigger a query
-			if(!hasFocus && (this.fragment.phoneNumView.isFocused() && this.fragment.phoneNumView.getText().toString().equalsIgnoreCase("#")))
+			if(!hasFocus && (this.fragment.pqjhone.isFocused() && this.fragment.pqjhone.getText().toString().equalsIgnoreCase("#")))
 				return;
 
 			// Only a move to one of these four fields can trigger a rate query.
-			if (!hasFocus && (this.fragment.passwordEdit.isFocused()
-                    || this.fragment.countryCodeEdit.isFocused()
-                    || this.fragment.phoneNumView.isFocused()
-					|| this.fragment.userNameEdit.isFocused()))  { // when focus moved to other views
+			if (!hasFocus && (this.fragment.etPassword.isFocused()
+                    || this.fragment.pqr_phone.isFocused()
+                    || this.fragment.pqjhone.isFocused()
+					|| this.fragment.pqr_name.isFocused()))  { // when focus moved to other views
 				// Queries only for a non-empty bonus when there is no settlement yet, no earlier
 				// query, or the bonus differs from pendingAmount. An unchanged bonus is never
 				// re-sent.
-				if (fragment.settlementEdit.getText().toString().isEmpty() && !fragment.bonusEdit.getText().toString().isEmpty()) {
+				if (fragment.etSettlementAmount.getText().toString().isEmpty() && !fragment.etBonus.getText().toString().isEmpty()) {
 					this.fragment.checkAmount();
-				} else if (fragment.pendingAmount == null && !fragment.bonusEdit.getText().toString().isEmpty()) {
+				} else if (fragment.clearNoteName == null && !fragment.etBonus.getText().toString().isEmpty()) {
 					this.fragment.checkAmount();
-				} else if (fragment.pendingAmount != null && !fragment.bonusEdit.getText().toString().isEmpty() &&
-						!this.fragment.pendingAmount.equalsIgnoreCase(fragment.bonusEdit.getText().toString())) {
+				} else if (fragment.clearNoteName != null && !fragment.etBonus.getText().toString().isEmpty() &&
+						!this.fragment.clearNoteName.equalsIgnoreCase(fragment.etBonus.getText().toString())) {
 					this.fragment.checkAmount();
 				}
             }

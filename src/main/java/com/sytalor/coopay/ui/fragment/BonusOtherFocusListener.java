@@ -18,14 +18,14 @@ class BonusOtherFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Losing focus never triggers a query.
 		if (hasFocus) {
-			if (this.fragment.userNameEdit.getText().toString().isEmpty() && !this.fragment.phoneNumView.getText().toString().isEmpty()) {
+			if (this.fragment.pqr_name.getText().toString().isEmpty() && !this.fragment.pqjhone.getText().toString().isEmpty()) {
 				this.fragment.queryPhoneNumber();
-			} else if (this.fragment.lastPhoneNumber == null && !this.fragment.phoneNumView.getText().toString().isEmpty()) {
+			} else if (this.fragment.pqjoldNumber == null && !this.fragment.pqjhone.getText().toString().isEmpty()) {
 				this.fragment.queryPhoneNumber();
-			} else if (this.fragment.lastPhoneNumber != null && !this.fragment.phoneNumView.getText().toString().isEmpty()) {
+			} else if (this.fragment.pqjoldNumber != null && !this.fragment.pqjhone.getText().toString().isEmpty()) {
 				// The key is "00", then the country code without separators, then the number. It
 				// must match how lastPhoneNumber is built, or every focus will re-query.
-				if (!this.fragment.lastPhoneNumber.equalsIgnoreCase("00" + StringUtils.stripSeparators(this.fragment.countryCodeEdit.getText().toString()) + this.fragment.userInfoLayout.getPhoneNumber())) {
+				if (!this.fragment.pqjoldNumber.equalsIgnoreCase("00" + StringUtils.stripSeparators(this.fragment.pqr_phone.getText().toString()) + this.fragment.pqruserInfo_ll.getPhoneNumber())) {
 					this.fragment.queryPhoneNumber();
 				}
 			}

@@ -143,7 +143,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			}
 	  }
 	  
-     private void fillFromUserItem(UserIDItem item) {
+     void fillFromUserItem(UserIDItem item) {
 	    // An amount from the picked item replaces the bonus and clears the settlement amount, so
 	    // the lookup result fills it again.
 	    if (item.getAmount() != null && !item.getAmount().isEmpty()) {
@@ -670,7 +670,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		switch (v.getId()) {
 		case R.id.btn_ok_BonusOther:
 			if (true == validateInput()) {
-				String message = getResources().getString(R.string.buy_bonus_hint_message, etBonus.getText() ,"+"+StringUtils.stripSeparators(pqruserInfo_ll.getCountryCode())+pqruserInfo_ll.getPhoneNumber() , pqruserInfo_ll.getUserNameView().getText().toString());
+				String message = getResources().getString(R.string.buy_bonus_hint_message, etBonus.getText() ,"+"+StringUtils.stripSeparators(pqr_phone.getText().toString())+pqruserInfo_ll.getPhoneNumber() , pqruserInfo_ll.getUserNameView().getText().toString());
 				AlertDialog.Builder builder = createAlertDialogBuilder();
 				builder.setTitle(R.string.hint);
 				builder.setMessage(message);

@@ -7,7 +7,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.QueryUserInfoResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.format.StringUtils;
 
 public class BonusOtherResultCallback
@@ -23,11 +23,11 @@ public class BonusOtherResultCallback
 	@Override
 	public void onResult(ProcessResult result) {
 		if (result != null && result.getStatus() == 0) {
-			fragment.lastPhoneNumber = "00"
+			fragment.pqjoldNumber = "00"
 					+ StringUtils
-							.stripSeparators(fragment.countryCodeEdit
+							.stripSeparators(fragment.pqr_phone
 									.getText().toString())
-					+ fragment.userInfoLayout.getPhoneNumber();
+					+ fragment.pqruserInfo_ll.getPhoneNumber();
 
 			String source = (String) result.getReturnObject("operationDeliver");
 
@@ -36,10 +36,10 @@ public class BonusOtherResultCallback
 			if (queryUserInfoResponse.getResult() == 0) {
 				fragment.setUserName(queryUserInfoResponse.getTlv().value, true);
 
-				Editable e = fragment.userNameEdit.getText();
+				Editable e = fragment.pqr_name.getText();
 				Selection.setSelection(e, e.length());
 			} else {
-				fragment.lastPhoneNumber = null;
+				fragment.pqjoldNumber = null;
 
 				if (queryUserInfoResponse.getInfoString() != null) {
 					ToastUtils.showToast(fragment.getActivity(),
@@ -55,7 +55,7 @@ public class BonusOtherResultCallback
 				}
 			}
 		} else {
-			fragment.lastPhoneNumber = null;
+			fragment.pqjoldNumber = null;
 
 			ToastUtils.showToast(fragment.getActivity(),
 					fragment.getString(R.string.query_username_failed),

@@ -27,9 +27,9 @@ public class BonusRateQueryCallback implements ResultCallback {
 				if(amount != null && !amount.isEmpty()) {
 					// Records the bonus text current at reply time, which may differ from the text
 					// sent. The focus listener compares against this to skip repeat queries.
-					fragment.pendingAmount = fragment.bonusEdit.getText().toString();
+					fragment.clearNoteName = fragment.etBonus.getText().toString();
 					// Result 0 with an empty amount changes nothing and shows no message.
-					fragment.settlementEdit.setText(amount);
+					fragment.etSettlementAmount.setText(amount);
 				}
 			} else if (response.getInfoString() != null && !response.getInfoString().isEmpty()) {
 				ToastUtils.show(fragment.getActivity(), response.getInfoString(), 1);

@@ -59,7 +59,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
                     Toast.LENGTH_LONG);
             return;
         }
-        if (true != checkReady()) {
+        if (true != checkNetworkAvailable()) {
             return;
         }
         // pendingAmount is cleared before every new lookup.
@@ -102,7 +102,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok_bonusSelf:
-                if (true == checkReady()) {
+                if (true == checkNetworkAvailable()) {
                     startQuery();
                 }
                 break;
@@ -185,8 +185,8 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onStart() {
-        // checkReady runs before super.onStart, and its result is not used here.
-        checkReady();
+        // checkNetworkAvailable runs before super.onStart, and its result is not used here.
+        checkNetworkAvailable();
         super.onStart();
     }
 }

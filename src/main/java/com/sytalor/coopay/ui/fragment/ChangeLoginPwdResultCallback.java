@@ -1,7 +1,7 @@
 package com.sytalor.coopay.ui.fragment;
 
 import com.sytalor.util.ToastUtils;
-import com.sytalor.util.codec.BytesUtil;
+import com.sytalor.common.codec.BytesUtil;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;

@@ -7,8 +7,8 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.QueryExchangeRateResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.common.ToastUtils;
-import com.sytalor.common.StringFormatUtil;
+import com.sytalor.util.ToastUtils;
+import com.sytalor.util.StringFormatUtil;
 import com.sytalor.format.StringUtils;
 
 /**

@@ -173,7 +173,7 @@ public class ChargingOtherFragment extends BaseFragment implements
      * Moves focus to the next field the user still has to fill. In cash mode, an amount carried by
      * the item replaces the settlement amount and clears the local amount.
      */
-    private void fillFromUserId(UserIDItem returnValue) {
+    void fillFromUserId(UserIDItem returnValue) {
         if (cashRadio.isChecked()) {
             if (null != returnValue.getAmount() && !returnValue.getAmount().isEmpty()) {
                 localAmountInput.setText("");
@@ -230,7 +230,7 @@ public class ChargingOtherFragment extends BaseFragment implements
                     setUserName("", true);
                 }
                 // Persists the country code that setPhoneNumber may have written.
-                countryCodeHelper.save();
+                countryCodeHelper.saveCode();
             }
             if (settlementAmountInput.getText().toString().isEmpty()) {
                 settlementAmountInput.requestFocus();
@@ -478,16 +478,16 @@ public class ChargingOtherFragment extends BaseFragment implements
                         Editable etext = editText.getText();
                         Selection.setSelection(etext, etext.length());
                         // Show country name in current language
-                        if (LocaleUtils.getLanguageIndex() == 0) {
+                        if (LocaleUtils.getLanguageId() == 0) {
                             flagView.setText(cursor
                                     .getString(cursor.getColumnIndex("chinese_name")));
-                        } else if (LocaleUtils.getLanguageIndex() == 2) {
+                        } else if (LocaleUtils.getLanguageId() == 2) {
                             flagView.setText(cursor.getString(cursor
                                     .getColumnIndex("khmer_name")));
-                        } else if (LocaleUtils.getLanguageIndex() == 3) {
+                        } else if (LocaleUtils.getLanguageId() == 3) {
                             flagView.setText(cursor.getString(cursor
                                     .getColumnIndex("espana_name")));
-                        } else if (LocaleUtils.getLanguageIndex() == 4) {
+                        } else if (LocaleUtils.getLanguageId() == 4) {
                             flagView.setText(cursor.getString(cursor
                                     .getColumnIndex("russian_name")));
                         } else {
@@ -842,12 +842,12 @@ public class ChargingOtherFragment extends BaseFragment implements
                     userInfoLayout.getCountryCodeView(), countryName);
             // The saved country code then matches the field, so the comparison in onStart finds no
             // difference to undo.
-            countryCodeHelper.save();
+            countryCodeHelper.saveCode();
             countryCodeInput.addTextChangedListener(countryCodeWatcher);
         } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 3)) {
             String currencyUnit = data.getStringExtra("currency_unit_symbols");
             localCurrencyView.setText(currencyUnit);
-            currencyHelper.save();
+            currencyHelper.saveUnit();
             returnedFromActivity = true;
         } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 4)) {
             returnedFromActivity = true;
@@ -861,7 +861,7 @@ public class ChargingOtherFragment extends BaseFragment implements
             // A picked contact clears the pending number and name before the account is checked
             // again.
             ContactBean returnBeanValue = data.getParcelableExtra("bean");
-            setPhoneNumber(returnBeanValue.getPhoneNumber());
+            setPhoneNumber(returnBeanValue.getPhoneNum());
             pendingNumber = null;
             userNameInput.setText("");
             checkAccount();
@@ -980,10 +980,10 @@ public class ChargingOtherFragment extends BaseFragment implements
         // value.
         countryCodeInput.addTextChangedListener(countryCodeWatcher);
 
-        countryCodeInput.setText(countryCodeHelper.getSavedValue());
+        countryCodeInput.setText(countryCodeHelper.getCode());
 
         // Load local currency
-        localCurrencyView.setText(currencyHelper.getSavedValue());
+        localCurrencyView.setText(currencyHelper.getUnit());
 
         // Set charge type
         chargeTypeGroup.setOnCheckedChangeListener(new ChargingOtherCheckedListener(this));
@@ -1072,11 +1072,11 @@ public class ChargingOtherFragment extends BaseFragment implements
             currencyWatcher = null;
         }
         if (countryCodeHelper != null) {
-            countryCodeHelper.save();
+            countryCodeHelper.saveCode();
             countryCodeHelper.release();
         }
         if (currencyHelper != null) {
-            currencyHelper.save();
+            currencyHelper.saveUnit();
             currencyHelper.release();
         }
         if (handler != null) {
@@ -1123,11 +1123,11 @@ public class ChargingOtherFragment extends BaseFragment implements
             hideKeyboard();
         }
         if (countryCodeHelper != null) {
-            countryCodeHelper.save();
+            countryCodeHelper.saveCode();
         }
 
         if (currencyHelper != null) {
-            currencyHelper.save();
+            currencyHelper.saveUnit();
         }
         super.onPause();
     }
@@ -1169,14 +1169,14 @@ public class ChargingOtherFragment extends BaseFragment implements
         // Update country code and name
         if (!returnedFromActivity) {
             if (!countryCodeInput.getText().toString().trim()
-                    .equals(countryCodeHelper.getSavedValue().trim())) {
-                countryCodeInput.setText(countryCodeHelper.getSavedValue());
+                    .equals(countryCodeHelper.getCode().trim())) {
+                countryCodeInput.setText(countryCodeHelper.getCode());
                 // Also reset phone number
                 phoneNumEdit.setText("");
                 // Because we reset phone number, we update username too
                 setUserName("", true);
             }
-            localCurrencyView.setText(currencyHelper.getSavedValue());
+            localCurrencyView.setText(currencyHelper.getUnit());
 
         }
         returnedFromActivity = false;

@@ -36,7 +36,7 @@ public class ChargingOtherKeyboardListener implements View.OnClickListener {
 				}
 				break;
 			case R.id.keyboard_btn_send:
-				if (!fragment.phoneNumEdit.getText().toString().isEmpty() && true == fragment.isRequestAllowed()) {
+				if (!fragment.phoneNumEdit.getText().toString().isEmpty() && true == fragment.checkNetworkAvailable()) {
 					String phoneNum = fragment.phoneNumEdit.getText().toString();
 					fragment.hideKeyboard();
 					// Any earlier query is cancelled so only the latest result reaches a callback.

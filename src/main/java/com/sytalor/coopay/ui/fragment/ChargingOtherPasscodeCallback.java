@@ -4,7 +4,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.ChargingResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.ToastUtils;
 
 /**
  * Handles the passcode charging result.

@@ -5,7 +5,7 @@ import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.response.QueryUserIDResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.ToastUtils;
 
 /**
  * Handles the user lookup sent from the keypad's send key.

@@ -7,7 +7,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.QueryUserInfoResponse;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
-import com.sytalor.common.ToastUtils;
+import com.sytalor.util.ToastUtils;
 import com.sytalor.format.StringUtils;
 
 /**

@@ -18,7 +18,7 @@ class ChargingSelfFocusListener implements View.OnFocusChangeListener {
 			// allowed.
 			if ((this.fragment.currencyView != null) && (!this.fragment.currencyView.getText().isEmpty())) {
 				if ((!this.fragment.localAmountInput.getText().toString().isEmpty()) &&
-						(true == this.fragment.isRequestAllowed())) {
+						(true == this.fragment.checkNetworkAvailable())) {
 					this.fragment.refreshRate();
 				}
 			}

@@ -64,7 +64,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if (cashTask != null) {
             cashTask.cancel(true);
         }
-        cashTask = new StringBytesRequestTask(this, new PasscodeChargeResultCallback(this));
+        cashTask = new StringBytesRequestTask(this, new BasicChargeResultCallback(this));
         // Amount and password are followed by the bytes 0 and 1, in this order.
         cashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         settlementInput.getText().toString(),
@@ -76,7 +76,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if (cardTask != null) {
             cardTask.cancel(true);
         }
-        cardTask = new SingleStringRequestTask(this, new BasicChargeResultCallback(this));
+        cardTask = new SingleStringRequestTask(this, new PasscodeChargeResultCallback(this));
         cardTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 cardPasswordInput.getText().toString());
     }
@@ -152,19 +152,19 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
                 openCurrencySelector();
                 break;
             case R.id.btn_ok_chargingCard:
-                if (true == checkReady()) {
+                if (true == checkNetworkAvailable()) {
                     startCardCharging();
                 }
                 break;
             case R.id.btn_ok_chargingCash:
                 // The cash amount must be at least 1e-7. "0" is refused with a toast before
-                // checkReady runs.
+                // the network check runs.
                 if ((Float.parseFloat(settlementInput.getText().toString())-1e-7) < 0) {
                     ToastUtils.show(getActivity(), getString(R.string.pay_amount_more_than_zero),
                             Toast.LENGTH_LONG);
                     return;
                 }
-                if (true == checkReady()) {
+                if (true == checkNetworkAvailable()) {
                     startCashCharging();
                 }
                 break;
@@ -312,7 +312,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onStart() {
-        checkReady();
+        checkNetworkAvailable();
         super.onStart();
     }
 }

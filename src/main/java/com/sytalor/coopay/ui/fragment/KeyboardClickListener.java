@@ -36,44 +36,44 @@ public class KeyboardClickListener implements View.OnClickListener {
 			case R.id.keyboard_btn_jinghao:{
 				// Digit, star and hash keys insert the button's own label at the cursor, so the
 				// labels are the text entered.
-				int selectionStart = this.fragment.phoneNumView.getSelectionStart();
+				int selectionStart = this.fragment.pqjhone.getSelectionStart();
 				String keyText = null;
 				if (view instanceof Button) {
 					keyText = ((Button) view).getText().toString();
 				}
-				this.fragment.phoneNumView.getEditableText().insert(selectionStart, keyText);
+				this.fragment.pqjhone.getEditableText().insert(selectionStart, keyText);
 				break;
 			}
 			case R.id.keyboard_btn_hide:{
 				// The hide key also discards the typed number.
-				this.fragment.phoneNumView.setText("");
+				this.fragment.pqjhone.setText("");
 				this.fragment.hideKeyboard();
 				break;
 			}
 			case R.id.keyboard_btn_send:{
 				// An empty number, or no network, leaves the keyboard open and sends nothing.
-				if (this.fragment.phoneNumView.getText().toString().isEmpty()) {
+				if (this.fragment.pqjhone.getText().toString().isEmpty()) {
 					break;
 				}
 				if (true == this.fragment.checkNetworkAvailable()) {
-					String  phoneNumber = this.fragment.phoneNumView.getText().toString();
+					String  phoneNumber = this.fragment.pqjhone.getText().toString();
 					this.fragment.hideKeyboard();
 					// An earlier lookup is cancelled before the new one starts.
-					if (this.fragment.pendingTask != null) {
-						this.fragment.pendingTask.cancel(true);
+					if (this.fragment.locationReportTask != null) {
+						this.fragment.locationReportTask.cancel(true);
 					}
-					this.fragment.pendingTask = new LocationReportTask(this.fragment,
+					this.fragment.locationReportTask = new LocationReportTask(this.fragment,
 							new UserIdQueryCallback(this.fragment));
-					this.fragment.pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (byte) 0, (byte) 0, null,
-							-1, (byte) 1, phoneNumber, 0L, this.fragment.bonusEdit.getText().toString());
+					this.fragment.locationReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (byte) 0, (byte) 0, null,
+							-1, (byte) 1, phoneNumber, 0L, this.fragment.etBonus.getText().toString());
 				}
 					break;
 				}
 			case R.id.keyboard_btn_del:{
 				// With the cursor at 0, delete(-1, 0) throws and is caught, so nothing is removed.
 				try {
-					int selectionStart = this.fragment.phoneNumView.getSelectionStart();
-					this.fragment.phoneNumView.getEditableText().delete(selectionStart - 1, selectionStart);
+					int selectionStart = this.fragment.pqjhone.getSelectionStart();
+					this.fragment.pqjhone.getEditableText().delete(selectionStart - 1, selectionStart);
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -69,7 +69,7 @@ public class LoginPasswordChgFragment extends BaseFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.button_ok:
                 // New must match confirm first, then differ from old. Either failure shows a toast
-                // and stops before checkReady.
+                // and stops before the network check.
                 if (!newPasswordInput.getText().toString().equals(checkPasswordInput.getText().toString())) {
                     ToastUtils.show(getActivity(), getString(R.string.password_not_match), Toast.LENGTH_LONG);
                     return;
@@ -78,7 +78,7 @@ public class LoginPasswordChgFragment extends BaseFragment implements View.OnCli
                     ToastUtils.show(getActivity(), getString(R.string.passwords_must_diff), Toast.LENGTH_LONG);
                     return;
                 }
-                if (true == checkReady()) {
+                if (true == checkNetworkAvailable()) {
                     submitChange();
                 }
                 break;
@@ -144,8 +144,8 @@ public class LoginPasswordChgFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onStart() {
-        // checkReady runs before super.onStart.
-        checkReady();
+        // The network check runs before super.onStart.
+        checkNetworkAvailable();
         super.onStart();
     }
 }

@@ -82,7 +82,7 @@ public class PayPasswordChgFragment extends BaseFragment implements View.OnClick
                     ToastUtils.show(getActivity(), getString(R.string.passwords_must_diff), Toast.LENGTH_LONG);
                     return;
                 }
-                if (true == checkReady()) {
+                if (true == checkNetworkAvailable()) {
                     submitChange();
                 }
                 break;
@@ -145,8 +145,8 @@ public class PayPasswordChgFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onStart() {
-        // checkReady runs before super.onStart.
-        checkReady();
+        // The network check runs before super.onStart.
+        checkNetworkAvailable();
         super.onStart();
     }
 }

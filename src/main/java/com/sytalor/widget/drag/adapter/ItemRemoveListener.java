@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sytalor.coopay.item.MainGridViewItemStatus;
 import com.sytalor.coopay.item.MainItemManager;
-import com.sytalor.util.LogUtil;
+import com.sytalor.util.Logger;
 
 class ItemRemoveListener implements View.OnClickListener{
 	final DragAdapter adapter;
@@ -17,7 +17,7 @@ class ItemRemoveListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View paramView) {
-		LogUtil.debug("remove position = " + position);
+		Logger.debug("remove position = " + position);
 		MainGridViewItemStatus item = adapter.items.get(position);
 		// The item is handed to MainItemManager before it leaves the list. Removing it shifts
 		// later positions down one, which the redraw picks up.

@@ -3,7 +3,7 @@ package org.eclipse.paho.android.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sytalor.log.Logger;
+import com.sytalor.util.Logger;
 import com.sytalor.coopay.CooBillApplication;
 
 import org.eclipse.paho.android.service.MqttConstants;

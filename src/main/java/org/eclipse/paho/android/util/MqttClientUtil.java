@@ -3,7 +3,7 @@ package org.eclipse.paho.android.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.sytalor.log.Logger;
+import com.sytalor.util.Logger;
 import com.ixsarex.coobill.common.client.mqtt.MqttCooBillConfig;
 import com.ixsarex.coobill.demand.mqtt.DemandActionMqttCallback;
 import com.ixsarex.coobill.demand.mqtt.DemandMqttCallback;

@@ -12,7 +12,7 @@ import com.sytalor.util.Logger;
 import com.sytalor.util.PrefsHelper;
 import com.sytalor.coopay.CooBillApplication;
 
-import org.eclipse.paho.android.service.MqttConstants$MQTT_REGISTER_STATUS;
+import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
 
 /**
  * Listens for connectivity changes and the MqttService.* broadcasts, and schedules reconnect (what
@@ -37,7 +37,7 @@ public class MqttBroadcastReceiver extends BroadcastReceiver {
 	            // 处于网络没有连通的状态。
 	            // 通知mqtt连接断开
 				Intent intent2 = new Intent("MqttService.mqttStatueChanged");
-				intent2.putExtra("mqttRegisteredStatus", MqttConstants$MQTT_REGISTER_STATUS.UnRegister.toInt());
+				intent2.putExtra("mqttRegisteredStatus", MQTT_REGISTER_STATUS.UnRegister.toInt());
 				CooBillApplication.getInstance().sendBroadcast(intent2);
 				handler.removeCallbacksAndMessages(null);
 	        }

@@ -13,8 +13,8 @@ import com.ixsarex.coobill.demand.mqtt.DemandMqttCallback;
 
 import java.util.Iterator;
 
-import org.eclipse.paho.android.service.MqttConstants$MQTT_REGISTER_STATUS;
-import org.eclipse.paho.android.service.z;
+import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
+import org.eclipse.paho.android.service.MqttClientIdStore;
 
 public class MqttCooBillService extends Service {
     /**
@@ -40,7 +40,7 @@ public class MqttCooBillService extends Service {
     
     private MqttCooBillConfig config;
     
-    private org.eclipse.paho.android.util.e mqttClient;
+    private org.eclipse.paho.android.util.MqttClientUtil mqttClient;
     
     private ConnectionStatusListener statusListener;
     
@@ -60,12 +60,12 @@ public class MqttCooBillService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Iterator<org.eclipse.paho.android.util.b> handles = org.eclipse.paho.android.util.d.a(this).a()
+        Iterator<org.eclipse.paho.android.util.ClientHandle> handles = org.eclipse.paho.android.util.ClientHandleManager.getInstance(this).getHandles()
                 .values().iterator();
         while (handles.hasNext()) {
-            org.eclipse.paho.android.util.b handle = handles.next();
-            handle.a(statusListener);
-            handle.e().a();
+            org.eclipse.paho.android.util.ClientHandle handle = handles.next();
+            handle.removePropertyChangeListener(statusListener);
+            handle.getClient().unregisterResources();
         }
         // config can still be null here, for example when STOP reaches an instance that never
         // handled START. It is then read from the same preference key START uses.
@@ -73,15 +73,15 @@ public class MqttCooBillService extends Service {
             config = JsonUtils.fromJson(PrefsHelper.getInstance(this)
                     .getString(MqttCooBillConfig.class.getSimpleName()), MqttCooBillConfig.class);
         }
-        org.eclipse.paho.android.util.e client = org.eclipse.paho.android.util.e.a(this, config);
+        org.eclipse.paho.android.util.MqttClientUtil client = org.eclipse.paho.android.util.MqttClientUtil.getInstance(this, config);
         // UnRegister is broadcast only when a client was obtained. MqttBroadcastReceiver saves
         // this status to preferences.
         if (client != null) {
-            client.c();
+            client.disconnect2();
             Logger.debug("MQtt disconnected");
             
             Intent intent = new Intent("MqttService.mqttStatueChanged");
-            intent.putExtra("mqttRegisteredStatus", MqttConstants$MQTT_REGISTER_STATUS.UnRegister.toInt());
+            intent.putExtra("mqttRegisteredStatus", MQTT_REGISTER_STATUS.UnRegister.toInt());
             CooBillApplication.getInstance().sendBroadcast(intent);
         }
         this.stopSelf();
@@ -101,23 +101,23 @@ public class MqttCooBillService extends Service {
                 config = JsonUtils.fromJson(PrefsHelper.getInstance(this).getString(
                         MqttCooBillConfig.class.getSimpleName()), MqttCooBillConfig.class);
                 Logger.debug("MQTT config " + config.getMqttHost() + ":" + config.getMqttPort());
-                z idStore = new z(this);
-                idStore.a();
+                MqttClientIdStore idStore = new MqttClientIdStore(this);
+                idStore.load();
                 String clientUrl = "tcp://" + config.getMqttHost() + ":" + config.getMqttPort()
-                        + idStore.b();
-                mqttClient = org.eclipse.paho.android.util.e.a(this, config);
+                        + idStore.getClientId();
+                mqttClient = org.eclipse.paho.android.util.MqttClientUtil.getInstance(this, config);
                 if (mqttClient == null) {
                     Logger.error("Error : mqttClient is null");
                 } else {
                     // 获取当前Client通道
-                    if (org.eclipse.paho.android.util.d.a(this).a(clientUrl) != null) {
-                        boolean isConnted = org.eclipse.paho.android.util.d.a(this)
-                                .a(clientUrl).b();
+                    if (org.eclipse.paho.android.util.ClientHandleManager.getInstance(this).getClientHandle(clientUrl) != null) {
+                        boolean isConnted = org.eclipse.paho.android.util.ClientHandleManager.getInstance(this)
+                                .getClientHandle(clientUrl).isConnected();
                         if (!isConnted) {
-                            mqttClient.b();
+                            mqttClient.reconnect();
                         }
                     } else {
-                        mqttClient.a();
+                        mqttClient.connect2();
                     }
                     // ReconnectCallback reads this client back from MqttConnection when it
                     // resubscribes.
@@ -134,15 +134,15 @@ public class MqttCooBillService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command passes through here before onStart. Each known handle gets a new
         // DemandMqttCallback.
-        Iterator<org.eclipse.paho.android.util.b> handles = org.eclipse.paho.android.util.d.a(this).a()
+        Iterator<org.eclipse.paho.android.util.ClientHandle> handles = org.eclipse.paho.android.util.ClientHandleManager.getInstance(this).getHandles()
                 .values().iterator();
         while (handles.hasNext()) {
-            org.eclipse.paho.android.util.b handle = handles.next();
-            handle.e().b(this);
+            org.eclipse.paho.android.util.ClientHandle handle = handles.next();
+            handle.getClient().registerResources(this);
             
             // The callback is keyed by the server URI and the client id, joined with no separator.
-            handle.e().setCallback(new DemandMqttCallback(this,
-                    handle.e().getServerURI() + handle.e().getClientId()));
+            handle.getClient().setCallback(new DemandMqttCallback(this,
+                    handle.getClient().getServerURI() + handle.getClient().getClientId()));
         }
         
         // The default implementation calls onStart, so START and STOP are handled after the

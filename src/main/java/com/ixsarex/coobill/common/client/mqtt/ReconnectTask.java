@@ -27,14 +27,14 @@ class ReconnectTask implements Runnable {
         if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
             try {
                 // The config is passed as null here, unlike in MqttCooBillService.
-                org.eclipse.paho.android.util.e client = org.eclipse.paho.android.util.e.a(
+                org.eclipse.paho.android.util.MqttClientUtil client = org.eclipse.paho.android.util.MqttClientUtil.getInstance(
                         CooBillApplication.getInstance().getBaseContext(), null);
-                String clientUrl = org.eclipse.paho.android.util.e.d();
-                boolean isConnted = org.eclipse.paho.android.util.d.a(
-                        CooBillApplication.getInstance().getBaseContext()).a(
-                        clientUrl).b();
+                String clientUrl = org.eclipse.paho.android.util.MqttClientUtil.getClientHandle();
+                boolean isConnted = org.eclipse.paho.android.util.ClientHandleManager.getInstance(
+                        CooBillApplication.getInstance().getBaseContext()).getClientHandle(
+                        clientUrl).isConnected();
                 if (!isConnted) {
-                    client.b();
+                    client.reconnect();
                 }
             } catch (Exception e) {
                 // Failures are printed only, and no retry is scheduled from here.

@@ -3,8 +3,8 @@ package com.sytalor.coopay.net.ip.client;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.sytalor.common.JsonUtils;
-import com.sytalor.common.Logger;
+import com.sytalor.util.JsonUtils;
+import com.sytalor.util.Logger;
 import com.sytalor.format.StringUtils;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.exception.CoobillException;

@@ -1,6 +1,6 @@
 package com.sytalor.coopay.net.ip.domain;
 
-import com.sytalor.common.crypto.BytesUtil;
+import com.sytalor.common.codec.BytesUtil;
 import com.sytalor.format.StringUtils;
 
 import java.io.Serializable;
@@ -31,6 +31,9 @@ public class CooBillClientCacheInfo implements Serializable {
 	String encryptedPasswrod; //加密后的密码
 	
 	
+	private CooBillClientCacheInfo() {
+	}
+
 	public CooBillClientCacheInfo(MqttLoginResult mqttLogInResult, String domainPath,
 			String encryptedPasswrod) {
 		super();

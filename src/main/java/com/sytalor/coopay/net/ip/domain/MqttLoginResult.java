@@ -1,5 +1,7 @@
 package com.sytalor.coopay.net.ip.domain;
 
+import com.ixsarex.coobill.common.client.mqtt.MqttCooBillConfig;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -36,7 +38,7 @@ public class MqttLoginResult implements Serializable {
 	/**
 	 * mqtt 连接配置项
 	 */
-	private MqttConfig mqttConfig;
+	private MqttCooBillConfig mqttConfig;
 
 	private List<String> otherCooBillServerList;
 
@@ -89,7 +91,7 @@ public class MqttLoginResult implements Serializable {
 		}
 	}
 
-	public MqttConfig getMqttConfig() {
+	public MqttCooBillConfig getMqttConfig() {
 		return mqttConfig;
 	}
 
@@ -113,7 +115,7 @@ public class MqttLoginResult implements Serializable {
 		return userInfo;
 	}
 
-	public void setMqttConfig(MqttConfig mqttConfig) {
+	public void setMqttConfig(MqttCooBillConfig mqttConfig) {
 		this.mqttConfig = mqttConfig;
 	}
 

@@ -1,0 +1,28 @@
+package com.sytalor.coopay.ui.base;
+
+import android.view.View;
+
+/**
+ * Settlement amount gains focus: closes the keypad and converts the local amount, if any.
+ */
+class TransferAmountFocusListener implements View.OnFocusChangeListener {
+    final TranferBaseFragment fragment;
+
+    TransferAmountFocusListener(TranferBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            return;
+        }
+        if (fragment.keyboardPopup != null && fragment.keyboardPopup.isShowing()) {
+            fragment.closeKeyboard();
+        }
+        String unit = fragment.localCurrencyView.getText();
+        if (unit != null && !unit.isEmpty() && !fragment.localAmountEdit.getText().toString().isEmpty()) {
+            fragment.requestExchangeRate();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.sytalor.coopay.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Bonus watcher of the bonus for another user: a changed bonus clears the settlement amount, which
+ * the price lookup fills again.
+ */
+class AmountWatcher2 implements TextWatcher {
+    final BonusOtherFragment fragment;
+
+    AmountWatcher2(BonusOtherFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        fragment.etSettlementAmount.setText("");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,47 @@
+package com.sytalor.widget.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.sytalor.coopay.R;
+
+/**
+ * Endless adapter over the main screen's banner images: position p shows image p % 3, so the
+ * ViewFlow can start far from both ends. Its data never changes, so it never notifies observers.
+ */
+public class ViewFlowAdapter extends BaseAdapter {
+
+    private static final int[] IMAGES = { R.drawable.banner1, R.drawable.banner2, R.drawable.banner3 };
+
+    private final Context context;
+
+    public ViewFlowAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return IMAGES[position % IMAGES.length];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.FIT_XY);
+        image.setImageResource(IMAGES[position % IMAGES.length]);
+        return image;
+    }
+}

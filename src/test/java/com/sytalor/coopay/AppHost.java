@@ -1,0 +1,129 @@
+package com.sytalor.coopay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sytalor.coopay.ui.PhoneLogInActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the part of the device for the app under Robolectric: settings, launching the activities
+ * the app starts, waiting for its network replies, taps, and screenshots. It replaces no app class.
+ */
+public final class AppHost {
+    /** Where the stand-in server listens (started for `mvn test` by the surefire listener). */
+    public static final String DOMAIN = System.getProperty("coopay.server", "localhost:8443");
+
+    private AppHost() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The setting that points the app at the stand-in server. */
+    public static void pointAtStandIn() {
+        app().getSharedPreferences("coobill_client", Context.MODE_PRIVATE).edit()
+                .putString("domainPath", DOMAIN).commit();
+    }
+
+    /** Launches the manifest's launcher activity as a tap on the app icon does. */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    /** Creates the activity the intent names and brings it to the front unless it finished in onCreate. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
+            if (!c.get().isFinishing())
+                c.start().postCreate(null).resume().visible();
+            idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the next activity that the given one asked for, failing if there is none. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null)
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        return start(intent);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity asks for another one and opens it. */
+    public static <T extends Activity> T waitForNext(Activity from) {
+        waitUntil(from.getClass().getSimpleName() + " to start an activity",
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /**
+     * Cold start, then the phone login of a stand-in user (stubs/server/data.json); returns the
+     * main screen it reaches.
+     */
+    public static MainActivity loginByPhone(String countryCode, String number, String password) {
+        pointAtStandIn();
+        PhoneLogInActivity login = next(launch());
+        ((EditText) login.findViewById(R.id.countryCode)).setText(countryCode);
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText(number);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.toLogIn).performClick();
+        return waitForNext(login);
+    }
+
+    /** Draws the window's decor view into target/screens/<name>.png (needs GraphicsMode NATIVE). */
+    public static void screenshot(View decor, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
