@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,7 +31,14 @@ public final class AppHost {
     /** Where the stand-in server listens (started for `mvn test` by the surefire listener). */
     public static final String DOMAIN = System.getProperty("coopay.server", "localhost:8443");
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
     private AppHost() {
+    }
+
+    /** Sends the activity to the background (onPause), as leaving the screen does. */
+    public static void pause(Activity activity) {
+        CONTROLLERS.get(activity).pause();
     }
 
     public static Context app() {
@@ -55,6 +64,7 @@ public final class AppHost {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
+            CONTROLLERS.put(c.get(), c);
             if (!c.get().isFinishing())
                 c.start().postCreate(null).resume().visible();
             idle();
@@ -76,11 +86,19 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /** Lets the main looper's clock run on (animations, delayed messages). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds
+     * (network replies arrive on other threads).
+     */
     public static void waitUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            idle();
+            idleFor(20);
             if (done.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

@@ -354,27 +354,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (action == MotionEvent.ACTION_MOVE) {
             if (!scrollingWhileRefreshingEnabled && isRefreshing())
                 return true;
-            if (isReadyForPull()) {
-                float dy = event.getY() - lastMotionY;
-                float dx = event.getX() - lastMotionX;
-                if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)) {
-                    if (mode.showHeaderLoadingLayout() && dy >= 1f && isReadyForPullStart()) {
-                        lastMotionY = event.getY();
-                        isBeingDragged = true;
-                        currentMode = Mode.PULL_FROM_START;
-                    } else if (mode.showFooterLoadingLayout() && dy <= -1f && isReadyForPullEnd()) {
-                        lastMotionY = event.getY();
-                        isBeingDragged = true;
-                        currentMode = Mode.PULL_FROM_END;
-                    }
-                }
-            }
+            checkPullStart(event);
         } else if (action == MotionEvent.ACTION_DOWN && isReadyForPull()) {
             lastMotionY = initialMotionY = event.getY();
             lastMotionX = event.getX();
             isBeingDragged = false;
         }
         return isBeingDragged;
+    }
+
+    /** Starts a pull when the move goes past the slop, away from an edge the view is at. */
+    private void checkPullStart(MotionEvent event) {
+        if (!isReadyForPull())
+            return;
+        float dy = event.getY() - lastMotionY;
+        float dx = event.getX() - lastMotionX;
+        if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)) {
+            if (mode.showHeaderLoadingLayout() && dy >= 1f && isReadyForPullStart()) {
+                lastMotionY = event.getY();
+                isBeingDragged = true;
+                currentMode = Mode.PULL_FROM_START;
+            } else if (mode.showFooterLoadingLayout() && dy <= -1f && isReadyForPullEnd()) {
+                lastMotionY = event.getY();
+                isBeingDragged = true;
+                currentMode = Mode.PULL_FROM_END;
+            }
+        }
     }
 
     @Override
@@ -385,6 +390,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return true;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                // reached when no child took the touch, so the intercept check did not run
+                if (!isBeingDragged)
+                    checkPullStart(event);
                 if (isBeingDragged) {
                     lastMotionY = event.getY();
                     pullEvent();
@@ -394,6 +402,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 if (isReadyForPull()) {
                     lastMotionY = initialMotionY = event.getY();
+                    lastMotionX = event.getX();
                     return true;
                 }
                 break;

@@ -71,8 +71,8 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    /** Called by the page's script, on a background thread. */
-    static class JsInterface {
+    /** Called by the page's script (as AndroidJsBridge.send), on a background thread. */
+    public static class JsInterface {
         final BridgeWebView webView;
 
         JsInterface(BridgeWebView webView) {

@@ -134,13 +134,14 @@ public class Bank {
             bank.log(u, h.path("account").getIntValue(), h.path("inOut").getIntValue(), h.path("type").getIntValue(),
                     new BigDecimal(h.path("amount").getTextValue()), bank.users.get(h.path("with").getIntValue()),
                     h.path("reason").getTextValue(), bank.nextId());
-            u.log.get(u.log.size() - 1).time = h.path("time").getTextValue();
+            Record r = u.log.get(u.log.size() - 1);
+            r.time = h.path("time").getTextValue();
+            if (r.inOut == 1 && r.other != null && r.other != u) {
+                // as a live payment does: transfer -> payees (6), top-up -> 8, bonus or reward -> 9
+                u.contacts.get(r.type == 1 ? 6 : r.type == 2 || r.type == 6 ? 8 : 9).add(r.other);
+            }
         }
         return bank;
-    }
-
-    public synchronized User user(int subsId) {
-        return users.get(subsId);
     }
 
     /** An account as the app writes it: "00"+cc+number, cc+number, "#"+ID, the ID or the user name. */

@@ -74,7 +74,8 @@ public class Commands {
             }
         } catch (RuntimeException e) {
             // a payload shorter or otherwise shaped than its command needs
-            return simple(f.command + 1, u, 0, 99, Bank.say(u, "err.request"));
+            return f.command == 1 ? transfer(u, 0, 99, Bank.say(u, "err.request"))
+                    : simple(f.command + 1, u, 0, 99, Bank.say(u, "err.request"));
         }
     }
 
@@ -188,7 +189,7 @@ public class Commands {
             return null;
         }
         StringBuilder s = new StringBuilder();
-        for (int i = 2; i < 2 + trailer[1]; i++) {
+        for (int i = 2; i < trailer.length; i++) {
             s.append(Wire.hex(new byte[] { trailer[i] }));
         }
         String digits = s.toString().replaceAll("F.*$", "");

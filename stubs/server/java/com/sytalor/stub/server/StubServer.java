@@ -7,7 +7,8 @@
  * result 99 and its address when they log in on the first one.
  * Settings (system properties): coopay.https.port 8443, coopay.https.port2 8444, coopay.http.port 8080,
  * coopay.mqtt.port 1883, coopay.data stubs/server/data.json, coopay.keystore stubs/server/server.p12;
- * read per request: coopay.page (history page size, 10), coopay.update.version (else the data file's).
+ * read per request: coopay.page (history page size, 10), coopay.update.version (else the data file's),
+ * coopay.log (true: one line per request on stderr).
  */
 package com.sytalor.stub.server;
 
@@ -64,6 +65,7 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
         User user;
         KeyPair key;
         String randomCode;
+        long lastUsed = System.currentTimeMillis();
     }
 
     final Bank bank;
@@ -156,13 +158,6 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
         http.createContext(PREFIX, this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-    }
-
-    public void stop() {
-        https.stop(0);
-        https2.stop(0);
-        http.stop(0);
-        broker.stopServer();
     }
 
     // ---- MQTT ----
@@ -385,6 +380,7 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
     // ---- helpers ----
 
     Session newSession(User u) {
+        sessions.values().removeIf(StubServer::expired);
         Session s = new Session();
         byte[] id = new byte[16];
         random.nextBytes(id);
@@ -402,12 +398,18 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
             for (String c : h.split(";")) {
                 String[] kv = c.trim().split("=", 2);
                 Session s = kv.length == 2 && kv[0].equals(COOKIE) ? sessions.get(kv[1]) : null;
-                if (s != null) {
+                if (s != null && !expired(s)) {
+                    s.lastUsed = System.currentTimeMillis();
                     found.add(s.user != null ? 0 : found.size(), s);
                 }
             }
         }
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A session unused for the login's timeout is gone: the client then gets result 3 and logs in again. */
+    static boolean expired(Session s) {
+        return System.currentTimeMillis() - s.lastUsed > TIMEOUT_MINUTES * 60000L;
     }
 
     static String host(HttpExchange x) {
@@ -450,6 +452,11 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
     }
 
     static void send(HttpExchange x, int status, String type, byte[] body, Session newSession) throws IOException {
+        if (Boolean.getBoolean("coopay.log")) {
+            System.err.println("stand-in: " + x.getRequestURI().getPath() + " -> " + status + " "
+                    + x.getResponseHeaders().getFirst("CooBillResultType") + " "
+                    + (type.startsWith("application/json") ? new String(body, StandardCharsets.UTF_8) : body.length + " bytes"));
+        }
         x.getResponseHeaders().set("Content-Type", type);
         if (newSession != null) {
             x.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + newSession.id + "; Path=/");

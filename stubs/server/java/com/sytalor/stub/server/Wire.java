@@ -103,12 +103,6 @@ public class Wire {
             return v;
         }
 
-        public short i16() {
-            short v = ByteBuffer.wrap(b, pos, 2).getShort();
-            pos += 2;
-            return v;
-        }
-
         public byte[] bytes(int n) {
             byte[] v = Arrays.copyOfRange(b, pos, pos + n);
             pos += n;

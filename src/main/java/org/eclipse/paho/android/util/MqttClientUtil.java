@@ -159,9 +159,12 @@ public class MqttClientUtil {
 
             //set callabck
             clientHandleTmp.getClient().setCallback(new DemandMqttCallback(context, clientHandle));
+            // A login since the handle was made may have brought new credentials: use the last START's config.
+            clientHandleTmp.getConnectOptions().setUserName(config.getMqttUserName());
+            clientHandleTmp.getConnectOptions().setPassword(config.getMqttPassword().toCharArray());
 
-            // The reconnect reuses the options saved by connect2 and sets a fresh message callback
-            // each time.
+            // The reconnect reuses the options saved by connect2 (with the credentials above) and sets
+            // a fresh message callback each time.
             clientHandleTmp.getClient().connect(clientHandleTmp.getConnectOptions(), null, new BroadcastActionListener
                     (context,
                             ActionListener.Action.CONNECT, clientHandle, new String[]{(String) result}, new
@@ -225,6 +228,11 @@ public class MqttClientUtil {
                 // The status changes only after disconnect returns. If disconnect throws, the old
                 // status is kept and the failure is added to the history.
                 clientHandleTmp.setStatus(ConnectionStatus.DISCONNECTING);
+                // Paho's service forgets a client it has disconnected, so the next START reconnects a new one.
+                ClientHandle fresh = ClientHandle.create(clientHandleTmp.getClientId(), clientHandleTmp.getHost(),
+                        clientHandleTmp.getPort(), context, MqttConstants.useSsl);
+                fresh.setConnectOptions(clientHandleTmp.getConnectOptions());
+                handleManager.addClientHandle(fresh);
             } catch (MqttException e) {
                 Log.e(getClass().getCanonicalName(), "Failed to disconnect the client with the handle " +
                         clientHandle, e);
