@@ -2,20 +2,30 @@ package com.sytalor.coopay;
 
 import static com.sytalor.coopay.AppHost.next;
 import static com.sytalor.coopay.AppHost.screenshot;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.sytalor.coopay.ui.OtherLogInActivity;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
+import com.sytalor.util.PrefsHelper;
 import com.sytalor.widget.drag.adapter.DragAdapter;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,8 +57,27 @@ public class AppTour {
         }
     }
 
+    /** Runs the services the app started, as the device does (Paho's MqttService is bound to). */
+    private static void runStartedServices() {
+        Application app = (Application) AppHost.app();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     @Test
     public void tour() {
+        Application app = (Application) AppHost.app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "c0a1b2c3d4e5f607");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                Robolectric.buildService(MqttService.class).create().get().onBind(new Intent()));
         AppHost.pointAtStandIn();
         PhoneLogInActivity login = next(AppHost.launch());
         shot(login, "login-phone");
@@ -64,7 +93,9 @@ public class AppTour {
         shot(login, "login-filled");
         login.findViewById(R.id.toLogIn).performClick();
         MainActivity main = AppHost.waitForNext(login);
-        AppHost.idleFor(1000);
+        runStartedServices();
+        AppHost.waitUntil("the MQTT subscription", () -> Integer.valueOf(2).equals(
+                PrefsHelper.getInstance(main).get("mqttRegisteredStatus", 0)));
         shot(main, "main");
 
         GridView grid = (GridView) main.findViewById(R.id.dragGridView);

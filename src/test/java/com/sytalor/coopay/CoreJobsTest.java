@@ -11,14 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.item.MainGridViewItemStatus;
 import com.sytalor.coopay.ui.OtherLogInActivity;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
+import com.sytalor.util.PrefsHelper;
 import com.sytalor.widget.drag.adapter.DragAdapter;
 
 import org.junit.Test;
@@ -78,7 +83,19 @@ public class CoreJobsTest {
         assertEquals("alice", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
         assertEquals("85512345678", app().getCacheInfo().getMqttLogInResult().getUserInfo().getMainTelno());
         assertEquals("alice123", app().getCacheInfo().getPlaintextPasswrod());
+        // first login: the contact lists (cmd 23) land in t_contacts, transfers tag 0, rewards tag 2
+        Cursor contacts = ContactsDatabase.getInstance().query(
+                "select tag from t_contacts where alias = ? or alias = ? order by alias", new String[] { "bob", "dara" });
+        assertEquals(2, contacts.getCount());
+        contacts.moveToFirst();
+        assertEquals(0, contacts.getInt(0));
+        contacts.moveToNext();
+        assertEquals(2, contacts.getInt(0));
+        contacts.close();
         assertEquals("COM.COOBILL.MQTT.START", lastStartedServiceAction());
+        // the MQTT receiver writes the status; the main screen paints it (2 = subscribed)
+        PrefsHelper.getInstance(app()).put("mqttRegisteredStatus", 2);
+        assertEquals(Color.GREEN, ((ColorDrawable) main.findViewById(R.id.mqttIndictor).getBackground()).getColor());
         // the language notice (cmd 27) is sent until the server takes it
         AppHost.waitUntil("language notice", () -> app().getSharedPreferences("coobill_client", 0)
                 .getBoolean("haveNotified", false));

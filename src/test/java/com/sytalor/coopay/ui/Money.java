@@ -60,6 +60,7 @@ final class Money {
     static UserInfoLinearLayout payee(View root, int layoutId, String cc, String number) {
         UserInfoLinearLayout who = (UserInfoLinearLayout) root.findViewById(layoutId);
         who.getCountryCodeView().setText(cc);
+        who.getPhoneNumView().requestFocus();
         who.getPhoneNumView().setText(number);
         who.getUserNameView().requestFocus();
         AppHost.waitUntil("the payee's name", () -> who.getUserNameView().length() > 0);

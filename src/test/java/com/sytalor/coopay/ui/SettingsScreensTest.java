@@ -87,11 +87,7 @@ public class SettingsScreensTest {
     }
 
     private static void awaitToast(String text) {
-        try {
-            AppHost.waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " / shown: " + ShadowToast.getTextOfLatestToast());
-        }
+        AppHost.waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

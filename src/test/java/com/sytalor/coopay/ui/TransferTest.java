@@ -29,8 +29,8 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
- * The three tabs of the transfer screen (issue 7) against the stand-in, as alice: each moves money
- * and saves the payee; plus the checks and look-ups they rest on.
+ * The three tabs of the transfer screen (issue 7) against the stand-in, as frank (a user only these
+ * tests log in as): each moves money and saves the payee; plus the checks and look-ups they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -38,7 +38,7 @@ public class TransferTest {
 
     @Before
     public void login() {
-        AppHost.loginByPhone("855", "12345678", "alice123");
+        AppHost.loginByPhone("855", "11223344", "frank123");
     }
 
     private View tab(int index) {

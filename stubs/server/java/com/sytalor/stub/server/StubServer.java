@@ -165,7 +165,7 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
     @Override
     public boolean checkValid(String clientId, String username, byte[] password) {
         return username != null && password != null
-                && new String(password, StandardCharsets.UTF_8).equals(mqttPasswords.get(username));
+                && username.equals(mqttPasswords.get(new String(password, StandardCharsets.UTF_8)));
     }
 
     @Override
@@ -232,6 +232,7 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
         case "logoutCooBill.do":
             if (s != null) {
                 sessions.remove(s.id);
+                mqttPasswords.remove(Wire.hex(Wire.md5(s.id.getBytes(StandardCharsets.UTF_8), new byte[0])));
             }
             o.put("result", 0);
             o.put("msgInfo", "logged out");
@@ -316,7 +317,7 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
         } else {
             s = newSession(u);
             String mqttPassword = Wire.hex(Wire.md5(s.id.getBytes(StandardCharsets.UTF_8), new byte[0]));
-            mqttPasswords.put(Integer.toString(u.subsId), mqttPassword);
+            mqttPasswords.put(mqttPassword, Integer.toString(u.subsId));
             r.put("result", 0);
             r.put("msgInfo", u.resetPayPassword ? "{\"resetPassword\":1}" : "login success");
             ObjectNode info = r.putObject("userInfo");

@@ -78,12 +78,12 @@ public class BaseActivity extends Activity implements RefreshCallback {
     }
 
     /**
-     * Looks the code up in the "<code>-<text>" entries of R.array.transfer_result; an unknown code
+     * Looks the code up in the "<code>-<text>" entries of R.array.result_codes; an unknown code
      * gives R.string.unknown_result followed by the code.
      */
     static String resolveErrorMessage(Resources res, String resultCode) {
         String prefix = resultCode.trim() + "-";
-        for (String entry : res.getStringArray(R.array.transfer_result)) {
+        for (String entry : res.getStringArray(R.array.result_codes)) {
             if (entry.startsWith(prefix))
                 return entry.substring(prefix.length());
         }

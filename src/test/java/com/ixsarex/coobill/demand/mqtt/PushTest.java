@@ -57,7 +57,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static final String ALICE = "0085512345678", BOB = "0085587654321";
+    private static final String DARA = "0085510203040", BOB = "0085587654321";
 
     private ServiceController<MqttService> paho;
 
@@ -105,13 +105,12 @@ public class PushTest {
     }
 
     /** Another user's phone on the stand-in, through the app's client: log in and keep his session. */
-    private static ApiService otherPhone(String account, String password) {
+    private static void otherPhone(String account, String password) {
         ApiService api = HttpServiceManager.getInstance().getApi();
         MqttLoginResult login = api.loginWithRandCode(account, "2", password, AppHost.DOMAIN,
                 api.fetchRandCode(AppHost.DOMAIN));
         assertEquals(0, login.getResult());
         CooBillApplication.getInstance().setCacheInfo(new CooBillClientCacheInfo(login, AppHost.DOMAIN, ""));
-        return api;
     }
 
     private static String send(String frame) {
@@ -145,8 +144,8 @@ public class PushTest {
     @Test
     public void demandFromAnotherUserIsPaidOrRefused() {
         device("5d3f0c9a7b21e401");
-        otherPhone(ALICE, "alice123");
-        BigDecimal alice = basicBalance();
+        otherPhone(DARA, "dara123");
+        BigDecimal dara = basicBalance();
         assertEquals(0, new DemandPayResponse(send(RequestFactory.buildPairTypeRequest(BOB, "2.37", (byte) 3))).getResult());
         assertEquals(0, new DemandPayResponse(send(RequestFactory.buildPairTypeRequest(BOB, "2.38", (byte) 3))).getResult());
 
@@ -166,29 +165,27 @@ public class PushTest {
         assertEquals(1, new SimpleResponse(send(RequestFactory.buildDetailRequest(d.getUid(), d.getTransID(),
                 d.getChargeSource(), d.getIDNum(), d.getPhoneNumber(), d.getUserName()))).getResult());
 
-        otherPhone(ALICE, "alice123");
-        assertEquals(alice.add(new BigDecimal("2.37")), basicBalance());
+        otherPhone(DARA, "dara123");
+        assertEquals(dara.add(new BigDecimal("2.37")), basicBalance());
     }
 
     @Test
     public void transferNoticeIsNotified() {
         device("5d3f0c9a7b21e402");
-        otherPhone(ALICE, "alice123");
-        assertEquals(0, new TransferResponse(send(RequestFactory.buildQuadLongRequest(BOB, "bob", "1.11", "123456",
+        otherPhone(DARA, "dara123");
+        assertEquals(0, new TransferResponse(send(RequestFactory.buildQuadLongRequest(BOB, "bob", "1.11", "111111",
                 (byte) 0, (byte) 3, 0L))).getAmount());
         online("87654321", "bob123");
         assertTrue(waitForNotification(R.string.notification_transferResult, "1.11").extras
-                .getCharSequence(Notification.EXTRA_TEXT).toString().contains("Alice Chan"));
+                .getCharSequence(Notification.EXTRA_TEXT).toString().contains("Dara Kim"));
     }
 
     @Test
     public void failedConnectIsTriedAgain() {
         device("5d3f0c9a7b21e403");
         AppHost.loginByPhone("855", "87654321", "bob123");
-        // Bob logs in on another phone: the broker now refuses this device's MQTT password.
-        ApiService api = HttpServiceManager.getInstance().getApi();
-        assertEquals(0, api.loginWithRandCode(BOB, "2", "bob123", AppHost.DOMAIN, api.fetchRandCode(AppHost.DOMAIN))
-                .getResult());
+        // The login session ends before MQTT connects: the broker refuses the password it gave.
+        HttpServiceManager.getInstance().getApi().queryLoginState();
         AppHost.waitUntil("the MQTT start", this::startServices);
         AppHost.waitUntil("the failed connect", () -> reconnectRequests() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -203,7 +200,7 @@ public class PushTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitForNext(main);
         AppHost.waitUntil("the MQTT stop", () -> !startServices());
-        online("12345678", "alice123");
+        online("10203040", "dara123");
     }
 
     private static long reconnectRequests() {
