@@ -233,6 +233,7 @@ public class CooBillApplication extends Application {
     @Override
     public void onTerminate() {
         // Android does not call onTerminate on real devices, so this cleanup cannot be relied on.
+        stopHeartbeat();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         cancelNotifications();
