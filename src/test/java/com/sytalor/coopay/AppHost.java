@@ -120,7 +120,7 @@ public final class AppHost {
 
     /**
      * Cold start, then the phone login of a stand-in user (stubs/server/data.json); returns the
-     * main screen it reaches.
+     * main screen it reaches, once the language notice has landed.
      */
     public static MainActivity loginByPhone(String countryCode, String number, String password) {
         pointAtStandIn();
@@ -129,7 +129,12 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.phoneNumber)).setText(number);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.toLogIn).performClick();
-        return waitForNext(login);
+        MainActivity main = waitForNext(login);
+        // the language notice is the heartbeat's request: once the server has taken it, none is in
+        // flight that a quick logout could turn into a failed re-login
+        waitUntil("language notice", () -> app().getSharedPreferences("coobill_client", Context.MODE_PRIVATE)
+                .getBoolean("haveNotified", false));
+        return main;
     }
 
     /** Draws the window's decor view into target/screens/<name>.png (needs GraphicsMode NATIVE). */

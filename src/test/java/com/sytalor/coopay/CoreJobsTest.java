@@ -97,8 +97,7 @@ public class CoreJobsTest {
         PrefsHelper.getInstance(app()).put("mqttRegisteredStatus", 2);
         assertEquals(Color.GREEN, ((ColorDrawable) main.findViewById(R.id.mqttIndictor).getBackground()).getColor());
         // the language notice (cmd 27) is sent until the server takes it
-        AppHost.waitUntil("language notice", () -> app().getSharedPreferences("coobill_client", 0)
-                .getBoolean("haveNotified", false));
+        assertTrue(app().getSharedPreferences("coobill_client", 0).getBoolean("haveNotified", false));
     }
 
     @Test
