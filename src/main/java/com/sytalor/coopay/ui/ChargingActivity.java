@@ -73,7 +73,7 @@ public class ChargingActivity extends FragmentActivity implements OnPageChangeLi
 		tabStrip.setShouldExpand(true);
 		
 		TextView titleBar = (TextView) findViewById(R.id.batText);
-		titleBar.setText(R.string.charging);
+		titleBar.setText(titleId());
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		pagerAdapter = new MyPagerAdapter(this, getSupportFragmentManager());
@@ -90,10 +90,25 @@ public class ChargingActivity extends FragmentActivity implements OnPageChangeLi
 		tabStrip.setOnPageChangeListener(this);
 		
 		//init members
-		fragments.add(new ChargingSelfFragment());
+		fragments.add(newPage(0));
 		// Order must match the titles in MyPagerAdapter, since getItem(position) reads this list
 		// by index.
-		fragments.add(new ChargingOtherFragment());
+		fragments.add(newPage(1));
+	}
+
+	/** The title bar's text. BuyBonusActivity, which hosts its own pages here, gives its own. */
+	int titleId() {
+		return R.string.charging;
+	}
+
+	/** The tab titles, in page order. */
+	int[] tabTitleIds() {
+		return new int[] { R.string.sub_item_chargingself, R.string.sub_item_chargingother };
+	}
+
+	/** The page shown at the position: 0 for oneself, 1 for another. */
+	Fragment newPage(int position) {
+		return position == 0 ? new ChargingSelfFragment() : new ChargingOtherFragment();
 	}
 
 	public void onTitleBarBack(View v) {
@@ -139,8 +154,8 @@ public class ChargingActivity extends FragmentActivity implements OnPageChangeLi
 			super(fm);
 			this.activity = activity;
 			titles = new String[] {
-					activity.getString(R.string.sub_item_chargingself),
-					activity.getString(R.string.sub_item_chargingother)
+					activity.getString(activity.tabTitleIds()[0]),
+					activity.getString(activity.tabTitleIds()[1])
 			};
 		}
 		
