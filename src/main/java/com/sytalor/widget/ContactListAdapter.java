@@ -91,7 +91,7 @@ public class ContactListAdapter extends BaseAdapter implements
 	 * Null, blank, digits, other symbols and non-ASCII letters give "#". For example, " zhang"
 	 * gives "Z".
 	 */
-	private String toSectionKey(String sortKey) {
+	public static String toSectionKey(String sortKey) {
 		if (sortKey == null)
 			return "#";
 		if (sortKey.trim().length() == 0)

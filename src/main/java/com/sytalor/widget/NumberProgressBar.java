@@ -16,8 +16,6 @@ import com.sytalor.coopay.StyleableAttributes;
  */
 public class NumberProgressBar extends View {
 
-    private static final int THEMES_NUMBER_PROGRESS_BAR_STYLE = 0x7f010047;
-
     private int max = 100;
     private int progress = 0;
     private final float reachedBarHeight;
@@ -33,7 +31,7 @@ public class NumberProgressBar extends View {
     }
 
     public NumberProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, THEMES_NUMBER_PROGRESS_BAR_STYLE);
+        this(context, attrs, StyleableAttributes.Themes[StyleableAttributes.Themes_numberProgressBarStyle]);
     }
 
     public NumberProgressBar(Context context, AttributeSet attrs, int defStyle) {

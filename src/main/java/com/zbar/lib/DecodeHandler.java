@@ -20,6 +20,11 @@ import java.util.Map;
  */
 class DecodeHandler extends Handler {
     private final Handler resultHandler;
+    private static final Map<DecodeHintType, Object> HINTS = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+    static {
+        HINTS.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        HINTS.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+    }
     private final QRCodeReader reader = new QRCodeReader();
 
     DecodeHandler(Looper looper, Handler resultHandler) {
@@ -42,13 +47,10 @@ class DecodeHandler extends Handler {
     String decode(byte[] data, int width, int height) {
         if (data == null || data.length < width * height)
             return null;
-        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         try {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height,
                     false);
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), HINTS).getText();
         } catch (ReaderException e) {
             return null;
         } finally {

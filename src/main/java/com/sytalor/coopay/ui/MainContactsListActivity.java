@@ -106,15 +106,10 @@ public class MainContactsListActivity extends BaseActivity {
 		Collections.sort(contacts, new Comparator<ContactBean>() {
 			@Override
 			public int compare(ContactBean a, ContactBean b) {
-				return sectionOf(a.getSortKey()).compareTo(sectionOf(b.getSortKey()));
+				return ContactListAdapter.toSectionKey(a.getSortKey())
+						.compareTo(ContactListAdapter.toSectionKey(b.getSortKey()));
 			}
 		});
-	}
-
-	private static String sectionOf(String sortKey) {
-		String key = sortKey == null ? "" : sortKey.trim();
-		char c = key.isEmpty() ? '#' : Character.toUpperCase(key.charAt(0));
-		return (c >= 'A' && c <= 'Z') ? String.valueOf(c) : "#";
 	}
 
 	/**

@@ -14,7 +14,6 @@ import java.util.List;
 final class CameraConfigurationManager {
 
     private final Context context;
-    private Point screenResolution;
     private Point cameraResolution;
 
     CameraConfigurationManager(Context context) {
@@ -24,7 +23,7 @@ final class CameraConfigurationManager {
     void initFromCameraParameters(Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        screenResolution = new Point();
+        Point screenResolution = new Point();
         manager.getDefaultDisplay().getSize(screenResolution);
         // preview sizes are given in landscape
         Point landscape = new Point(Math.max(screenResolution.x, screenResolution.y),
@@ -52,10 +51,6 @@ final class CameraConfigurationManager {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         camera.setParameters(parameters);
         camera.setDisplayOrientation(90);
-    }
-
-    Point getScreenResolution() {
-        return screenResolution;
     }
 
     Point getCameraResolution() {

@@ -2,6 +2,7 @@ package com.sytalor.coopay.ui.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
@@ -53,13 +54,17 @@ public class BaseActivity extends Activity implements RefreshCallback {
     public void onProgressCancelled() {
     }
 
+    public boolean checkNetworkAvailable() {
+        return checkNetworkAvailable(this);
+    }
+
     /**
      * Returns false and shows a short toast when no network is available.
      */
-    public boolean checkNetworkAvailable() {
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.show(getApplicationContext(),
-                    getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
+    static boolean checkNetworkAvailable(Context context) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtils.show(context.getApplicationContext(),
+                    context.getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
             return false;
         }
         return true;

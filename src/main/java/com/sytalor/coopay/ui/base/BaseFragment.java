@@ -3,11 +3,7 @@ package com.sytalor.coopay.ui.base;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.Toast;
 
-import com.sytalor.coopay.R;
-import com.sytalor.util.NetworkUtils;
-import com.sytalor.util.ToastUtils;
 import com.sytalor.widget.LoadingDialog;
 import com.sytalor.widget.RefreshCallback;
 import com.sytalor.widget.alert.CustomAlertBuilder;
@@ -46,12 +42,7 @@ public class BaseFragment extends Fragment implements RefreshCallback {
     }
 
     public boolean checkNetworkAvailable() {
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.show(getActivity().getApplicationContext(),
-                    getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
-            return false;
-        }
-        return true;
+        return BaseActivity.checkNetworkAvailable(getActivity());
     }
 
     public AlertDialog.Builder createAlertDialogBuilder() {
