@@ -3,19 +3,29 @@ package com.sytalor.coopay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
+import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
+import com.sytalor.coopay.net.service.ApiService;
+import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +59,27 @@ public final class AppHost {
     public static void pointAtStandIn() {
         app().getSharedPreferences("coobill_client", Context.MODE_PRIVATE).edit()
                 .putString("domainPath", DOMAIN).commit();
+    }
+
+    /** A device with its own id (the MQTT client id); Paho's MqttService binds as on a device. */
+    public static ServiceController<MqttService> device(String androidId) {
+        Application app = (Application) app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        pointAtStandIn();
+        ServiceController<MqttService> paho = Robolectric.buildService(MqttService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                paho.get().onBind(new Intent()));
+        return paho;
+    }
+
+    /** A login through the app's client with no screen; the app keeps its session and cache. */
+    public static void logInQuietly(String account, String password) {
+        pointAtStandIn();
+        ApiService api = HttpServiceManager.getInstance().getApi();
+        MqttLoginResult login = api.loginWithRandCode(account, "2", password, DOMAIN, api.fetchRandCode(DOMAIN));
+        if (login.getResult() != 0)
+            throw new AssertionError(account + " could not log in: " + login.getResult());
+        CooBillApplication.getInstance().setCacheInfo(new CooBillClientCacheInfo(login, DOMAIN, null));
     }
 
     /** Launches the manifest's launcher activity as a tap on the app icon does. */

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,11 +72,7 @@ public class AppTour {
 
     @Test
     public void tour() {
-        Application app = (Application) AppHost.app();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "c0a1b2c3d4e5f607");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                Robolectric.buildService(MqttService.class).create().get().onBind(new Intent()));
-        AppHost.pointAtStandIn();
+        AppHost.device("c0a1b2c3d4e5f607");
         PhoneLogInActivity login = next(AppHost.launch());
         shot(login, "login-phone");
         login.otherLoginMethord(null);

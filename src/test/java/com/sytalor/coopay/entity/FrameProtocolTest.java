@@ -25,6 +25,7 @@ import com.sytalor.coopay.entity.response.TransferResponse;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.LoginUserInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
+import com.sytalor.stub.server.Wire;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -55,18 +56,6 @@ public class FrameProtocolTest {
         CooBillApplication.getInstance().setCacheInfo(new CooBillClientCacheInfo(login, "localhost:8443", null));
     }
 
-    /** CRC-16/KERMIT as E.4 gives it. */
-    static int crc(byte[] data, int from, int to) {
-        int crc = 0;
-        for (int k = from; k < to; k++) {
-            int b = data[k] & 0xFF;
-            for (int i = 0; i < 8; i++, b >>= 1) {
-                crc = ((b ^ crc) & 1) != 0 ? (crc >> 1) ^ 0x8408 : crc >> 1;
-            }
-        }
-        return crc;
-    }
-
     static String hex(String text, Charset charset) {
         return HEX.formatHex(text.getBytes(charset));
     }
@@ -75,11 +64,9 @@ public class FrameProtocolTest {
         return String.format("%02X%02X", tag, valueHex.length() / 2) + valueHex;
     }
 
-    /** A reply: length, version 1, type, uid 1234, subsId, transID 0x63, body, CRC. */
+    /** A reply as the stand-in server frames it: uid 1234, transID 0x63. */
     static String reply(int type, String body) {
-        String inner = String.format("%02X", type) + "000004D2" + "000004D2" + "0000000000000063" + body;
-        byte[] b = HEX.parseHex(String.format("%04X01", inner.length() / 2 + 3) + inner + "0000");
-        return HEX.formatHex(b, 0, b.length - 2) + String.format("%04X", crc(b, 3, b.length - 2));
+        return HEX.formatHex(Wire.reply(type, 1234, 0x63, HEX.parseHex(body)));
     }
 
     static String corrupt(String frame) {
@@ -100,7 +87,7 @@ public class FrameProtocolTest {
         String afterTimestamp = "0101" + "FFAD9A40" + "0277B6C0" + "0000000A" + "FFFFFFFF"
                 + tlv(0x0C, hex("#1234", GB2312)) + tlv(0x0B, hex("12.50", GB2312)) + "0E0100" + "0D0100";
         assertEquals(afterTimestamp, HEX.formatHex(frame, 20, frame.length - 2));
-        assertEquals(crc(frame, 3, frame.length - 2),
+        assertEquals(Wire.crc16(frame, 3, frame.length - 2),
                 ((frame[frame.length - 2] & 0xFF) << 8) | (frame[frame.length - 1] & 0xFF));
     }
 

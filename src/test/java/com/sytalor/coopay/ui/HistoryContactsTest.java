@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,10 +124,7 @@ public class HistoryContactsTest {
         row.openMenu();
         row.getMenuView().getChildAt(0).performClick();
         assertEquals("alice,", names(list));
-        Cursor c = ContactsDatabase.getInstance().query("select * from t_contacts where coopay_account = ?",
-                new String[] { "85587654321" });
-        assertEquals(0, c.getCount());
-        c.close();
+        assertEquals(-1, Money.contactTag("85587654321"));
     }
 
     @Test

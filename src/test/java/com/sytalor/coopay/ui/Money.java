@@ -33,9 +33,14 @@ final class Money {
     }
 
     /** The balance screen's basic, top-up and bonus amounts. */
-    static BigDecimal[] balances() {
+    static BalanceActivity balanceScreen() {
         BalanceActivity b = AppHost.start(new Intent(AppHost.app(), BalanceActivity.class));
         AppHost.waitUntil("the balances", () -> b.layoutBalance.getVisibility() == View.VISIBLE);
+        return b;
+    }
+
+    static BigDecimal[] balances() {
+        BalanceActivity b = balanceScreen();
         return new BigDecimal[] { amount(b.tvBasicAccount), amount(b.tvTopupAccount), amount(b.tvBonusAccount) };
     }
 

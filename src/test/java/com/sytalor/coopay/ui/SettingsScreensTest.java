@@ -23,17 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytalor.coopay.AppHost;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.UserIDItem;
-import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
-import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.LocationReportTask;
-import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
 import com.zbar.lib.CaptureActivity;
 
@@ -149,22 +146,14 @@ public class SettingsScreensTest {
         assertEquals("alice", ((TextView) demand.findViewById(R.id.userName)).getText().toString());
     }
 
-    private static void loginAs(String account, String password) throws Exception {
-        AppHost.pointAtStandIn();
-        CooBillApplication app = CooBillApplication.getInstance();
-        RandCodeLoginTask login = new RandCodeLoginTask(app, (result, host) -> { });
-        login.execute("2", account, password, AppHost.DOMAIN);
-        app.setCacheInfo(new CooBillClientCacheInfo((MqttLoginResult) login.get(30, TimeUnit.SECONDS), AppHost.DOMAIN, null));
-    }
-
     @Test
     public void shakeFindsAnotherUserWhoShook() throws Exception {
-        loginAs("0085587654321", "bob123");
+        AppHost.logInQuietly("0085587654321", "bob123");
         Object[] shook = new Object[1];
         new LocationReportTask(null, r -> shook[0] = r).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 (byte) 0, (byte) 0, null, -1, (byte) 0, null, 0L, null);
         AppHost.waitUntil("bob's shake", () -> shook[0] != null);
-        loginAs("0085512345678", "alice123");
+        AppHost.logInQuietly("0085512345678", "alice123");
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         SensorManager sensors = (SensorManager) AppHost.app().getSystemService(Context.SENSOR_SERVICE);
@@ -193,10 +182,7 @@ public class SettingsScreensTest {
         Object webView = ((LinearLayout) page.findViewById(R.id.webViewFather)).getChildAt(0);
         ShadowWebView web = shadowOf((android.webkit.WebView) webView);
         assertTrue(web.getLastLoadedUrl().startsWith(page.getString(R.string.forgetPasswordUrl) + "?lang="));
-        Object bridge = web.getJavascriptInterface("AndroidJsBridge");
-        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
-        send.setAccessible(true);
-        send.invoke(bridge, "finish", "", "cb_1");
+        ((BridgeWebView.JsInterface) web.getJavascriptInterface("AndroidJsBridge")).send("finish", "", "cb_1");
         AppHost.idle();
         assertTrue(web.getLastEvaluatedJavascript().contains("finished success"));
         assertTrue(page.isFinishing());

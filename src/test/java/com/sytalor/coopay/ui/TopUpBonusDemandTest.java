@@ -57,8 +57,7 @@ public class TopUpBonusDemandTest {
         assertEquals("Topped up 5.00 to the top-up account of Frank Om.", Money.press(page, R.id.btn_ok_chargingCash));
         assertEquals("", ((EditText) page.findViewById(R.id.et_SettlementAmount)).getText().toString());
 
-        BalanceActivity screen = AppHost.start(new Intent(AppHost.app(), BalanceActivity.class));
-        AppHost.waitUntil("the balances", () -> screen.layoutBalance.getVisibility() == View.VISIBLE);
+        BalanceActivity screen = Money.balanceScreen();
         assertEquals(before[0].subtract(Money.usd("5")), Money.amount(screen.tvBasicAccount));
         assertEquals(before[1].add(Money.usd("5")), Money.amount(screen.tvTopupAccount));
         assertEquals("2030-12-31", screen.tvTopupExpTime.getText().toString());

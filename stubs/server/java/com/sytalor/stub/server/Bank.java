@@ -62,7 +62,6 @@ public class Bank {
         public long transId;
         public User from, to;
         public String amount;
-        public int channel, type;
         /** 0 open, 1 delivered to the payer's phone, 2 paid, 3 refused. */
         public int state;
     }

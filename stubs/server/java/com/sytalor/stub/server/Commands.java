@@ -188,11 +188,7 @@ public class Commands {
         if (trailer[0] != 0x0f) {
             return null;
         }
-        StringBuilder s = new StringBuilder();
-        for (int i = 2; i < trailer.length; i++) {
-            s.append(Wire.hex(new byte[] { trailer[i] }));
-        }
-        String digits = s.toString().replaceAll("F.*$", "");
+        String digits = Wire.hex(Arrays.copyOfRange(trailer, 2, trailer.length)).replaceAll("F.*$", "");
         return bank.find(digits);
     }
 
@@ -247,8 +243,6 @@ public class Commands {
         d.from = u;
         d.to = payer;
         d.amount = Bank.money(v);
-        d.channel = channel;
-        d.type = type;
         synchronized (bank) {
             bank.demands.put(transId, d);
             u.contacts.get(7).add(payer);

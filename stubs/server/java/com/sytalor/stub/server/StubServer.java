@@ -72,7 +72,7 @@ public class StubServer implements Bank.Publisher, IAuthenticator {
     final Commands commands;
     final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     final Map<String, KeyPair> randomCodes = new ConcurrentHashMap<String, KeyPair>();
-    /** MQTT user name (the subsId) -> password handed out at the last login. */
+    /** MQTT password handed out at a login -> its user name (the subsId). */
     final Map<String, String> mqttPasswords = new ConcurrentHashMap<String, String>();
     final SecureRandom random = new SecureRandom();
     HttpsServer https, https2;

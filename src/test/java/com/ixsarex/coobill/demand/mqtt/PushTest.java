@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixsarex.coobill.common.client.mqtt.MqttCooBillService;
 import com.sytalor.coopay.AppHost;
-import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.MainActivity;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.RequestFactory;
@@ -29,9 +26,6 @@ import com.sytalor.coopay.entity.response.BalanceResponse;
 import com.sytalor.coopay.entity.response.DemandPayResponse;
 import com.sytalor.coopay.entity.response.SimpleResponse;
 import com.sytalor.coopay.entity.response.TransferResponse;
-import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
-import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.ui.BossPayRequestActivity;
 import com.sytalor.format.StringUtils;
@@ -63,14 +57,8 @@ public class PushTest {
 
     private ServiceController<MqttCooBillService> service;
 
-    /** A device with its own id (the MQTT client id); Paho's MqttService binds as on a device. */
     private void device(String androidId) {
-        Application app = (Application) AppHost.app();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        AppHost.pointAtStandIn();
-        paho = Robolectric.buildService(MqttService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                paho.get().onBind(new Intent()));
+        paho = AppHost.device(androidId);
     }
 
     @After
@@ -104,15 +92,6 @@ public class PushTest {
         return main;
     }
 
-    /** Another user's phone on the stand-in, through the app's client: log in and keep his session. */
-    private static void otherPhone(String account, String password) {
-        ApiService api = HttpServiceManager.getInstance().getApi();
-        MqttLoginResult login = api.loginWithRandCode(account, "2", password, AppHost.DOMAIN,
-                api.fetchRandCode(AppHost.DOMAIN));
-        assertEquals(0, login.getResult());
-        CooBillApplication.getInstance().setCacheInfo(new CooBillClientCacheInfo(login, AppHost.DOMAIN, ""));
-    }
-
     private static String send(String frame) {
         return (String) HttpServiceManager.getInstance().getApi().sendBinary(StringUtils.hexToBytes(frame))
                 .getReturnObject("operationDeliver");
@@ -144,7 +123,7 @@ public class PushTest {
     @Test
     public void demandFromAnotherUserIsPaidOrRefused() {
         device("5d3f0c9a7b21e401");
-        otherPhone(DARA, "dara123");
+        AppHost.logInQuietly(DARA, "dara123"); // another user's phone
         BigDecimal dara = basicBalance();
         assertEquals(0, new DemandPayResponse(send(RequestFactory.buildPairTypeRequest(BOB, "2.37", (byte) 3))).getResult());
         assertEquals(0, new DemandPayResponse(send(RequestFactory.buildPairTypeRequest(BOB, "2.38", (byte) 3))).getResult());
@@ -165,14 +144,14 @@ public class PushTest {
         assertEquals(1, new SimpleResponse(send(RequestFactory.buildDetailRequest(d.getUid(), d.getTransID(),
                 d.getChargeSource(), d.getIDNum(), d.getPhoneNumber(), d.getUserName()))).getResult());
 
-        otherPhone(DARA, "dara123");
+        AppHost.logInQuietly(DARA, "dara123"); // another user's phone
         assertEquals(dara.add(new BigDecimal("2.37")), basicBalance());
     }
 
     @Test
     public void transferNoticeIsNotified() {
         device("5d3f0c9a7b21e402");
-        otherPhone(DARA, "dara123");
+        AppHost.logInQuietly(DARA, "dara123"); // another user's phone
         assertEquals(0, new TransferResponse(send(RequestFactory.buildQuadLongRequest(BOB, "bob", "1.11", "111111",
                 (byte) 0, (byte) 3, 0L))).getAmount());
         online("87654321", "bob123");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sytalor.coopay.AppHost;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.entity.response.QueryUserInfoResponse;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Against the stand-in server on localhost:8443: the random-code login over HTTPS, then one binary
+ * Against the stand-in server: the random-code login over HTTPS, then one binary
  * request (cmd 21) in the session it opened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,18 +29,18 @@ public class ServerRoundTripTest {
     @Test
     public void logsInThenLooksUpAnAccountName() throws Exception {
         CooBillApplication app = CooBillApplication.getInstance();
-        app.getSharedPreferences("coobill_client", 0).edit().putString("domainPath", "localhost:8443").commit();
+        AppHost.pointAtStandIn();
 
         MqttLoginResult[] delivered = new MqttLoginResult[1];
         RandCodeLoginTask login = new RandCodeLoginTask(app, (result, host) -> delivered[0] = result);
         // Loose Strings, as AppHandler passes them.
-        login.execute("2", "0085512345678", "alice123", "localhost:8443");
+        login.execute("2", "0085512345678", "alice123", AppHost.DOMAIN);
         MqttLoginResult result = (MqttLoginResult) login.get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(result, delivered[0]);
         assertEquals(MqttLoginResult.LOGIN_SUCCESS, result.getResult());
         assertEquals("10001", result.getUserInfo().getSubsId());
-        app.setCacheInfo(new CooBillClientCacheInfo(result, "localhost:8443", null));
+        app.setCacheInfo(new CooBillClientCacheInfo(result, AppHost.DOMAIN, null));
 
         ChargeTask lookup = new ChargeTask(null, null);
         lookup.execute("0085587654321", (byte) 0, 0L);

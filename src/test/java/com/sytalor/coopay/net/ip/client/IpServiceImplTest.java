@@ -3,7 +3,7 @@ package com.sytalor.coopay.net.ip.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.sytalor.coopay.CooBillApplication;
+import com.sytalor.coopay.AppHost;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
@@ -21,9 +21,8 @@ public class IpServiceImplTest {
 
     @Test
     public void wrongPasswordIsRefusedByTheServer() {
-        String host = System.getProperty("coopay.server", "localhost:8443");
-        CooBillApplication.getInstance().getSharedPreferences("coobill_client", 0).edit()
-                .putString("domainPath", host).commit();
+        String host = AppHost.DOMAIN;
+        AppHost.pointAtStandIn();
         ApiService api = HttpServiceManager.getInstance().getApi();
 
         MqttLoginResult result = api.loginWithRandCode("0085512345678", "2", "alice124", host,
