@@ -124,15 +124,18 @@ public final class AppHost {
 
     /**
      * Runs the main looper, its clock keeping pace with real time, until the condition holds
-     * (network replies arrive on other threads).
+     * (network replies arrive on other threads). A minute leaves room for the app's own 15 s MQTT
+     * retry on a slow machine.
      */
     public static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long last = System.currentTimeMillis(), end = last + 60000;
         while (true) {
-            idleFor(20);
+            long now = System.currentTimeMillis();
+            idleFor(Math.max(now - last, 20));
+            last = now;
             if (done.getAsBoolean())
                 return;
-            if (System.currentTimeMillis() > end)
+            if (now > end)
                 throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(20);

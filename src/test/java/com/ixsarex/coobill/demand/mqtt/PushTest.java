@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The push jobs against the stand-in server and its broker: a demand from another user arrives as a
@@ -61,9 +63,16 @@ public class PushTest {
         paho = AppHost.device(androidId);
     }
 
+    /**
+     * Replies to the app's requests still in flight, and the callbacks of the closing connection,
+     * land in this test, not in the next one.
+     */
     @After
     public void powerOff() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.waitUntil("the app's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         paho.destroy();
+        AppHost.idle();
     }
 
     /** Runs the start commands the app sent to MqttCooBillService, as the system does. */
