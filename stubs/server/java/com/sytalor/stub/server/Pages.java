@@ -1,6 +1,7 @@
 /*
  * Stand-in for the CooPay server (stubs/): the forgot-password page named by queryOwnershipConfig's
- * findPasswordUrl. ForgotPasswordActivity opens it with countryCode, phoneNo and lang; the user proves the
+ * findPasswordUrl. ForgotPasswordActivity opens it with countryCode, phoneNo and lang, or with lang alone
+ * (from the user-name login), and then the user types the country code and number; the user proves the
  * account with its pay password and sets a new login password. On success the page calls the app's
  * "gotologin" bridge handler.
  */
@@ -21,12 +22,14 @@ public class Pages {
         String lang = form.getOrDefault("lang", "en");
         String message = "";
         boolean done = false;
+        boolean ask = phone.isEmpty();
         if ("POST".equals(x.getRequestMethod())) {
             User u = server.bank.find("00" + cc + phone);
             String newPassword = form.getOrDefault("newPassword", "");
             synchronized (server.bank) {
                 if (u == null) {
                     message = "This number is not registered.";
+                    ask = true;
                 } else if (!u.payPassword.equals(form.get("payPassword"))) {
                     message = "Wrong pay password.";
                 } else if (newPassword.isEmpty() || !newPassword.equals(form.get("newPassword2"))) {
@@ -44,8 +47,10 @@ public class Pages {
                 + "<p>+" + esc(cc) + " " + esc(phone) + "</p><p><b>" + esc(message) + "</b></p>"
                 + (done ? "<button onclick=\"go('gotologin')\">Log in</button>"
                         : "<form method=\"post\" action=\"findPassword.do\">"
-                                + "<input type=\"hidden\" name=\"countryCode\" value=\"" + esc(cc) + "\">"
-                                + "<input type=\"hidden\" name=\"phoneNo\" value=\"" + esc(phone) + "\">"
+                                + (ask ? "<p>Country code<br><input name=\"countryCode\" value=\"" + esc(cc) + "\"></p>"
+                                        + "<p>Phone number<br><input name=\"phoneNo\" value=\"" + esc(phone) + "\"></p>"
+                                        : "<input type=\"hidden\" name=\"countryCode\" value=\"" + esc(cc) + "\">"
+                                        + "<input type=\"hidden\" name=\"phoneNo\" value=\"" + esc(phone) + "\">")
                                 + "<input type=\"hidden\" name=\"lang\" value=\"" + esc(lang) + "\">"
                                 + "<p>Pay password<br><input type=\"password\" name=\"payPassword\"></p>"
                                 + "<p>New login password<br><input type=\"password\" name=\"newPassword\"></p>"
