@@ -1,10 +1,7 @@
 package com.zbar.lib;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -26,7 +23,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     static final int MSG_FOCUS = 2;
     static final int MSG_DECODED = 3;
     static final int MSG_DECODE_FAILED = 4;
-    private static final int REQUEST_CAMERA = 1;
 
     Handler handler;
     Handler decodeHandler;
@@ -44,9 +40,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         decodeThread = new HandlerThread("decode");
         decodeThread.start();
         decodeHandler = new DecodeHandler(decodeThread.getLooper(), handler);
-        if (Build.VERSION.SDK_INT >= 23
-                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-            requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
     }
 
     @Override
@@ -75,22 +68,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         super.onDestroy();
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CAMERA)
-            return;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (hasSurface)
-                initCamera(surfaceView.getHolder());
-        } else {
-            finish();
-        }
-    }
-
     private void initCamera(SurfaceHolder holder) {
-        if (Build.VERSION.SDK_INT >= 23
-                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-            return;
         try {
             CameraManager.getInstance().openDriver(holder);
         } catch (IOException | RuntimeException e) {
