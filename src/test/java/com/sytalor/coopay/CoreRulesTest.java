@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,11 +67,16 @@ public class CoreRulesTest {
         assertEquals(app().getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
-    /** chen's login reply carries resetPassword=1: a new payment password (cmd 6) comes first. */
+    /**
+     * chen's login reply carries resetPassword=1: a new payment password (cmd 6) comes first, and
+     * then the contacts of alice, who logged out before, give way to chen's.
+     */
     @Test
     public void resetFlagAsksForNewPaymentPassword() {
-        AppHost.pointAtStandIn();
-        PhoneLogInActivity login = AppHost.next(AppHost.launch());
+        MainActivity before = AppHost.loginByPhone("855", "12345678", "alice123");
+        ((ListView) before.findViewById(R.id.drawerMenuList)).performItemClick(null, 3, 3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhoneLogInActivity login = AppHost.waitForNext(before);
         ((EditText) login.findViewById(R.id.countryCode)).setText("86");
         ((EditText) login.findViewById(R.id.phoneNumber)).setText("13800138000");
         ((EditText) login.findViewById(R.id.password)).setText("chen123");
@@ -87,5 +97,8 @@ public class CoreRulesTest {
         assertFalse(dialog.isShowing());
         assertEquals(login.getString(R.string.hint_to_set_paypwd_success), ShadowToast.getTextOfLatestToast());
         assertEquals("chen", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+        Cursor alices = ContactsDatabase.getInstance().query("select * from t_contacts where alias = ?", new String[] { "bob" });
+        assertEquals(0, alices.getCount());
+        alices.close();
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytalor.coopay.AppHost;
+import com.sytalor.coopay.MainActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -32,6 +33,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
+import com.sytalor.widget.ViewFlow;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
@@ -45,6 +47,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -99,11 +104,11 @@ public class SettingsScreensTest {
         // the pay reply carries no text, so the result code's text is shown
         BaseFragment pay = (BaseFragment) mgr.fragments.get(1);
         submit(pay, "111111", "222333");
-        awaitToast(pay.resolveErrorMessage("0"));
+        awaitToast("Success");
         submit(pay, "111111", "333444");
         awaitToast(pay.resolveErrorMessage("1"));
         submit(pay, "222333", "111111");
-        awaitToast(pay.resolveErrorMessage("0"));
+        awaitToast("Success");
     }
 
     @Test
@@ -176,24 +181,42 @@ public class SettingsScreensTest {
         assertEquals("85587654321", ((UserIDItem) shadowOf(shake).getResultIntent().getParcelableExtra("data")).getPhoneNumber());
     }
 
+    /** From the user-name login the page gets no number: the user types it and resets the password. */
     @Test
-    public void forgotPasswordPageOpensWithoutExtrasAndClosesByItsBridgeHandler() throws Exception {
-        ForgotPasswordActivity page = AppHost.start(new Intent(AppHost.app(), ForgotPasswordActivity.class));
+    public void forgotPasswordFromUserNameLoginTakesATypedNumberAndClosesByItsBridgeHandler() throws Exception {
+        AppHost.pointAtStandIn();
+        PhoneLogInActivity phone = AppHost.next(AppHost.launch());
+        phone.otherLoginMethord(null);
+        OtherLogInActivity login = AppHost.next(phone);
+        login.toForgotPassword(null);
+        ForgotPasswordActivity page = AppHost.next(login);
         Object webView = ((LinearLayout) page.findViewById(R.id.webViewFather)).getChildAt(0);
         ShadowWebView web = shadowOf((android.webkit.WebView) webView);
         assertTrue(web.getLastLoadedUrl().startsWith(page.getString(R.string.forgetPasswordUrl) + "?lang="));
+        // the test plays the web view's part: it reads the page and submits its form
+        URL url = new URL(web.getLastLoadedUrl().replace("localhost:8080", System.getProperty("coopay.http", "localhost:8080")));
+        String form = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(form.contains("<input name=\"phoneNo\""));
+        HttpURLConnection post = (HttpURLConnection) new URL(url, "findPassword.do").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("countryCode=855&phoneNo=87654321&lang=en&payPassword=654321&newPassword=bob123&newPassword2=bob123"
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Login password reset"));
         ((BridgeWebView.JsInterface) web.getJavascriptInterface("AndroidJsBridge")).send("finish", "", "cb_1");
         AppHost.idle();
         assertTrue(web.getLastEvaluatedJavascript().contains("finished success"));
         assertTrue(page.isFinishing());
     }
 
+    /** A tap on the main screen's banner opens that banner's image. */
     @Test
-    public void imageActivityShowsTheGivenImage() {
-        ImageActivity image = AppHost.start(new Intent(AppHost.app(), ImageActivity.class)
-                .putExtra("image_id", R.drawable.customize_head));
+    public void bannerTapOpensItsImage() {
+        MainActivity main = AppHost.loginByPhone("855", "12345678", "alice123");
+        ImageView banner = (ImageView) ((ViewFlow) main.findViewById(R.id.viewflow)).getSelectedView();
+        banner.performClick();
+        ImageActivity image = AppHost.next(main);
         ImageView view = (ImageView) image.findViewById(R.id.detail_image);
-        assertEquals(R.drawable.customize_head, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals(shadowOf(banner.getDrawable()).getCreatedFromResId(), shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @Test
