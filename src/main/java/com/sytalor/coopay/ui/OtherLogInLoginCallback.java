@@ -71,11 +71,6 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
 				activity.netService.clearUser(username);
-				// Another account than the cached one flags a contact sync for after the new pay password.
-				CooBillClientCacheInfo cached = CooBillApplication.getInstance().getCacheInfo();
-				if (cached == null || !cached.getMqttLogInResult().getUserInfo().getMainTelno()
-						.equalsIgnoreCase(result.getUserInfo().getMainTelno()))
-					activity.setNeedToUpdateContacts(true);
 				// The login is still cached and marked connected before the dialog opens.
 				activity.cacheLoginInfo(result, username,
 						activity.passwordField.getText().toString());

@@ -175,6 +175,12 @@ public class PhoneLogInActivity extends BaseActivity {
         byte[] passwordDigest = BytesUtil.encode(password.getBytes());
         String encoded = StringUtils.bytesToString(passwordDigest, passwordDigest.length);
         CooBillClientCacheInfo cacheInfo = new CooBillClientCacheInfo(loginResult, userName, encoded);
+        // Another account than the cached one flags a contact sync, which a login that asks for a
+        // new pay password runs once that password is set.
+        CooBillClientCacheInfo cached = CooBillApplication.getInstance().getCacheInfo();
+        if (cached == null || !cached.getMqttLogInResult().getUserInfo().getMainTelno()
+                .equalsIgnoreCase(loginResult.getUserInfo().getMainTelno()))
+            setNeedToUpdateContacts(true);
         CooBillApplication.getInstance().setCacheInfo(cacheInfo);
     }
     

@@ -62,11 +62,6 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
 				activity.netService.clearUser(identifier);
-				// Another account than the cached one flags a contact sync for after the new pay password.
-				CooBillClientCacheInfo cached = CooBillApplication.getInstance().getCacheInfo();
-				if (cached == null || !cached.getMqttLogInResult().getUserInfo().getMainTelno()
-						.equalsIgnoreCase(result.getUserInfo().getMainTelno()))
-					activity.setNeedToUpdateContacts(true);
 				activity.cacheLoginInfo(result, identifier,
 						activity.passwordField.getText().toString());
 				activity.hideProgress();

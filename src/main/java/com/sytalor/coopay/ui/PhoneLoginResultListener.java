@@ -52,11 +52,6 @@ class PhoneLoginResultListener implements MqttLoginListener {
             if (info != null && !info.isEmpty() &&
                     activity.readResetFlag(info) == 1) {/*be informed to change password*/
                 activity.netService.clearUser(value);
-                // Another account than the cached one flags a contact sync for after the new pay password.
-                CooBillClientCacheInfo cached = CooBillApplication.getInstance().getCacheInfo();
-                if (cached == null || !cached.getMqttLogInResult().getUserInfo().getMainTelno()
-                        .equalsIgnoreCase(result.getUserInfo().getMainTelno()))
-                    activity.setNeedToUpdateContacts(true);
                 activity.cacheLoginInfo(result, value, activity.passwordField.getText().toString());
                 activity.hideProgress();
                 CooBillApplication.getInstance().setConnected(true);
