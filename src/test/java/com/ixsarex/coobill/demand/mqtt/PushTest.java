@@ -34,6 +34,7 @@ import com.sytalor.util.JsonUtils;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -61,6 +63,18 @@ public class PushTest {
 
     private void device(String androidId) {
         paho = AppHost.device(androidId);
+    }
+
+    /**
+     * Each test is a new app process. The JVM keeps the notifier singleton, and a fetch whose
+     * reply was lost with the last test's looper would stay RUNNING and hold back every message.
+     */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Field instance = DemandNotifier.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DemandNotifier.cachedMessageIds.clear();
     }
 
     /**
