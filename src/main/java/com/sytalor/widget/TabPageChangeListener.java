@@ -47,9 +47,9 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		if (strip.delegatePageListener != null) {
 			strip.delegatePageListener.onPageSelected(position);
-			strip.currentPosition = position;
-			strip.updateTabStyles();
 		}
+		strip.currentPosition = position;
+		strip.updateTabStyles();
 
 	}
 
