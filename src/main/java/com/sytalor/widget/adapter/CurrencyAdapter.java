@@ -52,7 +52,7 @@ public class CurrencyAdapter extends BaseAdapter  implements Filterable{
 	}
     
     public Object getItem(int position) {
-        return position;
+        return items.get(position);
     }
     
     public long getItemId(int position) {
