@@ -369,9 +369,9 @@ public class DragGrid extends GridView {
         int y = (int) ev.getY();
 
         // The drag branch runs only while a mirror exists and dragPosition is valid. GridView
-        // still receives the event so its own touch state stays consistent.
+        // still receives the event, once, so its own touch state stays consistent.
         if (this.dragView != null && this.dragPosition != AdapterView.INVALID_POSITION) {
-            super.onTouchEvent(ev);
+            boolean handled = super.onTouchEvent(ev);
 
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -403,12 +403,13 @@ public class DragGrid extends GridView {
 
                     break;
             }
+            return handled;
         } else if (pointToPosition(x, y) == AdapterView.INVALID_POSITION) {
             Logger.debug("dragPosition == AdapterView.INVALID_POSITION");
-            super.onTouchEvent(ev);
+            boolean handled = super.onTouchEvent(ev);
             final int action = ev.getActionMasked();
 
-            return invalidPositionListener.onTouchInvalidPosition(action);
+            return invalidPositionListener == null ? handled : invalidPositionListener.onTouchInvalidPosition(action);
         }
 
         return super.onTouchEvent(ev);

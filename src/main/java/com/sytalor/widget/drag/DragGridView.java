@@ -185,12 +185,12 @@ public class DragGridView extends GridView {
             }
         } else if (pointToPosition(x, y) == AdapterView.INVALID_POSITION) {
             Logger.debug("dragPosition == AdapterView.INVALID_POSITION");
-            super.onTouchEvent(ev);
+            boolean handled = super.onTouchEvent(ev);
             final int action = ev.getActionMasked();
 
-            // invalidPositionListener must be set before a touch lands outside every item. Its
+            // Without an invalidPositionListener GridView's own result stands; with one, its
             // return value decides whether the event counts as consumed.
-            return invalidPositionListener.onTouchInvalidPosition(action);
+            return invalidPositionListener == null ? handled : invalidPositionListener.onTouchInvalidPosition(action);
         }
         return super.onTouchEvent(ev);
     }
