@@ -31,6 +31,12 @@ public class ReorderGridAdapter extends BaseAdapter{
 	public int selectedPosition;// delete button show or hide
 	private LayoutInflater inflater;
 	
+	public ReorderGridAdapter(Context context, ArrayList<MainGridViewItemStatus> items) {
+		this.context = context;
+		this.items = items;
+		this.inflater = LayoutInflater.from(context);
+	}
+	
 	/**
 	 * Swaps the items at the two positions; each add followed by remove(index + 1) replaces that
 	 * slot in place. For example, moveItem(1, 3) on [a,b,c,d] gives [a,d,c,b].
@@ -78,19 +84,19 @@ public class ReorderGridAdapter extends BaseAdapter{
 		// without DragAdapter's square minimum or 2 px margin.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, h);
 		ViewHolder holder;
-		// Views are recycled, so the holder and its delete listener are created only on first
-		// inflation.
+		// Views are recycled, so the holder is created only on first inflation; the delete
+		// listener is set on every bind, for the position the view now shows.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.grid_item, parent, false);
 			holder = new ViewHolder(this);
 			holder.icon = (ImageView)convertView.findViewById(R.id.icon);
 			holder.title = (TextView)convertView.findViewById(R.id.text);
 			holder.deleteButton = (ImageView)convertView.findViewById(R.id.btnDel);
-			holder.deleteButton.setOnClickListener(new HideButtonListener(this, position));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
 		}
+		holder.deleteButton.setOnClickListener(new HideButtonListener(this, position));
 		
 		if(items.get(position).getItem().getFunctionTag() == MainGridViewItem.FunctionTag.More){	// the "More" item never shows a delete button
 			holder.showDelete = false;
@@ -107,7 +113,7 @@ public class ReorderGridAdapter extends BaseAdapter{
         MainGridViewItem item = items.get(position).getItem();
         
         holder.icon.setImageResource(ResourceUtil.getResourceId(context, "drawable", item.imageStr));
-        holder.title.setText(item.itemTxt);
+        holder.title.setText(ResourceUtil.getResourceId(context, "string", item.itemTxt));
         convertView.setLayoutParams(params);
         
         return convertView;
