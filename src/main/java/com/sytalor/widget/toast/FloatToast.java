@@ -108,6 +108,8 @@ public class FloatToast {
 
     public void show() {
         // The hide delay counts from this call, not from when the show runnable actually runs.
+        // A hide still pending from an earlier show is dropped, so it cannot cut this one short.
+        handler.removeCallbacks(hideRunnable);
         handler.post(showRunnable);
         if (duration > 0) {
             handler.postDelayed(hideRunnable, duration);
