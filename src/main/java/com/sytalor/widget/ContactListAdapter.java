@@ -20,6 +20,7 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.domain.ContactBean;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,7 +291,15 @@ public class ContactListAdapter extends BaseAdapter implements
 					.openContactPhotoInputStream(context
 							.getContentResolver(), uri);
 			Bitmap photo = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 			viewHolder.avatar.setImageBitmap(photo);
+		} else {
+			viewHolder.avatar.setImageResource(R.drawable.widgets_avatar);
 		}
 
 		return convertView;
