@@ -17,8 +17,8 @@ import com.sytalor.widget.drag.adapter.ViewHolder;
 
 public class DragGridView extends GridView {
     /**
-     * Static, so the flag is shared by every instance. This class clears it only on ACTION_UP
-     * during a drag.
+     * Static, so the flag is shared by every instance. This class clears it only on ACTION_UP or
+     * ACTION_CANCEL during a drag.
      */
     public static boolean dragging = false;
 
@@ -180,6 +180,10 @@ public class DragGridView extends GridView {
                 case MotionEvent.ACTION_UP://手指抬起
                     this.removeDragView();
                     this.drop(x, y);
+                    dragging = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL://手势被取消
+                    this.removeDragView();
                     dragging = false;
                     break;
             }
