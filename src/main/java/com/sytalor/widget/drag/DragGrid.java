@@ -394,9 +394,10 @@ public class DragGrid extends GridView {
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Lifting the finger removes the mirror and lets parent views intercept
-                    // touches again.
+                    // Lifting the finger, or a cancelled gesture, removes the mirror and lets
+                    // parent views intercept touches again.
                     this.removeDragView();
                     this.beginDragMode(x, y);
                     this.requestDisallowInterceptTouchEvent(false);
