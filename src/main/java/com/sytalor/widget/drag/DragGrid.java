@@ -291,8 +291,9 @@ public class DragGrid extends GridView {
     public void initDragGrid(Context context) {
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-        // Runs in every constructor, so the gap is converted exactly once per instance.
+        // Runs in every constructor, so the gaps are converted exactly once per instance.
         horizontalGap = DensityUtils.dpToPx(context, horizontalGap);
+        verticalGap = DensityUtils.dpToPx(context, verticalGap);
     }
 
     // 创建拖动的镜像
