@@ -79,12 +79,12 @@ public class DragGridView extends GridView {
     private void updateDragView(int upX, int upY) {
         if (dragImageView != null) {
             layoutParams.alpha = 0.6f;
-            // Centres the mirror on the finger. The grid's y in the window is added so that a
-            // view-local y becomes a window y. For example, y = 50, dragHeight = 100 and a grid
-            // top of 300 give 300.
-            layoutParams.x = upX - dragWidth / 2;
+            // Centres the mirror on the finger. The grid's x and y in the window are added so
+            // that a view-local point becomes a window point. For example, y = 50, dragHeight =
+            // 100 and a grid top of 300 give 300.
             int[] coord = new int[4];
             getLocationInWindow(coord);
+            layoutParams.x = upX - dragWidth / 2 + coord[0];
             layoutParams.y = upY - dragHeight / 2 + coord[1];
             windowManager.updateViewLayout(dragImageView, layoutParams);
         }
