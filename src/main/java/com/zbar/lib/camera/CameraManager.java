@@ -72,11 +72,10 @@ public final class CameraManager {
         if (camera != null && !previewing) {
             try {
                 camera.startPreview();
-                
+                previewing = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            previewing = true;
         }
     }
     
@@ -168,6 +167,7 @@ public final class CameraManager {
             CameraStateHelper.stop();
             camera.release();
             camera = null;
+            previewing = false;
         }
     }
     
