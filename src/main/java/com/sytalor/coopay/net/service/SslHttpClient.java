@@ -33,7 +33,7 @@ public class SslHttpClient extends DefaultHttpClient {
                 in.close();
             }
             SSLSocketFactory socketFactory = new SSLSocketFactory(trusted);
-            socketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);// 设置HTTPS不认域名
+            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);// 设置HTTPS校验证书上的域名
             return socketFactory;
         } catch (Exception e) {
             throw new AssertionError(e);

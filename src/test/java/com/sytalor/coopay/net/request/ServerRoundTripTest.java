@@ -2,6 +2,7 @@ package com.sytalor.coopay.net.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,8 +13,14 @@ import com.sytalor.coopay.entity.response.QueryUserInfoResponse;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.coopay.net.service.SslHttpClient;
 
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLException;
+
+import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.params.BasicHttpParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +55,16 @@ public class ServerRoundTripTest {
         QueryUserInfoResponse user = new QueryUserInfoResponse((String) reply.getReturnObject("operationDeliver"));
         assertEquals(0, user.getResult());
         assertEquals("bob", user.getTlv().value);
+    }
+
+    @Test
+    public void httpsRefusesAHostTheCertificateDoesNotName() throws Exception {
+        SocketFactory https = new SslHttpClient(CooBillApplication.getInstance()).getConnectionManager()
+                .getSchemeRegistry().getScheme("https").getSocketFactory();
+        int port = Integer.parseInt(AppHost.DOMAIN.substring(AppHost.DOMAIN.indexOf(':') + 1));
+        https.connectSocket(https.createSocket(), "localhost", port, null, 0, new BasicHttpParams()).close();
+        // The stand-in's certificate names localhost only.
+        assertThrows(SSLException.class,
+                () -> https.connectSocket(https.createSocket(), "127.0.0.1", port, null, 0, new BasicHttpParams()));
     }
 }
