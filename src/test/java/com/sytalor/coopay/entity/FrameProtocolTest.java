@@ -173,4 +173,14 @@ public class FrameProtocolTest {
         assertEquals(crcError, new BalanceResponse(corrupt(good)).getInfoString());
         assertEquals(2, new QueryUserIDResponse(corrupt(reply(26, "00" + "00"))).getStatus());
     }
+
+    @Test
+    public void lengthFieldCountsShortFixedWidthFields() {
+        for (String request : new String[] {RequestFactory.buildPairLongRequest("KH", "USD", 0L),
+                RequestFactory.buildNameRequest("1234"), RequestFactory.buildTripleRequest("0085512345678", "dara", "1234"),
+                RequestFactory.buildTypedRequest("0085512345678", (byte) 1, 0L)}) {
+            byte[] frame = HEX.parseHex(request);
+            assertEquals(request, frame.length - 2, ((frame[0] & 0xFF) << 8) | (frame[1] & 0xFF));
+        }
+    }
 }

@@ -36,7 +36,7 @@ public class AccountInfoRequest implements Payload {
 
 	@Override
 	public int getSize() {
-		return 4+8+1+this.phoneTlv.getSize()+this.nameTlv.getSize()+this.extra.length()+1;
+		return 4+8+1+this.phoneTlv.getSize()+this.nameTlv.getSize()+StringUtils.padHex(this.extra,0x0a*2).length()/2;
 	}
 
 }

@@ -21,11 +21,11 @@ public class PaddedStringPairRequest implements Payload {
 		this.key = key;
 		this.value = value;
 		
-		// Only one NUL char is appended, so "ab" becomes 3 chars, not 4. A null key or value
+		// NUL chars are appended up to 4, so "ab" becomes 4 chars. A null key or value
 		// throws NullPointerException.
-		if (this.key.length() < 4)
+		while (this.key.length() < 4)
 			this.key += (char) 0;
-		if (this.value.length() < 4)
+		while (this.value.length() < 4)
 			this.value += (char) 0;
 	}
 	

@@ -19,11 +19,8 @@ public class TlvRequest implements Payload {
 		}
 		this.kind = kind;
 
-		// item is only built when kind is 0. For any other kind it stays null, and encode and
-		// getSize throw NullPointerException.
-		if (this.kind == 0) {
-			this.item = new TLVItem((byte) 1, currency);
-		}
+		// item is built whatever the kind; encode writes the kind byte before it.
+		this.item = new TLVItem((byte) 1, currency);
 	}
 
 	@Override

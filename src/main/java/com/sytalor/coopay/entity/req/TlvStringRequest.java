@@ -35,8 +35,8 @@ public class TlvStringRequest implements Payload {
 
 	@Override
 	public int getSize() {
-		// 13 = 12 header bytes + 1 version. channelId is counted as its length plus one.
-		return 13 + idItem.getSize() + channelId.length() + 1;
+		// 13 = 12 header bytes + 1 version. channelId is counted as encoded, padded to 20 bytes.
+		return 13 + idItem.getSize() + StringUtils.padHex(channelId, 20).length() / 2;
 	}
 
 }
