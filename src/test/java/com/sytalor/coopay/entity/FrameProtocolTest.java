@@ -183,4 +183,12 @@ public class FrameProtocolTest {
             assertEquals(request, frame.length - 2, ((frame[0] & 0xFF) << 8) | (frame[1] & 0xFF));
         }
     }
+
+    @Test
+    public void failedBonusRateReplyHasAnEmptyAmount() {
+        QueryBonusRateResponse bonus = new QueryBonusRateResponse(
+                reply(32, "0002" + hex("\0".repeat(8), GB2312) + hex("bad amount", StandardCharsets.UTF_16BE)));
+        assertEquals("", bonus.getAmount());
+        assertEquals("bad amount", bonus.getInfoString());
+    }
 }

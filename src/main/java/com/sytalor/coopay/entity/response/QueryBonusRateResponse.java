@@ -65,9 +65,8 @@ public class QueryBonusRateResponse extends ResponseBase{
 		// 结果
 		result = HexParser.parseShort(response.substring(40, 44), 16);
 		// ***** 以下是可变长度 *****
-		if(result == 0){
-			amount = StringUtils.hexDecode(response.substring(44, 60));
-		}
+		// the 8-byte price is sent whatever the result
+		amount = StringUtils.hexDecode(response.substring(44, 60));
 
 		// 提示
 		if (response.length() - 4 <= 60) {
