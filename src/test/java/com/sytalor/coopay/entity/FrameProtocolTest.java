@@ -191,4 +191,19 @@ public class FrameProtocolTest {
         assertEquals("", bonus.getAmount());
         assertEquals("bad amount", bonus.getInfoString());
     }
+
+    @Test
+    public void pushedDemandWithOneIdThenFromThePool() {
+        BossPayRequest demand = new BossPayRequest(reply(9, "03" + "01" + "01" + tlv(1, hex("85512345678", StandardCharsets.UTF_8))
+                + hex("00012.50", GB2312) + hex("pay me", StandardCharsets.UTF_16BE)));
+        assertEquals("85512345678", demand.getPhoneNumber());
+        assertEquals("00012.50", demand.getAmount());
+        assertEquals("pay me", demand.getINFOString());
+
+        demand.release();
+        BossPayRequest next = BossPayRequest.obtain(2, reply(9, "03" + "01" + "02" + tlv(1, hex("85587654321", StandardCharsets.UTF_8))
+                + tlv(2, hex("bob", GB2312)) + hex("00001.00", GB2312)));
+        assertEquals("bob", next.getUserName());
+        assertEquals("00001.00", next.getAmount());
+    }
 }

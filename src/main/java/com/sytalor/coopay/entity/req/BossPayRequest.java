@@ -79,6 +79,9 @@ public class BossPayRequest extends ResponseBase implements Serializable{
         // Otherwise we have to allocate one.
         if (m == null) {
         	m = new BossPayRequest(message);
+        } else {
+        	m.phoneNumber = m.userName = null;
+        	m.decode(message);
         }
 
         m.setmSerial(serial);
@@ -236,7 +239,12 @@ public class BossPayRequest extends ResponseBase implements Serializable{
 			}
 			break;
 	    case 1:
-	    	
+	    	tlvType = HexParser.parseByte(message.substring(46,48), 16);
+	    	tlvValueLength = HexParser.parseByte(message.substring(48,50), 16);
+	    	temp1=new TLVItem(tlvType, StringUtils.hexDecode(message.substring(50,50+tlvValueLength*2)));
+	    	AmountLength = 50+tlvValueLength*2 + 16;
+	    	amount = StringUtils.hexDecode(message.substring(AmountLength-16,AmountLength));
+	    	INFOString = message.length() - 4 > AmountLength ? StringUtils.hexToText(message.substring(AmountLength, message.length()-4)) : null;
 	    	break;
 	    	
 	    }
