@@ -75,15 +75,14 @@ public class MqttLoginResult implements Serializable {
 		}
 
 		/**
-		 * toByte and toInt give the ordinal, while value() gives the constructor code.
-		 * SESSION_NO_EXIST yields 1 from toInt but 3 from value().
+		 * toByte, toInt and value() all give the constructor code: SESSION_NO_EXIST is 3.
 		 */
 		public byte toByte() {
-			return (byte) this.ordinal();
+			return (byte) this._value;
 		}
 
 		public int toInt() {
-			return this.ordinal();
+			return this._value;
 		}
 
 		public int value() {
