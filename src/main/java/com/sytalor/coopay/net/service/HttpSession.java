@@ -245,8 +245,8 @@ public class HttpSession {
                     listParams.add(new BasicNameValuePair(key, reqParams.get(key)));
                 }
             }
-            // 实例化UrlEncodedFormEntity对象
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(listParams);
+            // 实例化UrlEncodedFormEntity对象, 并指定使用UTF-8编码
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(listParams, "UTF-8");
             // 设置请求参数到请求对象中
             post.setEntity(entity);
 
