@@ -49,7 +49,7 @@ public class HexUtils {
      * Initialize the decoding table.
      */
     static {
-        for (int i = 0; i <= 0x46; i++) {
+        for (int i = 0; i < DECODE_TABLE.length; i++) {
             DECODE_TABLE[i] = -1;
         }
         for (byte i = 0; i < 10; i++) {
