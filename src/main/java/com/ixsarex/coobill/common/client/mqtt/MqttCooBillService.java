@@ -29,8 +29,8 @@ public class MqttCooBillService extends Service {
     }
     
     /**
-     * Stopping also goes through startService. onStart sees the STOP action and runs the teardown
-     * in onDestroy.
+     * Stopping also goes through startService. onStart sees the STOP action and stops the service,
+     * so the system runs the teardown in onDestroy once.
      */
     public static void stopService(Context context) {
         Intent intent = new Intent(context, MqttCooBillService.class);
@@ -92,7 +92,7 @@ public class MqttCooBillService extends Service {
         // A null intent or a missing action falls through both branches, and nothing happens.
         if (intent != null && intent.getAction() != null
                 && intent.getAction().equals("COM.COOBILL.MQTT.STOP")) {
-            onDestroy();
+            stopSelf();
         } else if (intent != null && intent.getAction() != null
                 && intent.getAction().equals("COM.COOBILL.MQTT.START")) {
             try {
