@@ -51,6 +51,8 @@ public class PingTask extends AsyncTask{
 				buffer.append(line);
 			}
 			Logger.debug("Ping Return ============" + buffer.toString());
+			in.close();
+			p.destroy();
 			if (status == 0){
 				reachable = true;
 			}else{
