@@ -116,7 +116,8 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 	/**
 	 * Renames the table, recreates it through onCreate, copies the listed columns back, and drops
 	 * the copy. All of this runs in one transaction. Every listed column must exist in both the
-	 * old and new schema. Any exception is swallowed and the transaction rolls back.
+	 * old and new schema. Any exception rolls the transaction back and is thrown on, so the upgrade
+	 * fails and keeps the old version instead of going on with the old table.
 	 */
 	protected void migrateTable(SQLiteDatabase db, String table, String columns) {
 
@@ -136,8 +137,10 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			db.endTransaction();
 		}
@@ -363,7 +366,8 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 					+ "alternation_time = "
 					+ System.currentTimeMillis());
 
-			oldVersion = 2;
+			// migrateTable's onCreate has built the country table too, so steps 2–6 are not needed.
+			oldVersion = newVersion;
 		}
 
 		// Jumps straight to newVersion: the new country table already has every column and fresh

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.domain.StringPair;
@@ -54,5 +55,27 @@ public class ContactsDatabaseTest {
         rows.moveToFirst();
         assertEquals("Dara S", rows.getString(0));
         rows.close();
+    }
+
+    /** A version 1 file (contacts only) keeps its contacts and gains the country table. */
+    @Test
+    public void upgradeFromVersionOneKeepsContacts() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                CooBillApplication.getInstance().getDatabasePath("ComContacts.db"), null);
+        old.execSQL("CREATE TABLE t_contacts (id INTEGER PRIMARY KEY AUTOINCREMENT, alias TEXT, real_name TEXT, "
+                + "coopay_account TEXT, tag INTEGER, alternation_time LONG, sort_key TEXT)");
+        old.execSQL("INSERT INTO t_contacts (alias, coopay_account, tag) VALUES ('Dara', '85512345678', 0)");
+        old.setVersion(1);
+        old.close();
+
+        ContactsDatabase db = new ContactsDatabase(CooBillApplication.getInstance());
+        Cursor rows = db.query("select alias from t_contacts where coopay_account = ?", new String[] { "85512345678" });
+        assertTrue(rows.moveToFirst());
+        assertEquals("Dara", rows.getString(0));
+        rows.close();
+        Cursor country = db.query("select english_name from t_country where country_code = ?", new String[] { "855" });
+        assertEquals(1, country.getCount());
+        country.close();
+        db.close();
     }
 }
