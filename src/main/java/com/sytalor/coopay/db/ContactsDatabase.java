@@ -80,17 +80,16 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 				}
 				dir.createNewFile();
 				
-				InputStream is = context.getResources().openRawResource(R.raw.comcontacts);
-				FileOutputStream fos = new FileOutputStream(dbFileStr);
-				byte[] buffer = new byte[8192];
-				int count = 0;
+				try (InputStream is = context.getResources().openRawResource(R.raw.comcontacts);
+						FileOutputStream fos = new FileOutputStream(dbFileStr)) {
+					byte[] buffer = new byte[8192];
+					int count = 0;
 
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
 			}
 
 		} catch (Exception e) {
