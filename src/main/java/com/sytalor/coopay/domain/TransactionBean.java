@@ -57,18 +57,19 @@ public class TransactionBean implements Serializable {
 		return getTransferTime();
 	}
 	/**
-	 * Parses transferTime as yyyy-MM-dd HH:mm:ss and returns only its yyyy-MM part. The result is
-	 * also stored in head, and it is recomputed on every call.
+	 * Parses the yyyy-MM at the start of transferTime (yyyy-MM-dd HH:mm:ss, or a date alone) and
+	 * returns it; a null or unreadable transferTime gives an empty head. The result is also stored
+	 * in head, and it is recomputed on every call.
 	 */
 	public String getHead() {
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 		ParsePosition pos = new ParsePosition(0);
 	
 		// 如果字符串转化发生错误则返回null
-		Date strtodate = sdf.parse(transferTime, pos);
+		Date strtodate = transferTime == null ? null : sdf.parse(transferTime, pos);
 		sdf = new SimpleDateFormat("yyyy-MM");
-		head =sdf.format(strtodate);
+		head = strtodate == null ? "" : sdf.format(strtodate);
 		return head;
 	}
 	public int getInOutFlag() {

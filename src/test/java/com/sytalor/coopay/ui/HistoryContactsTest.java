@@ -18,6 +18,7 @@ import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.domain.TransactionBean;
 import com.sytalor.coopay.net.request.PaymentTask;
 import com.sytalor.coopay.net.service.ProcessResult;
+import com.sytalor.widget.adapter.TransactionAdapter;
 import com.sytalor.widget.pulllist.PullToRefreshBase;
 import com.sytalor.widget.swipemenu.SwipeMenuLayout;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -136,5 +138,15 @@ public class HistoryContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         ContactBean bean = shadowOf(list).getResultIntent().getParcelableExtra("bean");
         assertEquals("85587654321", bean.getPhoneNum());
+    }
+
+    @Test
+    public void historyGroupsADateOnlyTimeUnderItsMonth() {
+        TransactionBean full = new TransactionBean();
+        full.setTransferTime("2015-02-01 10:00:00");
+        TransactionBean day = new TransactionBean();
+        day.setTransferTime("2015-01-05");
+        TransactionAdapter adapter = new TransactionAdapter(AppHost.app(), new ArrayList<>(Arrays.asList(day, full)));
+        assertEquals("[2015-02, 2015-01]", Arrays.toString(adapter.getSections()));
     }
 }
