@@ -22,7 +22,8 @@ public class ContactBean implements Parcelable {
 
     private String sortKey;
 
-    private Long photoId;
+    // 0 means no photo, as the list adapter and the parcel read it.
+    private Long photoId = 0L;
 
     private String lookUpKey;
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,5 +149,16 @@ public class HistoryContactsTest {
         day.setTransferTime("2015-01-05");
         TransactionAdapter adapter = new TransactionAdapter(AppHost.app(), new ArrayList<>(Arrays.asList(day, full)));
         assertEquals("[2015-02, 2015-01]", Arrays.toString(adapter.getSections()));
+    }
+
+    @Test
+    public void contactWithoutPhotoGoesThroughAParcel() {
+        ContactBean bean = new ContactBean();
+        bean.setPhoneNum("85587654321");
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("85587654321", ContactBean.CREATOR.createFromParcel(parcel).getPhoneNum());
+        parcel.recycle();
     }
 }
