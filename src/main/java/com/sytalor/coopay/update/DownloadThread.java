@@ -10,8 +10,7 @@ class DownloadThread extends Thread {
 	}
 
 	/**
-	 * Any NullPointerException is reported as no SD card. Every other exception is reported as a
-	 * failed download.
+	 * Every exception, a NullPointerException too, is reported as a failed download.
 	 */
 	@Override
 	public void run() {
@@ -29,7 +28,7 @@ class DownloadThread extends Thread {
 			}
 		} catch (NullPointerException e1) {
 			Message msg = new Message();
-			msg.what = 6; // no SD card
+			msg.what = 3; // download failed
 			manager.handler.sendMessage(msg);
 			e1.printStackTrace();
 		} catch (Exception e) {
