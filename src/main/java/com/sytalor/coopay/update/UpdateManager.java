@@ -190,24 +190,22 @@ public class UpdateManager {
 				myTempFile.createNewFile();
 				myTempFile.setWritable(true);
 			}
-			FileOutputStream fos = new FileOutputStream(myTempFile);
-			BufferedInputStream bis = new BufferedInputStream(is);
-
-			int ch = -1;
-			byte[] buffer = new byte[1024];
-			int progress = 0;
-			while ((ch = bis.read(buffer)) != -1 && cancelled == false) {
-				fos.write(buffer, 0, ch);
-				progress = progress + ch;
-				msg = new Message();
-				msg.what = MSG_PROGRESS;
-				// arg1 is the cumulative byte count, sent once per chunk of up to 1024 bytes.
-				msg.arg1 = progress;
-				handler.sendMessage(msg);
+			// Closing bis closes is too; both streams are closed when a read or write fails as well.
+			try (FileOutputStream fos = new FileOutputStream(myTempFile);
+					BufferedInputStream bis = new BufferedInputStream(is)) {
+				int ch = -1;
+				byte[] buffer = new byte[1024];
+				int progress = 0;
+				while ((ch = bis.read(buffer)) != -1 && cancelled == false) {
+					fos.write(buffer, 0, ch);
+					progress = progress + ch;
+					msg = new Message();
+					msg.what = MSG_PROGRESS;
+					// arg1 is the cumulative byte count, sent once per chunk of up to 1024 bytes.
+					msg.arg1 = progress;
+					handler.sendMessage(msg);
+				}
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			apkFilePath = myTempFile.getAbsolutePath();
 			Logger.debug("downloadApkThread finish " + apkFilePath + " exist？ " + myTempFile.exists());
 		}

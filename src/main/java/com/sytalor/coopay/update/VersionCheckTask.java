@@ -34,8 +34,10 @@ public class VersionCheckTask implements Runnable {
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			UpdateManager.updateInfo = UpdateInfoParser.parse(is);
+			// The parser closes the stream after a whole document; this closes it on a parse error too.
+			try (InputStream is = conn.getInputStream()) {
+				UpdateManager.updateInfo = UpdateInfoParser.parse(is);
+			}
 
 			// 1: new version found, 2: check failed, 4: already latest
 			Message msg = new Message();
