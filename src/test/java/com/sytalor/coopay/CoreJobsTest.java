@@ -184,4 +184,19 @@ public class CoreJobsTest {
         expected.add(order.size() - 1, removed);
         assertEquals(expected, gridNames(grid2));
     }
+
+    /** A grid stored with no list of the other cells still puts a removed cell in More. */
+    @Test
+    public void removedCellGoesToMoreWhenNoOtherCellsAreStored() {
+        MainActivity first = AppHost.loginByPhone("855", "10203040", "dara123");
+        PrefsHelper.getInstance(app()).putString("otherChannel", "");
+        MainActivity main = AppHost.start(new Intent(first, MainActivity.class));
+        DragAdapter grid = (DragAdapter) main.dragGrid.getAdapter();
+        String removed = gridNames(grid).get(3);
+        grid.getView(3, null, main.dragGrid).findViewById(R.id.btnDel).performClick();
+        main.dragGrid.performItemClick(null, grid.getCount() - 1, 0);
+        GridView others = (GridView) next(main).findViewById(R.id.gridViewMore);
+        assertEquals(1, others.getCount());
+        assertEquals(removed, ((MainGridViewItemStatus) others.getAdapter().getItem(0)).getItem().itemTxt);
+    }
 }

@@ -5,6 +5,7 @@ import com.sytalor.coopay.item.MainGridViewItem.FunctionTag;
 import com.sytalor.util.JsonUtils;
 import com.sytalor.util.PrefsHelper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,8 +37,6 @@ public class MainItemManager {
 	}
 
 	public void addOtherChannelItem(MainGridViewItemStatus item) {
-		// Once stored data has loaded, loadOtherChannels can return null, and list.add then throws
-		// NullPointerException.
 		List<MainGridViewItemStatus> list = loadOtherChannels();
 		list.add(item);
 		saveOtherChannels(list);
@@ -163,8 +162,8 @@ public class MainItemManager {
 				return aListMainItemInfo.getList();
 			}
 		}
-		// Returns the defaults only before any successful load. After one, it returns null.
-		return channelsSaved ? null : otherChannelItems.getList();
+		// Returns the defaults only before any successful load. After one, it returns an empty list.
+		return channelsSaved ? new ArrayList<MainGridViewItemStatus>() : otherChannelItems.getList();
 	}
 
 	public void clearChannelStorage() {
