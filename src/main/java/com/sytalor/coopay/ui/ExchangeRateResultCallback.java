@@ -33,7 +33,14 @@ public class ExchangeRateResultCallback implements ResultCallback {
 				if(rate != null && !rate.isEmpty())
 				{
 					// 贷币结算金额保留2位小数
-					double usd = Double.valueOf(activity.localAmountView.getText().toString());
+					// A local amount left empty or non-numeric (a lone ".") is an invalid amount.
+					double usd;
+					try {
+						usd = Double.valueOf(activity.localAmountView.getText().toString());
+					} catch (NumberFormatException e) {
+						ToastUtils.showToast(activity, activity.getString(R.string.pay_amount_formate_error), Toast.LENGTH_LONG);
+						return;
+					}
 					double usd2 = Double.valueOf(rate);
 					// Local amount divided by the rate to 2 decimals, e.g. 1300 at rate 6.5 gives
 					// 200.00.

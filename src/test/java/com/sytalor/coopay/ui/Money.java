@@ -87,6 +87,15 @@ final class Money {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Moves the focus from the password to the field and returns the toast shown then. */
+    static String focus(View root, int id) {
+        ShadowToast.reset();
+        root.findViewById(R.id.et_password).requestFocus();
+        root.findViewById(id).requestFocus();
+        AppHost.waitUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The tag under which the account is saved in the contacts, or -1. */
     static int contactTag(String account) {
         Cursor c = ContactsDatabase.getInstance().query(

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sytalor.coopay.AppHost;
 import com.sytalor.coopay.R;
+import com.sytalor.widget.LocalCurrencyView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +139,44 @@ public class TopUpBonusDemandTest {
         Money.type(page, R.id.et_SettlementAmount, "6");
         assertEquals("Asked Bob Sok to pay $6.00.", Money.press(page, R.id.btn_demand));
         assertEquals("", ((EditText) page.findViewById(R.id.phoneNumber)).getText().toString());
+    }
+
+    /** A lone decimal point, which the amount filter lets through, is no amount and no local amount. */
+    @Test
+    public void aLoneDecimalPointIsAnInvalidTopUpAmount() {
+        String invalid = AppHost.app().getString(R.string.pay_amount_formate_error);
+        View page = charging(0);
+        ((LocalCurrencyView) page.findViewById(R.id.localCurrency)).setText("KHR");
+        Money.type(page, R.id.et_LocalAmount, ".");
+        assertEquals(invalid, Money.focus(page, R.id.et_SettlementAmount));
+        Money.type(page, R.id.et_SettlementAmount, ".");
+        Money.type(page, R.id.et_password, "123456");
+        assertEquals(invalid, Money.press(page, R.id.btn_ok_chargingCash));
+
+        page = charging(1);
+        Money.payee(page, R.id.userInfo_ll, "855", "87654321");
+        Money.type(page, R.id.et_password, "123456");
+        Money.type(page, R.id.et_SettlementAmount, ".");
+        assertEquals(invalid, Money.press(page, R.id.btn_ok_chargingCash));
+        ((LocalCurrencyView) page.findViewById(R.id.localCurrency)).setText("KHR");
+        Money.type(page, R.id.et_LocalAmount, ".");
+        assertEquals(invalid, Money.focus(page, R.id.et_SettlementAmount));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsAnInvalidBonusOrPrice() {
+        String invalid = AppHost.app().getString(R.string.pay_amount_formate_error);
+        View page = bonus(0);
+        Money.type(page, R.id.et_Bonus, ".").requestFocus();
+        assertEquals(invalid, Money.focus(page, R.id.et_password));
+
+        page = bonus(1);
+        Money.payee(page, R.id.userInfo_ll, "855", "87654321");
+        Money.type(page, R.id.et_Bonus, ".").requestFocus();
+        assertEquals(invalid, Money.focus(page, R.id.et_password));
+        Money.type(page, R.id.et_Bonus, "5");
+        Money.type(page, R.id.et_SettlementAmount, ".");
+        Money.type(page, R.id.et_password, "123456");
+        assertEquals(invalid, Money.press(page, R.id.btn_ok_BonusOther));
     }
 }

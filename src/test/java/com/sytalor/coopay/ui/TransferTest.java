@@ -156,4 +156,17 @@ public class TransferTest {
         keys.findViewById(key).performClick();
         keys.findViewById(R.id.keyboard_btn_send).performClick();
     }
+
+    /** A lone decimal point, which the amount filter lets through, is no amount and no local amount. */
+    @Test
+    public void aLoneDecimalPointIsAnInvalidAmount() {
+        View page = tab(0);
+        Money.payee(page, R.id.userInfo_ll, "855", "87654321");
+        Money.type(page, R.id.et_password, "123456");
+        Money.type(page, R.id.et_SettlementAmount, ".");
+        assertEquals(host.getString(R.string.pay_amount_formate_error), Money.press(page, R.id.btn_transfer));
+        ((LocalCurrencyView) page.findViewById(R.id.localCurrency)).setText("KHR");
+        Money.type(page, R.id.et_LocalAmount, ".");
+        assertEquals(host.getString(R.string.pay_amount_formate_error), Money.focus(page, R.id.et_SettlementAmount));
+    }
 }

@@ -35,8 +35,15 @@ class ExchangeRateCallback implements ResultCallback {
         if (response.getResult() != 0 || rate == null || rate.isEmpty()) {
             return;
         }
-        double settlement = StringUtils.divide2(Double.valueOf(fragment.localAmountEdit.getText().toString()),
-                Double.valueOf(rate), 2);
+        // a local amount left empty or non-numeric (a lone ".") is an invalid amount
+        double local;
+        try {
+            local = Double.valueOf(fragment.localAmountEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.show(fragment.getActivity(), fragment.getString(R.string.pay_amount_formate_error), Toast.LENGTH_LONG);
+            return;
+        }
+        double settlement = StringUtils.divide2(local, Double.valueOf(rate), 2);
         if (settlement > 99999999) {
             ToastUtils.show(fragment.getActivity(), fragment.getString(R.string.amount_too_big), Toast.LENGTH_LONG);
         } else {

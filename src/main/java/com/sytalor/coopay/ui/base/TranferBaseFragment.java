@@ -337,6 +337,9 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			// an amount that does not parse, such as a lone ".", is invalid
+			ToastUtils.showToast(getActivity(), getString(R.string.pay_amount_formate_error), 1);
+			return flag;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (Resources.NotFoundException e) {

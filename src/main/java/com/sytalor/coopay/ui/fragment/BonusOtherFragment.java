@@ -204,8 +204,15 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	 */
 	final void checkAmount() {
        // Subtracting 1e-7 rejects anything below 1e-7: "0" and "0.00" show the toast, while "0.01"
-       // passes. The text must parse as a float.
-       if (Float.parseFloat(etBonus.getText().toString()) - 1e-7 < 0.00) {
+       // passes. Text that does not parse as a float, such as a lone ".", is an invalid amount.
+       float bonus;
+       try {
+           bonus = Float.parseFloat(etBonus.getText().toString());
+       } catch (NumberFormatException e) {
+           ToastUtils.show(getActivity(), getString(R.string.pay_amount_formate_error), 1);
+           return;
+       }
+       if (bonus - 1e-7 < 0.00) {
 	       ToastUtils.show(getActivity(), getString(R.string.pay_bonus_more_than_zero), 1);
 	       return;
 	    }else {
@@ -628,6 +635,9 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			}
 	    } catch (NumberFormatException e) { 
 	 		e.printStackTrace();
+	 		// an amount that does not parse, such as a lone ".", is invalid
+	 		ToastUtils.show(getActivity(), getString(R.string.pay_amount_formate_error), 1);
+	 		return false;
 	 	 }catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}catch (Resources.NotFoundException e) {

@@ -53,8 +53,17 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     final void submitBonus() {
-        // Amounts below 1e-7 are refused, so "0" and "0.00" fail while "0.01" passes.
-        if ((Float.parseFloat(bonusInput.getText().toString())-1e-7) < 0) {
+        // Amounts below 1e-7 are refused, so "0" and "0.00" fail while "0.01" passes; text that
+        // does not parse, such as a lone ".", is an invalid amount.
+        float bonus;
+        try {
+            bonus = Float.parseFloat(bonusInput.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.show(getActivity(), getString(R.string.pay_amount_formate_error),
+                    Toast.LENGTH_LONG);
+            return;
+        }
+        if ((bonus-1e-7) < 0) {
             ToastUtils.show(getActivity(), getString(R.string.pay_bonus_more_than_zero),
                     Toast.LENGTH_LONG);
             return;

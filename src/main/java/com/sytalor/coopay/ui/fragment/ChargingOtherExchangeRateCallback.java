@@ -34,7 +34,14 @@ public class ChargingOtherExchangeRateCallback implements ResultCallback {
 		if (resp.getResult() == 0) {
 			String strRate = resp.getExchangeRate();
 			if ((strRate != null) && (!strRate.isEmpty())) {
-				double localAmount = Double.valueOf(this.fragment.localAmountInput.getText().toString()).doubleValue();
+				// A local amount left empty or non-numeric (a lone ".") is an invalid amount.
+				double localAmount;
+				try {
+					localAmount = Double.valueOf(this.fragment.localAmountInput.getText().toString()).doubleValue();
+				} catch (NumberFormatException e) {
+					ToastUtils.show(this.fragment.getActivity(), this.fragment.getString(R.string.pay_amount_formate_error), 1);
+					return;
+				}
 				double rate = Double.valueOf(strRate).doubleValue();
 				// Settlement is local amount divided by rate, for example 1000 at rate 8 gives
 				// 125.

@@ -815,12 +815,15 @@ public class ChargingOtherFragment extends BaseFragment implements
             return true;
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            // an amount that does not parse, such as a lone ".", is invalid
+            ToastUtils.show(getActivity(), getString(R.string.pay_amount_formate_error),
+                    Toast.LENGTH_LONG);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**

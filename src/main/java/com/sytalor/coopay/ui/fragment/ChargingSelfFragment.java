@@ -158,8 +158,16 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.btn_ok_chargingCash:
                 // The cash amount must be at least 1e-7. "0" is refused with a toast before
-                // the network check runs.
-                if ((Float.parseFloat(settlementInput.getText().toString())-1e-7) < 0) {
+                // the network check runs, and so is text that does not parse, such as a lone ".".
+                float cash;
+                try {
+                    cash = Float.parseFloat(settlementInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.show(getActivity(), getString(R.string.pay_amount_formate_error),
+                            Toast.LENGTH_LONG);
+                    return;
+                }
+                if ((cash-1e-7) < 0) {
                     ToastUtils.show(getActivity(), getString(R.string.pay_amount_more_than_zero),
                             Toast.LENGTH_LONG);
                     return;

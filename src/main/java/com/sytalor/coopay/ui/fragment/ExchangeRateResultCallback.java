@@ -30,8 +30,14 @@ public class ExchangeRateResultCallback implements ResultCallback {
 			if (response.getResult() == 0) {
 				String rate = response.getExchangeRate();
 				if(rate != null && !rate.isEmpty()) {
-					// An empty or non-numeric amount field makes Double.valueOf throw here.
-					double toCharge = Double.valueOf(fragment.localAmountInput.getText().toString()).doubleValue();
+					// An amount field left empty or non-numeric (a lone ".") is an invalid amount.
+					double toCharge;
+					try {
+						toCharge = Double.valueOf(fragment.localAmountInput.getText().toString()).doubleValue();
+					} catch (NumberFormatException e) {
+						ToastUtils.show(fragment.getActivity(), fragment.getString(R.string.pay_amount_formate_error), 1);
+						return;
+					}
 					// This is the local amount divided by the rate. For example, 100 at a rate of
 					// 8 gives 12.5.
 					double amount = StringUtils.divide2(toCharge, Double.valueOf(rate).doubleValue(), 2);
