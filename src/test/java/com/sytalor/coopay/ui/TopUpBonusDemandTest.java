@@ -179,4 +179,20 @@ public class TopUpBonusDemandTest {
         Money.type(page, R.id.et_password, "123456");
         assertEquals(invalid, Money.press(page, R.id.btn_ok_BonusOther));
     }
+
+    /** The price of a bonus that was changed while its old price was on the way is asked for again. */
+    @Test
+    public void aBonusChangedWhileItsPriceIsQueriedIsPricedAgain() {
+        View page = bonus(1);
+        Money.payee(page, R.id.userInfo_ll, "855", "87654321");
+        EditText bonus = Money.type(page, R.id.et_Bonus, "10");
+        bonus.requestFocus();
+        page.findViewById(R.id.et_password).requestFocus();
+        bonus.requestFocus();
+        bonus.setText("20");
+        TextView price = (TextView) page.findViewById(R.id.et_SettlementAmount);
+        AppHost.waitUntil("the old price", () -> price.length() > 0);
+        page.findViewById(R.id.et_password).requestFocus();
+        AppHost.waitUntil("the new price", () -> "18.00".equals(price.getText().toString()));
+    }
 }

@@ -223,7 +223,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			  if (pay_result_task != null) {
   				pay_result_task.cancel(true);
   			  }
-  			pay_result_task = new LookupTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this));
+  			pay_result_task = new LookupTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
   			pay_result_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, etBonus.getText().toString(), 0L);
 		  }
 	   }

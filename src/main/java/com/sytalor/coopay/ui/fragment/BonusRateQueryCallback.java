@@ -11,10 +11,12 @@ import com.sytalor.coopay.net.service.ProcessResult;
  */
 public class BonusRateQueryCallback implements ResultCallback {
 	private final BonusOtherFragment fragment;
+	private final String bonus;
 	
-	public BonusRateQueryCallback(BonusOtherFragment fragment) {
+	public BonusRateQueryCallback(BonusOtherFragment fragment, String bonus) {
 		super();
 		this.fragment = fragment;
+		this.bonus = bonus;
 	}
 	
 	@Override
@@ -25,9 +27,9 @@ public class BonusRateQueryCallback implements ResultCallback {
 			if (response.getResult() == 0) {
 				String amount = response.getAmount();
 				if(amount != null && !amount.isEmpty()) {
-					// Records the bonus text current at reply time, which may differ from the text
-					// sent. The focus listener compares against this to skip repeat queries.
-					fragment.clearNoteName = fragment.etBonus.getText().toString();
+					// Records the bonus text that was sent, which may differ from the text now
+					// shown. The focus listener compares against this to skip repeat queries.
+					fragment.clearNoteName = bonus;
 					// Result 0 with an empty amount changes nothing and shows no message.
 					fragment.etSettlementAmount.setText(amount);
 				}

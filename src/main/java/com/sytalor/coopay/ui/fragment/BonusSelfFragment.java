@@ -76,7 +76,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         if (settleTask != null) {
             settleTask.cancel(true);
         }
-        settleTask = new LookupTask(this, new BonusSelfRateCallback(this));
+        settleTask = new LookupTask(this, new BonusSelfRateCallback(this, bonusInput.getText().toString()));
         settleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 bonusInput.getText().toString(), 0l);
     }

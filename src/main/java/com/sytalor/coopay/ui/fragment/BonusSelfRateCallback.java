@@ -9,9 +9,11 @@ import com.sytalor.util.ToastUtils;
 public class BonusSelfRateCallback implements ResultCallback {
 
 	final BonusSelfFragment fragment;
+	final String bonus;
 
-	public BonusSelfRateCallback(BonusSelfFragment fragment) {
+	public BonusSelfRateCallback(BonusSelfFragment fragment, String bonus) {
 		this.fragment = fragment;
+		this.bonus = bonus;
 	}
 
 	@Override
@@ -25,8 +27,8 @@ public class BonusSelfRateCallback implements ResultCallback {
 			if (queryBonusRateResponse.getResult() == 0) {
 				String ammount = queryBonusRateResponse.getAmount();
 				if (ammount != null && !ammount.isEmpty()) {
-					fragment.pendingAmount = fragment.bonusInput.getText()
-							.toString();
+					// the bonus that was priced, which the user may have changed since
+					fragment.pendingAmount = bonus;
 					fragment.settlementInput.setText(ammount);
 				}
 			} else {
