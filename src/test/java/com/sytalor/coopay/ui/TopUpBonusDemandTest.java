@@ -3,8 +3,11 @@ package com.sytalor.coopay.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -194,5 +197,16 @@ public class TopUpBonusDemandTest {
         AppHost.waitUntil("the old price", () -> price.length() > 0);
         page.findViewById(R.id.et_password).requestFocus();
         AppHost.waitUntil("the new price", () -> "18.00".equals(price.getText().toString()));
+    }
+
+    /** Topping up for another asks for GPS updates while shown and stops them when left. */
+    @Test
+    public void topUpForAnotherStopsLocationUpdatesWhenLeft() {
+        ChargingActivity host = AppHost.start(new Intent(AppHost.app(), ChargingActivity.class));
+        Money.page(host, host.fragments, 1);
+        LocationManager gps = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        AppHost.pause(host);
+        assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }

@@ -1118,7 +1118,8 @@ public class ChargingOtherFragment extends BaseFragment implements
     }
 
     /**
-     * Closes the keypad and persists the country code and currency before pausing.
+     * Closes the keypad, persists the country code and currency, and stops the location updates
+     * (onResume requests them again) before pausing.
      */
     @Override
     public void onPause() {
@@ -1131,6 +1132,9 @@ public class ChargingOtherFragment extends BaseFragment implements
 
         if (currencyHelper != null) {
             currencyHelper.saveUnit();
+        }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
         super.onPause();
     }
