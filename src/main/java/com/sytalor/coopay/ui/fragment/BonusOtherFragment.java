@@ -505,7 +505,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	     	    // The query number is "00", then the country code, then the phone digits with
 	     	    // separators stripped. For example, code "855" and phone "12 345 678" give
 	     	    // "0085512345678".
-	     	    queryLinkmanTask_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  "00"+pqr_phone.getText().toString()+StringUtils.stripSeparators(pqjhone.getText().toString()), (byte)0, 0L); 	
+	     	    queryLinkmanTask_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  "00"+StringUtils.stripSeparators(pqr_phone.getText().toString())+StringUtils.stripSeparators(pqjhone.getText().toString()), (byte)0, 0L); 	
 		    }
 	   }
 	    /**
@@ -667,8 +667,10 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			setPhoneNumber(bean.getPhoneNum());
 			Editable ea = pqjhone.getText();
     		 Selection.setSelection(ea,ea.length());
-			// The field is nulled so queryPhoneNumber starts a new task without cancelling the one
-			// held before.
+			// The lookup still running is cancelled, so its late reply cannot name the wrong
+			// contact, and the field is nulled for queryPhoneNumber's new task.
+			if (queryLinkmanTask_pay != null)
+				queryLinkmanTask_pay.cancel(true);
 			queryLinkmanTask_pay = null;
 			pqr_name.setText("");
 			queryPhoneNumber();

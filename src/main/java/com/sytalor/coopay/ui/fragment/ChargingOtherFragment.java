@@ -637,7 +637,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         accountCheckTask = new ChargeTask(this, new ChargingOtherUsernameCallback(
                 this));
         accountCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                "00" + countryCodeInput.getText().toString()
+                "00" + StringUtils.stripSeparators(countryCodeInput.getText().toString())
                         + StringUtils.stripSeparators(phoneNumEdit.getText().toString()),
                 Byte.valueOf((byte) 0x00), 0l);
     }
