@@ -37,7 +37,7 @@ public class BalanceResultHandler implements ResultCallback {
 				String basicAcctAmt = "";
 				if (infoStr != null) {
 					// One try covers all fields. If any lookup throws, the fields after it stay
-					// unfilled and layoutBalance is not made visible.
+					// unfilled, layoutBalance is not made visible and the failure toast shows.
 					try {
 						basicAcctMark = JsonUtils.getValue(infoStr,
 								"basicAccountMark").toString();
@@ -74,6 +74,9 @@ public class BalanceResultHandler implements ResultCallback {
 						activity.layoutBalance.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(activity,
+								activity.getString(R.string.result_hint_failed_balance),
+								Toast.LENGTH_LONG);
 					}
 				}
 			}else{

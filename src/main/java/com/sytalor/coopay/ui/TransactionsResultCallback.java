@@ -74,11 +74,11 @@ public class TransactionsResultCallback implements ResultCallback {
         } else {
             ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_record), 1);
         }
-        // Page 2 moves the list to the top, and every other state moves it to the bottom.
+        // Page 2 moves the list to its first row, and every other state moves it to its last.
         if (activity.showBlock == 2) {
-            activity.list.setSelection(activity.list.getTop());
+            activity.list.setSelection(0);
         } else {
-            activity.list.setSelection(activity.list.getBottom());
+            activity.list.setSelection(activity.list.getCount() - 1);
         }
     }
 }
