@@ -111,6 +111,11 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 								+ "/barCodeFile.png");
 					} catch (IOException e) {
 						e.printStackTrace();
+						// a failed flush leaves the stream to be closed here
+						try {
+							output.close();
+						} catch (IOException e2) {
+						}
 					}
 				}
 			}

@@ -257,6 +257,12 @@ public class OtherLogInActivity extends BaseActivity {
 		
 		inputWatcher = null;
 		onProgressCancelled();
+		if (null != contactsSyncTask) {
+			contactsSyncTask.cancel(true);
+		}
+		if (null != passwordCheckTask) {
+			passwordCheckTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 	@Override

@@ -109,6 +109,7 @@ public class PayPasswordChgFragment extends BaseFragment implements View.OnClick
 
         // One watcher instance is shared by all three fields.
         PayPasswordWatcher watcher = new PayPasswordWatcher(this);
+        inputWatcher = watcher;
         oldPasswordInput.addTextChangedListener(watcher);
         newPasswordInput.addTextChangedListener(watcher);
         checkPasswordInput.addTextChangedListener(watcher);
