@@ -68,7 +68,6 @@ public class TransactionBean implements Serializable {
 	
 		// 如果字符串转化发生错误则返回null
 		Date strtodate = transferTime == null ? null : sdf.parse(transferTime, pos);
-		sdf = new SimpleDateFormat("yyyy-MM");
 		head = strtodate == null ? "" : sdf.format(strtodate);
 		return head;
 	}
