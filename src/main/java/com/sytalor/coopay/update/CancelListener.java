@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    CancelListener(UpdateManager a_UpdateManager) {
-        manager = a_UpdateManager;
+    CancelListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     @Override

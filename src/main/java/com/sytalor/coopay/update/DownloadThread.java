@@ -5,8 +5,8 @@ import android.os.Message;
 class DownloadThread extends Thread {
 	final UpdateManager manager;
 
-	DownloadThread(UpdateManager a_UpdateManager) {
-		manager = a_UpdateManager;
+	DownloadThread(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	/**

@@ -13,8 +13,8 @@ import com.sytalor.coopay.R;
 class UpdateHandler extends Handler {
 	final UpdateManager manager;
 
-	UpdateHandler(UpdateManager a_UpdateManager) {
-		manager = a_UpdateManager;
+	UpdateHandler(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

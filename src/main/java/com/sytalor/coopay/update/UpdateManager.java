@@ -53,13 +53,13 @@ public class UpdateManager {
 	 * Every call reuses the one instance and overwrites its manual flag and context, so dialogs
 	 * open on the most recent caller's context.
 	 */
-	public static UpdateManager getInstance(Context a_Context, boolean isManualCheck) {
+	public static UpdateManager getInstance(Context context, boolean isManualCheck) {
 		if (instance == null) {
-			instance = new UpdateManager(a_Context);
+			instance = new UpdateManager(context);
 		}
 		instance.setManualCheck(isManualCheck);
 
-		instance.setContext(a_Context);
+		instance.setContext(context);
 		return instance;
 	}
 

@@ -12,8 +12,8 @@ import com.sytalor.coopay.R;
 class UpdateNowListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    UpdateNowListener(UpdateManager a_UpdateManager) {
-        manager = a_UpdateManager;
+    UpdateNowListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class VersionCheckTask implements Runnable {
 
 	final UpdateManager manager;
 
-	public VersionCheckTask(UpdateManager a_UpdateManager) {
-		manager = a_UpdateManager;
+	public VersionCheckTask(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
