@@ -28,12 +28,12 @@ class DownloadThread extends Thread {
 			}
 		} catch (NullPointerException e1) {
 			Message msg = new Message();
-			msg.what = 3; // download failed
+			msg.what = UpdateManager.MSG_DOWNLOAD_FAILED;
 			manager.handler.sendMessage(msg);
 			e1.printStackTrace();
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 3; // download failed
+			msg.what = UpdateManager.MSG_DOWNLOAD_FAILED;
 			manager.handler.sendMessage(msg);
 			e.printStackTrace();
 		}

@@ -20,9 +20,8 @@ class UpdateHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// These case numbers mirror the MSG_* constants in UpdateManager.
 		switch (msg.what) {
-			case 1: { // 检测到新的版本
+			case UpdateManager.MSG_NEED_UPDATE: { // 检测到新的版本
 				if (manager.checkingDialog != null) {
 					manager.checkingDialog.dismiss();
 				}
@@ -41,7 +40,7 @@ class UpdateHandler extends Handler {
 				}
 				break;
 			}
-			case 2: {//检测更新失败
+			case UpdateManager.MSG_CHECK_FAILED: {//检测更新失败
 				if (manager.checkingDialog != null) {
 					manager.checkingDialog.dismiss();
 				}
@@ -50,7 +49,7 @@ class UpdateHandler extends Handler {
 				}
 				break;
 			}
-			case 3: { // 下载更新失败
+			case UpdateManager.MSG_DOWNLOAD_FAILED: { // 下载更新失败
 				if (manager.checkingDialog != null) {
 					manager.checkingDialog.dismiss();
 				}
@@ -62,7 +61,7 @@ class UpdateHandler extends Handler {
 				manager.deleteOldApk();
 				break;
 			}
-			case 4: { // 最新版本
+			case UpdateManager.MSG_LATEST: { // 最新版本
 				if (manager.checkingDialog != null) {
 					manager.checkingDialog.dismiss();
 				}
@@ -71,7 +70,7 @@ class UpdateHandler extends Handler {
 				}
 				break;
 			}
-			case 6: { // 没有SD卡
+			case UpdateManager.MSG_NO_SDCARD: { // 没有SD卡
 				if (manager.checkingDialog != null) {
 					manager.checkingDialog.dismiss();
 				}
@@ -81,14 +80,14 @@ class UpdateHandler extends Handler {
 				ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.please_insert_sdcard), 1);
 				break;
 			}
-			case 7: {//下载进度
+			case UpdateManager.MSG_PROGRESS: {//下载进度
 				if (manager.progressBar != null) {
 					// Progress is in bytes, against the maximum set from the content length.
 					manager.progressBar.setProgress(msg.arg1);
 				}
 				break;
 			}
-			case 8: {// 下载进度条最大值
+			case UpdateManager.MSG_MAX: {// 下载进度条最大值
 				if (manager.progressBar != null) {
 					manager.progressBar.setMax(msg.arg1);
 				}

@@ -64,16 +64,15 @@ public class UpdateManager {
 	}
 
 	/**
-	 * These values must match the numeric case labels in UpdateHandler, which switches on the raw
-	 * numbers.
+	 * The what of the messages sent to handler, which UpdateHandler switches on.
 	 */
-	private final int MSG_NEED_UPDATE = 1;// 检测到新的版本
-	private final int MSG_CHECK_FAILED = 2;// 检测版本错误
-	private final int MSG_DOWNLOAD_FAILED = 3;// 下载新的版本错误
-	private final int MSG_LATEST = 4;// 是最新的版本
-	private final int MSG_NO_SDCARD = 6; // 没有安全卡
-	private final int MSG_PROGRESS = 7; // 下载进度
-	private final int MSG_MAX = 8; // 下载进度条总长度
+	static final int MSG_NEED_UPDATE = 1;// 检测到新的版本
+	static final int MSG_CHECK_FAILED = 2;// 检测版本错误
+	static final int MSG_DOWNLOAD_FAILED = 3;// 下载新的版本错误
+	static final int MSG_LATEST = 4;// 是最新的版本
+	static final int MSG_NO_SDCARD = 6; // 没有安全卡
+	static final int MSG_PROGRESS = 7; // 下载进度
+	static final int MSG_MAX = 8; // 下载进度条总长度
 
 	boolean cancelled = false;
 	protected LoadingDialog checkingDialog = null;

@@ -12,8 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Posts exactly one message: 1 when newer (arg1 1 if the first number rose, otherwise 2), 4 when
- * not newer, 2 on any exception.
+ * Posts exactly one message: MSG_NEED_UPDATE when newer (arg1 1 if the first number rose, otherwise
+ * 2), MSG_LATEST when not newer, MSG_CHECK_FAILED on any exception.
  */
 public class VersionCheckTask implements Runnable {
 
@@ -39,12 +39,11 @@ public class VersionCheckTask implements Runnable {
 				UpdateManager.updateInfo = UpdateInfoParser.parse(is);
 			}
 
-			// 1: new version found, 2: check failed, 4: already latest
 			Message msg = new Message();
 			// A missing version tag leaves the version null and throws here, which is reported as
 			// check failed. Any what set here is always reassigned below.
 			if (UpdateManager.updateInfo == null || UpdateManager.updateInfo.getVersion().equals(oldVersion)) {
-				msg.what = 4;
+				msg.what = UpdateManager.MSG_LATEST;
 			}
 			String downLoadVersion = UpdateManager.updateInfo.getVersion().trim();
 			Logger.debug("downLoadVersion :" + downLoadVersion + " currentVersionCode :" + oldVersion);
@@ -55,7 +54,7 @@ public class VersionCheckTask implements Runnable {
 				String curVerArr[] = oldVersion.split("\\.");
 				for (int i = 0; i < downLoadVerArr.length && i < curVerArr.length; i++) {
 					if (Integer.parseInt(downLoadVerArr[i]) > Integer.parseInt(curVerArr[i])) {
-						msg.what = 1;
+						msg.what = UpdateManager.MSG_NEED_UPDATE;
 						if (i == 0) {
 							msg.arg1 = 1;
 						} else {
@@ -63,36 +62,36 @@ public class VersionCheckTask implements Runnable {
 						}
 						break;
 					} else if (Integer.parseInt(downLoadVerArr[i]) < Integer.parseInt(curVerArr[i])) {
-						msg.what = 4;
+						msg.what = UpdateManager.MSG_LATEST;
 						break;
 					}
 				}
 
 				// All shared parts are equal. Example: remote 1.2.3 against 1.2 is longer, so it
 				// is an update with arg1 2.
-				if (msg.what != 1 && msg.what != 4) {
+				if (msg.what != UpdateManager.MSG_NEED_UPDATE && msg.what != UpdateManager.MSG_LATEST) {
 					if (downLoadVerArr.length > curVerArr.length) {
-						msg.what = 1;
+						msg.what = UpdateManager.MSG_NEED_UPDATE;
 						msg.arg1 = 2;
 					} else {
-						msg.what = 4;
+						msg.what = UpdateManager.MSG_LATEST;
 					}
 				}
 			} else {
 				// Falls back to a case-insensitive string comparison: "10" against "9" counts as
 				// not newer. An empty current version makes any non-empty remote newer.
 				if (UpdateManager.updateInfo.getVersion().trim().compareToIgnoreCase(oldVersion.trim()) > 0) {
-					msg.what = 1;
+					msg.what = UpdateManager.MSG_NEED_UPDATE;
 					msg.arg1 = 1;
 				} else {
-					msg.what = 4;
+					msg.what = UpdateManager.MSG_LATEST;
 				}
 			}
 			manager.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = UpdateManager.MSG_CHECK_FAILED;
 			manager.handler.sendMessage(msg);
 		}
 
