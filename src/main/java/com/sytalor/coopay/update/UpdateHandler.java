@@ -2,6 +2,7 @@ package com.sytalor.coopay.update;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
@@ -45,7 +46,7 @@ class UpdateHandler extends Handler {
 					manager.checkingDialog.dismiss();
 				}
 				if (manager.manualCheck) {
-					ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.get_version_failed), 1);
+					ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.get_version_failed), Toast.LENGTH_LONG);
 				}
 				break;
 			}
@@ -66,7 +67,7 @@ class UpdateHandler extends Handler {
 					manager.checkingDialog.dismiss();
 				}
 				if (manager.manualCheck) {
-					ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.current_version_latest), 1);
+					ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.current_version_latest), Toast.LENGTH_LONG);
 				}
 				break;
 			}
@@ -77,7 +78,7 @@ class UpdateHandler extends Handler {
 				if (manager.dialog != null) {
 					manager.dialog.dismiss();
 				}
-				ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.please_insert_sdcard), 1);
+				ToastUtils.show(manager.contextRef.get(), manager.contextRef.get().getString(R.string.please_insert_sdcard), Toast.LENGTH_LONG);
 				break;
 			}
 			case UpdateManager.MSG_PROGRESS: {//下载进度
