@@ -44,7 +44,7 @@ public class UpdateInfo {
 
     @Override
     public String toString() {
-        return "UpdataInfo [version=" + version + ", description=" + description + ", apkUrl=" + apkUrl + ", packageName="
+        return "UpdateInfo [version=" + version + ", description=" + description + ", apkUrl=" + apkUrl + ", packageName="
                 + packageName + "]";
     }
 }

@@ -216,7 +216,7 @@ public class UpdateManager {
 	 * first replaces any earlier loading dialog.
 	 */
 	public synchronized void checkUpdate() {
-		if (true == isNetworkAvailable()) {
+		if (isNetworkAvailable()) {
 			if (this.manualCheck) {
 				if (checkingDialog != null) {
 					checkingDialog.cancel();
@@ -226,9 +226,7 @@ public class UpdateManager {
 				checkingDialog.show();
 			}
 
-			Runnable checkUpdateRunnable = new VersionCheckTask(this);
-			Thread checkUpdateThread = new Thread(checkUpdateRunnable);
-			checkUpdateThread.start();
+			new Thread(new VersionCheckTask(this)).start();
 		}
 	}
 
@@ -265,9 +263,7 @@ public class UpdateManager {
 	}
 
 	public AlertDialog.Builder createDialogBuilder() {
-
-		AlertDialog.Builder builder = new CustomAlertBuilder(contextRef.get());
-		return builder;
+		return new CustomAlertBuilder(contextRef.get());
 	}
 
 	/**
@@ -338,8 +334,7 @@ public class UpdateManager {
 		builder.setMessage(contextRef.get().getString(R.string.app_updating));
 		dialog = builder.create();
 		dialog.show();
-		Thread downLoadThread = new DownloadThread(this);
-		downLoadThread.start();
+		new DownloadThread(this).start();
 	}
 
 	/**
