@@ -105,19 +105,19 @@ public class MainItemManager {
 		ListMainItemInfo aListMainItemInfo = new ListMainItemInfo();
 		aListMainItemInfo.setList(items);
 
-		PrefsHelper aPhperHelper = PrefsHelper.getInstance(CooBillApplication
+		PrefsHelper prefs = PrefsHelper.getInstance(CooBillApplication
 				.getInstance());
 		String str = JsonUtils.toJson(aListMainItemInfo);
 		// The key is blanked before the new JSON is written.
-		aPhperHelper.putString(userChannelKey, "");
-		aPhperHelper.putString(userChannelKey, str);
+		prefs.putString(userChannelKey, "");
+		prefs.putString(userChannelKey, str);
 
 	}
 
 	public List<MainGridViewItemStatus> loadUserChannels() {
-		PrefsHelper aPhperHelper = PrefsHelper.getInstance(CooBillApplication
+		PrefsHelper prefs = PrefsHelper.getInstance(CooBillApplication
 				.getInstance());
-		String str = aPhperHelper.getString(userChannelKey);
+		String str = prefs.getString(userChannelKey);
 		// Only a non-empty, parseable value counts as stored. Otherwise both lists are reset to
 		// defaults.
 		if (str != null && !str.isEmpty()) {
@@ -142,18 +142,18 @@ public class MainItemManager {
 		ListMainItemInfo aListMainItemInfo = new ListMainItemInfo();
 		aListMainItemInfo.setList(items);
 
-		PrefsHelper aPhperHelper = PrefsHelper.getInstance(CooBillApplication
+		PrefsHelper prefs = PrefsHelper.getInstance(CooBillApplication
 				.getInstance());
 		String str = JsonUtils.toJson(aListMainItemInfo);
-		aPhperHelper.putString(otherChannelKey, "");
-		aPhperHelper.putString(otherChannelKey, str);
+		prefs.putString(otherChannelKey, "");
+		prefs.putString(otherChannelKey, str);
 
 	}
 
 	public List<MainGridViewItemStatus> loadOtherChannels() {
-		PrefsHelper aPhperHelper = PrefsHelper.getInstance(CooBillApplication
+		PrefsHelper prefs = PrefsHelper.getInstance(CooBillApplication
 				.getInstance());
-		String str = aPhperHelper.getString(otherChannelKey);
+		String str = prefs.getString(otherChannelKey);
 		if (str != null && !str.isEmpty()) {
 			ListMainItemInfo aListMainItemInfo = JsonUtils.fromJson(str,
 					ListMainItemInfo.class);
@@ -167,10 +167,10 @@ public class MainItemManager {
 	}
 
 	public void clearChannelStorage() {
-		PrefsHelper aPhperHelper = PrefsHelper.getInstance(CooBillApplication
+		PrefsHelper prefs = PrefsHelper.getInstance(CooBillApplication
 				.getInstance());
-		aPhperHelper.putString(userChannelKey, "");
-		aPhperHelper.putString(otherChannelKey, "");
+		prefs.putString(userChannelKey, "");
+		prefs.putString(otherChannelKey, "");
 	}
 
 }
