@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Orders items by ascending position. A null on either side compares as equal.
  */
-class UserChannelComparator implements Comparator<Object> 
+class UserChannelComparator implements Comparator<MainGridViewItemStatus> 
 {
-	final MainItemManager mShoppingCartManager;
+	final MainItemManager manager;
 
 	public int comparePosition(MainGridViewItemStatus lhs, MainGridViewItemStatus rhs) 
 	{
@@ -16,23 +16,17 @@ class UserChannelComparator implements Comparator<Object>
 			return 0;
 		}
 
-		Integer left = 0;
-		Integer right = 0;
-		left = lhs.getPosition();
-		right = rhs.getPosition();
-
 		// Positions are list indices, so the subtraction cannot overflow.
-		return left - right;
+		return lhs.getPosition() - rhs.getPosition();
 	}
 
 	@Override
-	public int compare(Object o1, Object o2) {
-		return comparePosition((MainGridViewItemStatus) o1,
-				(MainGridViewItemStatus) o2);
+	public int compare(MainGridViewItemStatus o1, MainGridViewItemStatus o2) {
+		return comparePosition(o1, o2);
 	}
 
-	UserChannelComparator(MainItemManager shoppingCartManager) {
+	UserChannelComparator(MainItemManager manager) {
 		super();
-		mShoppingCartManager = shoppingCartManager;
+		this.manager = manager;
 	}
 }
