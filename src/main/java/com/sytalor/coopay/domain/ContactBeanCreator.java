@@ -3,11 +3,7 @@ package com.sytalor.coopay.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Raw Creator. The typed helpers return ContactBean, and createFromParcel and newArray just widen
- * their results to Object.
- */
-final class ContactBeanCreator implements Parcelable.Creator {
+final class ContactBeanCreator implements Parcelable.Creator<ContactBean> {
 
 	public ContactBean readContact(Parcel in) {
 		return new ContactBean(in);
@@ -18,12 +14,12 @@ final class ContactBeanCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object createFromParcel(Parcel in) {
+	public ContactBean createFromParcel(Parcel in) {
 		return readContact(in);
 	}
 
 	@Override
-	public Object[] newArray(int size) {
+	public ContactBean[] newArray(int size) {
 		return newContactArray(size);
 	}
 }
