@@ -41,20 +41,17 @@ public class Encryption {
 	}
 
 	public static EncryptedPayload buildPayload(String message, String password) {
-		EncryptedPayload payload = null;
-
 		// RAND
-		Long randamFirst = RandomProvider.getInstance().random.nextLong();
-		Long randamSecond = RandomProvider.getInstance().random.nextLong();
+		long randomFirst = RandomProvider.getInstance().random.nextLong();
+		long randomSecond = RandomProvider.getInstance().random.nextLong();
 
 		// Random 32 bits
 		int random32 = RandomProvider.getInstance().random.nextInt();
 		// Sequence
-		@SuppressWarnings("static-access")
 		int sequence = SequenceCounter.nextSequence();
 
-		String rand16Bytes = StringUtils.longToHex(randamFirst)
-				+ StringUtils.longToHex(randamSecond);
+		String rand16Bytes = StringUtils.longToHex(randomFirst)
+				+ StringUtils.longToHex(randomSecond);
 
 		// KEY = MD5(RAND + hex(PASSWORD))
 		String encodedPassword = StringUtils.toHex(password);
@@ -68,37 +65,28 @@ public class Encryption {
 		// EIA3 integrity code over the EEA3 output
 		String eiaMessage = computeEia3(md5, eeaMessage);
 
-		payload = new EncryptedPayload(rand16Bytes, eeaMessage, eiaMessage);
-
-		return payload;
+		return new EncryptedPayload(rand16Bytes, eeaMessage, eiaMessage);
 	}
 
-	private static String md5Hex(String passWord) {
-		String afterMD5 = null;
-		byte[] afterMD5Bytes = MD5(StringUtils.hexToBytes(passWord));
-		afterMD5 = StringUtils.toFormattedString(afterMD5Bytes,
+	private static String md5Hex(String hex) {
+		byte[] afterMD5Bytes = MD5(StringUtils.hexToBytes(hex));
+		return StringUtils.toFormattedString(afterMD5Bytes,
 				afterMD5Bytes.length);
-		return afterMD5;
 	}
 
 	public static String encryptEea3(String key, String message) {
-		String eeaMessage = null;
-
 		byte[] beforeEEABytes = StringUtils.hexToBytes(message);
 		byte[] afterEEABytes = EEA3(StringUtils.hexToBytes(key),
 				beforeEEABytes);
-		eeaMessage = StringUtils.toFormattedString(afterEEABytes,
+		return StringUtils.toFormattedString(afterEEABytes,
 				afterEEABytes.length);
-		return eeaMessage;
 	}
 
 	private static String computeEia3(String key, String message) {
-		String messageAuthenticationCode = null;
 		byte[] afterEEABytes = StringUtils.hexToBytes(message);
 		byte[] afterEIABytes = EIA3(StringUtils.hexToBytes(key),
 				afterEEABytes);
-		messageAuthenticationCode = StringUtils.toFormattedString(
+		return StringUtils.toFormattedString(
 				afterEIABytes, afterEIABytes.length);
-		return messageAuthenticationCode;
 	}
 }
