@@ -72,13 +72,12 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 		File dbFile = context.getDatabasePath(CONTACTS_DB_NAME);
 		try {
 			String dbFileStr = dbFile.getAbsolutePath();
-			File dir = new File(dbFileStr);
-			if (!dir.exists()) {
-				File parentFile = dir.getParentFile();
+			if (!dbFile.exists()) {
+				File parentFile = dbFile.getParentFile();
 				if (!parentFile.exists()) {
 					parentFile.mkdirs();
 				}
-				dir.createNewFile();
+				dbFile.createNewFile();
 				
 				try (InputStream is = context.getResources().openRawResource(R.raw.comcontacts);
 						FileOutputStream fos = new FileOutputStream(dbFileStr)) {
@@ -153,12 +152,12 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String alias = (String) values.get("alias");
-		String RealName = (String) values.get("real_name");
+		String realName = (String) values.get("real_name");
 
 		values.put("alternation_time",
 				System.currentTimeMillis());
 		String pyAlias = PinyinUtils.toPinyin(alias);
-		String pyRealName = PinyinUtils.toPinyin(RealName);
+		String pyRealName = PinyinUtils.toPinyin(realName);
 
 		String sortKey = pyAlias + pyRealName;
 		values.put("sort_key", sortKey);
@@ -326,9 +325,9 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 
 			String alias = (String) values.get("alias");
-			String RealName = (String) values.get("real_name");
+			String realName = (String) values.get("real_name");
 			String pyAlias = PinyinUtils.toPinyin(alias);
-			String pyRealName = PinyinUtils.toPinyin(RealName);
+			String pyRealName = PinyinUtils.toPinyin(realName);
 			String sortKey = pyAlias + pyRealName;
 			values.put("sort_key", sortKey);
 
