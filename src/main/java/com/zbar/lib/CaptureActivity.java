@@ -34,7 +34,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_capture);
-        surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+        surfaceView = findViewById(R.id.capture_preview);
         CameraManager.init(getApplication());
         handler = new CaptureHandler(this);
         decodeThread = new HandlerThread("decode");
