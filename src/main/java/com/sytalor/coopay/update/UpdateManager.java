@@ -184,13 +184,13 @@ public class UpdateManager {
 			}
 
 			// The same file name is used by deleteOldApk and installApk, and all three must agree.
-			File myTempFile = new File(downloadDir, "CooBill_updata.apk");
-			if (myTempFile != null) {
-				myTempFile.createNewFile();
-				myTempFile.setWritable(true);
+			File apkFile = new File(downloadDir, "CooBill_updata.apk");
+			if (apkFile != null) {
+				apkFile.createNewFile();
+				apkFile.setWritable(true);
 			}
 			// Closing bis closes is too; both streams are closed when a read or write fails as well.
-			try (FileOutputStream fos = new FileOutputStream(myTempFile);
+			try (FileOutputStream fos = new FileOutputStream(apkFile);
 					BufferedInputStream bis = new BufferedInputStream(is)) {
 				int ch = -1;
 				byte[] buffer = new byte[1024];
@@ -205,8 +205,8 @@ public class UpdateManager {
 					handler.sendMessage(msg);
 				}
 			}
-			apkFilePath = myTempFile.getAbsolutePath();
-			Logger.debug("downloadApkThread finish " + apkFilePath + " exist？ " + myTempFile.exists());
+			apkFilePath = apkFile.getAbsolutePath();
+			Logger.debug("downloadApkThread finish " + apkFilePath + " exist？ " + apkFile.exists());
 		}
 		return apkFilePath;
 	}
@@ -276,9 +276,9 @@ public class UpdateManager {
 			return;
 		}
 
-		File myTempFile = new File(downloadDir, "CooBill_updata.apk");
-		Logger.debug("installApk file :" + myTempFile.getAbsolutePath() + " exist？ " + myTempFile.exists());
-		if (!myTempFile.exists() || !isSignedAsCurrentApp(myTempFile)) {
+		File apkFile = new File(downloadDir, "CooBill_updata.apk");
+		Logger.debug("installApk file :" + apkFile.getAbsolutePath() + " exist？ " + apkFile.exists());
+		if (!apkFile.exists() || !isSignedAsCurrentApp(apkFile)) {
 			Message msg = new Message();
 			msg.what = MSG_DOWNLOAD_FAILED;
 			handler.sendMessage(msg);
@@ -289,7 +289,7 @@ public class UpdateManager {
 			// 设置启动新的task
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 执行的数据类型
-			intent.setDataAndType(Uri.parse("file://" + myTempFile.toString()), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
 			contextRef.get().startActivity(intent);
 		}
 	}
