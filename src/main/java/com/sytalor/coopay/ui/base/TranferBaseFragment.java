@@ -144,7 +144,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 	protected TextWatcher             daifuCountryCodeWatcher 	= null;
 	
 	TransferCurrencyTextWatcher 	currencyWatcher = null;
-	protected TransferAmountTextWatcher 	amountWatcher 			= null;
+	protected TransferLocalAmountWatcher 	amountWatcher 			= null;
 
 	CursorAdapter                       contactsAdapter 		= null;
 	CursorAdapter                         daifuContactsAdapter  = null;
@@ -900,7 +900,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 				.findViewById(R.id.localCurrency);
 
 		payeeUserInfoLayout.getSelectCountryCodeView().setOnClickListener(
-				new TransferCountryClickListener (this));
+				new TransferPayeeCountryClickListener (this));
 
 		transferButton = (Button) view.findViewById(R.id.btn_transfer);
 		transferButton.setOnClickListener(this);
@@ -914,7 +914,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 		amountEdit = (EditText) view.findViewById(R.id.et_SettlementAmount);
 		amountEdit.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(8), new AmountInputFilter() });
-		amountEdit.setOnFocusChangeListener(new TransferAmountFocusListener(this));
+		amountEdit.setOnFocusChangeListener(new TransferSettlementFocusListener(this));
 
 		userNameEdit = payeeUserInfoLayout.getUserNameView();
 
@@ -941,7 +941,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 		countryCodeHelper = new CountryCodeBinder(CooBillApplication
 				.getInstance().getApplicationContext(), countryCodeEdit);
 
-		countryCodeWatcher = new TransferPhoneTextWatcher(this,
+		countryCodeWatcher = new TransferCountryCodeWatcher(this,
 				this, payeeUserInfoLayout, countryCodeEdit);
 		countryCodeEdit.addTextChangedListener(countryCodeWatcher);
 		
@@ -954,14 +954,14 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 	    
 	    contactsAdapter = new AccountAutoCompleteAdapter(getActivity(), mCursor, countryCodeEdit);
 	    phoneNumEdit.setAdapter(contactsAdapter);
-	    phoneNumEdit.setRightDrawableOnClicked(new TransferSingleContactChooser(this));
-	    phoneNumEdit.setOnItemClickListener(new TransferSecondaryItemClickListener (this));
+	    phoneNumEdit.setRightDrawableOnClicked(new TransferPayeeContactChooser(this));
+	    phoneNumEdit.setOnItemClickListener(new TransferPayeeItemClickListener (this));
 		
 	    locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
          
 	   handler = new TransferLocationHandler(this);
 
-		userNameEdit.setOnFocusChangeListener(new TransferPayeeFocusListener(this));
+		userNameEdit.setOnFocusChangeListener(new TransferPayeeNameFocusListener(this));
 
 		daifuUserInfoLayout = (UserInfoLinearLayout) view
 				.findViewById(R.id.daiFuUserInfo_ll);
@@ -974,18 +974,18 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 		daifuUserInfoLayout.getUserNameTxt().setText(R.string.daifu_name);
 
 		daifuUserInfoLayout.getSelectCountryCodeView().setOnClickListener(
-				new TransferActionClickListener(this));
+				new TransferDaifuCountryClickListener(this));
 
-		daifuCountryCodeWatcher = new TransferPhoneTextWatcher(
+		daifuCountryCodeWatcher = new TransferCountryCodeWatcher(
 				this, this, daifuUserInfoLayout, daifuCountryCodeEdit);
 		daifuCountryCodeEdit.addTextChangedListener(daifuCountryCodeWatcher);
 		daifuContactsAdapter = new AccountAutoCompleteAdapter(getActivity(), mCursor, daifuCountryCodeEdit);
 		daifuUserInfoLayout.getPhoneNumView().setAdapter(daifuContactsAdapter);
-		daifuUserInfoLayout.getPhoneNumView().setRightDrawableOnClicked(new TransferMultiContactChooser(this));
-		daifuUserInfoLayout.getPhoneNumView().setOnItemClickListener(new TransferListItemClickListener(this));
-		daifuUserInfoLayout.getUserNameView().setOnFocusChangeListener(new TransferRecipientFocusListener(this));
+		daifuUserInfoLayout.getPhoneNumView().setRightDrawableOnClicked(new TransferDaifuContactChooser(this));
+		daifuUserInfoLayout.getPhoneNumView().setOnItemClickListener(new TransferDaifuItemClickListener(this));
+		daifuUserInfoLayout.getUserNameView().setOnFocusChangeListener(new TransferDaifuNameFocusListener(this));
 		
-		amountWatcher = new TransferAmountTextWatcher(this);
+		amountWatcher = new TransferLocalAmountWatcher(this);
 		localAmountEdit.addTextChangedListener(amountWatcher);
 
 		// Reward mode hides the local currency rows and the dollar label, which also skips the

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A suggested payee account picked from the drop-down: its name is looked up.
+ * A suggested pay-on-behalf account picked from the drop-down: its name is looked up.
  */
-class TransferSecondaryItemClickListener implements AdapterView.OnItemClickListener {
+class TransferDaifuItemClickListener implements AdapterView.OnItemClickListener {
     final TranferBaseFragment fragment;
 
-    TransferSecondaryItemClickListener(TranferBaseFragment fragment) {
+    TransferDaifuItemClickListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.queryUserInfo(false);
+        fragment.queryUserInfo(true);
     }
 }

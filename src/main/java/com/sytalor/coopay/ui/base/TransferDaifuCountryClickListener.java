@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Pay-on-behalf flag: opens the country-code picker (request 2).
  */
-class TransferActionClickListener implements View.OnClickListener {
+class TransferDaifuCountryClickListener implements View.OnClickListener {
     final TranferBaseFragment fragment;
 
-    TransferActionClickListener(TranferBaseFragment fragment) {
+    TransferDaifuCountryClickListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

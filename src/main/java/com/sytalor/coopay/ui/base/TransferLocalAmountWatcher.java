@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * A changed local amount makes the settlement (USD) amount stale, so it is cleared; it is worked
  * out again when the settlement field gains focus.
  */
-class TransferAmountTextWatcher implements TextWatcher {
+class TransferLocalAmountWatcher implements TextWatcher {
     final TranferBaseFragment fragment;
 
-    TransferAmountTextWatcher(TranferBaseFragment fragment) {
+    TransferLocalAmountWatcher(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.sytalor.format.StringUtils;
 /**
  * Payee name gains focus: the name is looked up unless it was already looked up for this number.
  */
-class TransferPayeeFocusListener implements View.OnFocusChangeListener {
+class TransferPayeeNameFocusListener implements View.OnFocusChangeListener {
     final TranferBaseFragment fragment;
 
-    TransferPayeeFocusListener(TranferBaseFragment fragment) {
+    TransferPayeeNameFocusListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

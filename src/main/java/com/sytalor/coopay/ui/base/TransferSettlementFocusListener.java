@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Settlement amount gains focus: closes the keypad and converts the local amount, if any.
  */
-class TransferAmountFocusListener implements View.OnFocusChangeListener {
+class TransferSettlementFocusListener implements View.OnFocusChangeListener {
     final TranferBaseFragment fragment;
 
-    TransferAmountFocusListener(TranferBaseFragment fragment) {
+    TransferSettlementFocusListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Payee flag: opens the country-code picker (request 1).
  */
-class TransferCountryClickListener implements View.OnClickListener {
+class TransferPayeeCountryClickListener implements View.OnClickListener {
     final TranferBaseFragment fragment;
 
-    TransferCountryClickListener(TranferBaseFragment fragment) {
+    TransferPayeeCountryClickListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import com.sytalor.format.StringUtils;
  * Pay-on-behalf name gains focus: the name is looked up unless it was already looked up for this
  * number.
  */
-class TransferRecipientFocusListener implements View.OnFocusChangeListener {
+class TransferDaifuNameFocusListener implements View.OnFocusChangeListener {
     final TranferBaseFragment fragment;
 
-    TransferRecipientFocusListener(TranferBaseFragment fragment) {
+    TransferDaifuNameFocusListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,12 +10,12 @@ import com.sytalor.widget.UserInfoLinearLayout;
 /**
  * Country-code field watcher: each edit shows the flag and name of the typed code in the layout.
  */
-class TransferPhoneTextWatcher implements TextWatcher {
+class TransferCountryCodeWatcher implements TextWatcher {
     final TranferBaseFragment fragment;
     final UserInfoLinearLayout infoLayout;
     final EditText codeEdit;
 
-    TransferPhoneTextWatcher(TranferBaseFragment fragment, Fragment host, UserInfoLinearLayout layout,
+    TransferCountryCodeWatcher(TranferBaseFragment fragment, Fragment host, UserInfoLinearLayout layout,
             EditText codeEdit) {
         this.fragment = fragment;
         this.infoLayout = layout;

@@ -6,12 +6,12 @@ import com.sytalor.coopay.ui.MainContactsListActivity;
 import com.sytalor.widget.Command;
 
 /**
- * Payee number's contact icon: picks one contact (request 6).
+ * Pay-on-behalf number's contact icon: picks one contact (request 7).
  */
-class TransferSingleContactChooser extends Command {
+class TransferDaifuContactChooser extends Command {
     final TranferBaseFragment fragment;
 
-    TransferSingleContactChooser(TranferBaseFragment fragment) {
+    TransferDaifuContactChooser(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,6 +19,6 @@ class TransferSingleContactChooser extends Command {
     public void execute() {
         Intent intent = new Intent(fragment.getActivity(), MainContactsListActivity.class);
         intent.putExtra("view", "singleChoice");
-        fragment.startActivityForResult(intent, 6);
+        fragment.startActivityForResult(intent, 7);
     }
 }

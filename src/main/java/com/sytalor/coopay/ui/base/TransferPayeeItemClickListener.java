@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A suggested pay-on-behalf account picked from the drop-down: its name is looked up.
+ * A suggested payee account picked from the drop-down: its name is looked up.
  */
-class TransferListItemClickListener implements AdapterView.OnItemClickListener {
+class TransferPayeeItemClickListener implements AdapterView.OnItemClickListener {
     final TranferBaseFragment fragment;
 
-    TransferListItemClickListener(TranferBaseFragment fragment) {
+    TransferPayeeItemClickListener(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.queryUserInfo(true);
+        fragment.queryUserInfo(false);
     }
 }

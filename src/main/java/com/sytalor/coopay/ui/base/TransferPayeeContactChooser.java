@@ -6,12 +6,12 @@ import com.sytalor.coopay.ui.MainContactsListActivity;
 import com.sytalor.widget.Command;
 
 /**
- * Pay-on-behalf number's contact icon: picks one contact (request 7).
+ * Payee number's contact icon: picks one contact (request 6).
  */
-class TransferMultiContactChooser extends Command {
+class TransferPayeeContactChooser extends Command {
     final TranferBaseFragment fragment;
 
-    TransferMultiContactChooser(TranferBaseFragment fragment) {
+    TransferPayeeContactChooser(TranferBaseFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,6 +19,6 @@ class TransferMultiContactChooser extends Command {
     public void execute() {
         Intent intent = new Intent(fragment.getActivity(), MainContactsListActivity.class);
         intent.putExtra("view", "singleChoice");
-        fragment.startActivityForResult(intent, 7);
+        fragment.startActivityForResult(intent, 6);
     }
 }
