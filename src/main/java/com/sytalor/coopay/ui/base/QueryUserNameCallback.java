@@ -17,25 +17,25 @@ import com.sytalor.format.StringUtils;
  */
 public class QueryUserNameCallback implements ResultCallback {
     final TranferBaseFragment fragment;
-    boolean isPayeeQuery = false;
+    boolean isDaifuQuery = false;
 
-    public QueryUserNameCallback(TranferBaseFragment f, boolean payee) {
+    public QueryUserNameCallback(TranferBaseFragment f, boolean isDaifu) {
         fragment = f;
-        isPayeeQuery = payee;
+        isDaifuQuery = isDaifu;
     }
     @Override
     public void onResult(ProcessResult result) {
         // A null result or any non-zero status counts as failure. The full phone stored for that
         // side is cleared and a generic failure toast is shown.
         if (result == null || result.getStatus() != 0) {
-            if (false == isPayeeQuery) {
+            if (false == isDaifuQuery) {
                 fragment.fullPhone = null;
             } else {
                 fragment.fullDaifuPhone = null;
             }
             ToastUtils.show(fragment.getActivity(), fragment.getString(R.string.query_username_failed), Toast.LENGTH_LONG);
         } else {
-            if (false == isPayeeQuery) {
+            if (false == isDaifuQuery) {
                 // The full number is "00", then the country code with separators stripped, then
                 // the local number. For example, "86" and "13800000000" give "008613800000000". It
                 // is stored before the response is parsed.
