@@ -91,7 +91,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	String clearNoteName = null;
 	AccountBindTask accountBindTask = null;
 	CursorAdapter pqraddAdapter = null;
-	AmountWatcher2 amountWatcher = null;
+	BonusOtherBonusWatcher amountWatcher = null;
 	LocationManager locationManager;
     Handler checkLocatitionHandler;
     
@@ -735,7 +735,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    pqr_name.setOnFocusChangeListener(new BonusOtherFocusListener(this));
 	    pqruserInfo_ll.getSelectCountryCodeView().setOnClickListener(new BonusOtherCountryClickListener(this));
 	    pqrCountry_Code_Helper = new CountryCodeBinder(CooBillApplication.getInstance().getApplicationContext(), pqr_phone);
-	    countryCodeListenner_pay = new CountryCodeWatcher(this,pqruserInfo_ll,pqr_phone); 
+	    countryCodeListenner_pay = new BonusOtherCountryCodeWatcher(this,pqruserInfo_ll,pqr_phone); 
 	    pqr_phone.addTextChangedListener(countryCodeListenner_pay);
 	    // The saved code is set after the watcher is attached, so the watcher sees it on creation.
 	    pqr_phone.setText(pqrCountry_Code_Helper.getCode());
@@ -760,7 +760,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    DisplayMetrics dm =  getResources().getDisplayMetrics();
 	    dolar_width += TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm);
 	    etSettlementAmount.setPadding(dolar_width, etSettlementAmount.getPaddingTop(), etSettlementAmount.getPaddingRight(), etSettlementAmount.getPaddingBottom());
-	    amountWatcher = new AmountWatcher2(BonusOtherFragment.this);
+	    amountWatcher = new BonusOtherBonusWatcher(BonusOtherFragment.this);
 	    etBonus.addTextChangedListener(amountWatcher);
 	    /**
 	     * 选择摇一摇、扫一扫、键盘按钮

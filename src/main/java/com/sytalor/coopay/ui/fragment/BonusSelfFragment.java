@@ -161,9 +161,9 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
                         metrics), settlementInput.getPaddingTop(),
                 settlementInput.getPaddingRight(), settlementInput.getPaddingBottom());
 
-        bonusWatcher = new BonusInputWatcher(this);
+        bonusWatcher = new BonusSelfBonusWatcher(this);
         bonusInput.addTextChangedListener(bonusWatcher);
-        passwordWatcher = new BonusAmountWatcher(this);
+        passwordWatcher = new BonusSelfInputWatcher(this);
         passwordInput.addTextChangedListener(passwordWatcher);
         // One watcher instance serves both password and settlement, so onDestroy must remove it
         // from both.
@@ -173,7 +173,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         return view;
     }
 
-    BonusAmountWatcher passwordWatcher = null;
+    BonusSelfInputWatcher passwordWatcher = null;
     TextWatcher bonusWatcher = null;
     @Override
     public void onDestroy() {

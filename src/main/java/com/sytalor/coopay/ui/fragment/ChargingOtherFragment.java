@@ -115,7 +115,7 @@ public class ChargingOtherFragment extends BaseFragment implements
 
     // Controllers and watchers
     protected TextWatcher countryCodeWatcher = null;
-    AmountTextWatcher amountWatcher = null;
+    ChargingOtherLocalAmountWatcher amountWatcher = null;
     UserInfoLinearLayout userInfoLayout = null;
     protected CountryCodeBinder countryCodeHelper = null;
     protected CurrencyUnitBinder currencyHelper = null;
@@ -977,7 +977,7 @@ public class ChargingOtherFragment extends BaseFragment implements
                 CooBillApplication.getInstance().getApplicationContext(),
                 countryCodeInput);
 
-        countryCodeWatcher = new CountryCodeTextWatcher(this, userInfoLayout,
+        countryCodeWatcher = new ChargingOtherCountryCodeWatcher(this, userInfoLayout,
                 countryCodeInput);
         // The watcher is attached before the saved code is set, so it also handles the initial
         // value.
@@ -1001,7 +1001,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         localCurrencyView.setOnClickListener(this);
         localAmountInput = (EditText) contentView
                 .findViewById(R.id.et_LocalAmount);
-        amountWatcher = new AmountTextWatcher(this);
+        amountWatcher = new ChargingOtherLocalAmountWatcher(this);
         localAmountInput.addTextChangedListener(amountWatcher);
         settlementAmountInput = (EditText) contentView
                 .findViewById(R.id.et_SettlementAmount);

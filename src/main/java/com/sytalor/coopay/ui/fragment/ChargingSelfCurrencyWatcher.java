@@ -31,7 +31,7 @@ public class ChargingSelfCurrencyWatcher implements TextWatcher {
 			// Case-insensitive match; the first match wins. No match leaves the symbol unchanged.
 			if (cs[i].equalsIgnoreCase(s.toString())) {
 				// Registered before setText so it sees the layout with the new symbol.
-				this.fragment.currencyUnitView.getViewTreeObserver().addOnGlobalLayoutListener(new PasswordPaddingListener(this));
+				this.fragment.currencyUnitView.getViewTreeObserver().addOnGlobalLayoutListener(new ChargingSelfLayoutListener(this));
 
 				// The two arrays are parallel by index.
 				String[] cs2 = this.fragment.getResources().getStringArray(R.array.currency_unit_symbols2);

@@ -224,7 +224,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         localAmountInput = (EditText)view.findViewById(R.id.et_LocalAmount);
         settlementInput = (EditText)view.findViewById(R.id.et_SettlementAmount);
 
-        localAmountWatcher = new LocalAmountWatcher(this);
+        localAmountWatcher = new ChargingSelfLocalAmountWatcher(this);
         localAmountInput.addTextChangedListener(localAmountWatcher);
         passwordInput = (EditText)view.findViewById(R.id.et_password);
         passwordInput.setOnEditorActionListener(new ChargingSelfClickActionListener(this));
@@ -235,11 +235,11 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
                 currencyView.getCurrencyView());
         currencyView.setText(currencyHelper.getUnit());
 
-        amountWatcher = new AmountWatcher(this);
-        settlementInput.addTextChangedListener(amountWatcher);
-        passwordInput.addTextChangedListener(amountWatcher);
-        // One AmountWatcher is shared by three fields, so it has to be removed from all three.
-        cardPasswordInput.addTextChangedListener(amountWatcher);
+        inputWatcher = new ChargingSelfInputWatcher(this);
+        settlementInput.addTextChangedListener(inputWatcher);
+        passwordInput.addTextChangedListener(inputWatcher);
+        // One watcher is shared by three fields, so it has to be removed from all three.
+        cardPasswordInput.addTextChangedListener(inputWatcher);
 
         // The settlement amount is capped at 8 characters, whereas the bonus field allows 10.
         settlementInput.setFilters(new InputFilter[]{
@@ -270,8 +270,8 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         return view;
     }
 
-    AmountWatcher amountWatcher = null;
-    LocalAmountWatcher localAmountWatcher = null;
+    ChargingSelfInputWatcher inputWatcher = null;
+    ChargingSelfLocalAmountWatcher localAmountWatcher = null;
     ChargingSelfCurrencyWatcher currencyWatcher = null;
     /**
      * Holds localCurrencyUnit. The dollarTxt label in onCreateView is a local variable with the
@@ -296,16 +296,16 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if(null != settlementInput) {
-            settlementInput.removeTextChangedListener(amountWatcher);
+            settlementInput.removeTextChangedListener(inputWatcher);
         }
         if (null != cardPasswordInput) {
-            cardPasswordInput.removeTextChangedListener(amountWatcher);
+            cardPasswordInput.removeTextChangedListener(inputWatcher);
         }
 
         if (null != passwordInput) {
-            passwordInput.removeTextChangedListener(amountWatcher);
+            passwordInput.removeTextChangedListener(inputWatcher);
         }
-        amountWatcher = null;
+        inputWatcher = null;
         super.onDestroyView();
     }
 

@@ -4,18 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Password and settlement fields of the own bonus purchase: each edit re-enables or disables OK.
+ * Local amount watcher of the top-up for another account: a changed local amount clears the settlement
+ * amount, which is converted again when its field gains focus.
  */
-class BonusAmountWatcher implements TextWatcher {
-    final BonusSelfFragment fragment;
+class ChargingOtherLocalAmountWatcher implements TextWatcher {
+    final ChargingOtherFragment fragment;
 
-    BonusAmountWatcher(BonusSelfFragment fragment) {
+    ChargingOtherLocalAmountWatcher(ChargingOtherFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.updateButtonState();
+        fragment.settlementAmountInput.setText("");
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Settlement, password and card fields of the own top-up: each edit re-enables or disables OK.
  */
-class AmountWatcher implements TextWatcher {
+class ChargingSelfInputWatcher implements TextWatcher {
     final ChargingSelfFragment fragment;
 
-    AmountWatcher(ChargingSelfFragment fragment) {
+    ChargingSelfInputWatcher(ChargingSelfFragment fragment) {
         this.fragment = fragment;
     }
 

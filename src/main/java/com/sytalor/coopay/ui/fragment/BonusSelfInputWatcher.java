@@ -4,19 +4,18 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Local amount watcher of the own top-up: a changed local amount clears the settlement amount, which
- * is converted again when its field gains focus.
+ * Password and settlement fields of the own bonus purchase: each edit re-enables or disables OK.
  */
-class LocalAmountWatcher implements TextWatcher {
-    final ChargingSelfFragment fragment;
+class BonusSelfInputWatcher implements TextWatcher {
+    final BonusSelfFragment fragment;
 
-    LocalAmountWatcher(ChargingSelfFragment fragment) {
+    BonusSelfInputWatcher(BonusSelfFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.settlementInput.setText("");
+        fragment.updateButtonState();
     }
 
     @Override

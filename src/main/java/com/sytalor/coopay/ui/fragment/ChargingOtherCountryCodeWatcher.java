@@ -9,12 +9,12 @@ import com.sytalor.widget.UserInfoLinearLayout;
 /**
  * Country-code watcher of the top-up for another account: shows the typed code's flag and name.
  */
-class CountryCodeTextWatcher implements TextWatcher {
+class ChargingOtherCountryCodeWatcher implements TextWatcher {
     final ChargingOtherFragment fragment;
     final UserInfoLinearLayout layout;
     final EditText codeEdit;
 
-    CountryCodeTextWatcher(ChargingOtherFragment fragment, UserInfoLinearLayout layout, EditText codeEdit) {
+    ChargingOtherCountryCodeWatcher(ChargingOtherFragment fragment, UserInfoLinearLayout layout, EditText codeEdit) {
         this.fragment = fragment;
         this.layout = layout;
         this.codeEdit = codeEdit;

@@ -4,19 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Local amount watcher of the top-up for another account: a changed local amount clears the settlement
- * amount, which is converted again when its field gains focus.
+ * Bonus watcher of the own bonus purchase: a changed bonus clears the settlement amount (keeping OK
+ * disabled) until the price lookup fills it again.
  */
-class AmountTextWatcher implements TextWatcher {
-    final ChargingOtherFragment fragment;
+class BonusSelfBonusWatcher implements TextWatcher {
+    final BonusSelfFragment fragment;
 
-    AmountTextWatcher(ChargingOtherFragment fragment) {
+    BonusSelfBonusWatcher(BonusSelfFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.settlementAmountInput.setText("");
+        fragment.settlementInput.setText("");
     }
 
     @Override

@@ -4,19 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Bonus watcher of the bonus for another user: a changed bonus clears the settlement amount, which
- * the price lookup fills again.
+ * Local amount watcher of the own top-up: a changed local amount clears the settlement amount, which
+ * is converted again when its field gains focus.
  */
-class AmountWatcher2 implements TextWatcher {
-    final BonusOtherFragment fragment;
+class ChargingSelfLocalAmountWatcher implements TextWatcher {
+    final ChargingSelfFragment fragment;
 
-    AmountWatcher2(BonusOtherFragment fragment) {
+    ChargingSelfLocalAmountWatcher(ChargingSelfFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.etSettlementAmount.setText("");
+        fragment.settlementInput.setText("");
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.widget.EditText;
 /**
  * Sets the amount field's left padding once the currency unit view has a measured width.
  */
-class PasswordPaddingListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class ChargingSelfLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final ChargingSelfCurrencyWatcher host;
 
-	PasswordPaddingListener(ChargingSelfCurrencyWatcher watcher) {
+	ChargingSelfLayoutListener(ChargingSelfCurrencyWatcher watcher) {
 		super();
 		this.host = watcher;
 	}

@@ -9,12 +9,12 @@ import com.sytalor.widget.UserInfoLinearLayout;
 /**
  * Country-code watcher of the bonus for another user: shows the typed code's flag and name.
  */
-class CountryCodeWatcher implements TextWatcher {
+class BonusOtherCountryCodeWatcher implements TextWatcher {
     final BonusOtherFragment fragment;
     final UserInfoLinearLayout layout;
     final EditText codeEdit;
 
-    CountryCodeWatcher(BonusOtherFragment fragment, UserInfoLinearLayout layout, EditText codeEdit) {
+    BonusOtherCountryCodeWatcher(BonusOtherFragment fragment, UserInfoLinearLayout layout, EditText codeEdit) {
         this.fragment = fragment;
         this.layout = layout;
         this.codeEdit = codeEdit;

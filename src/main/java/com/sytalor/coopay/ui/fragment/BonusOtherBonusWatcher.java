@@ -4,19 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Bonus watcher of the own bonus purchase: a changed bonus clears the settlement amount (keeping OK
- * disabled) until the price lookup fills it again.
+ * Bonus watcher of the bonus for another user: a changed bonus clears the settlement amount, which
+ * the price lookup fills again.
  */
-class BonusInputWatcher implements TextWatcher {
-    final BonusSelfFragment fragment;
+class BonusOtherBonusWatcher implements TextWatcher {
+    final BonusOtherFragment fragment;
 
-    BonusInputWatcher(BonusSelfFragment fragment) {
+    BonusOtherBonusWatcher(BonusOtherFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.settlementInput.setText("");
+        fragment.etSettlementAmount.setText("");
     }
 
     @Override
