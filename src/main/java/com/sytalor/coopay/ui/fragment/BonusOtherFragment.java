@@ -686,7 +686,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				AlertDialog.Builder builder = createAlertDialogBuilder();
 				builder.setTitle(R.string.hint);
 				builder.setMessage(message);
-				builder.setPositiveButton(R.string.btn_ok, new BonusOtherRetryClickListener(this));
+				builder.setPositiveButton(R.string.btn_ok, new BonusOtherConfirmClickListener(this));
 				builder.setNegativeButton(R.string.btn_cancel, null);
 				builder.show();
 			}

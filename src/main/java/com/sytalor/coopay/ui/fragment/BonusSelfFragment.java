@@ -142,7 +142,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
                 new InputFilter.LengthFilter(10),
                 new AmountInputFilter()
         });
-        bonusInput.setOnFocusChangeListener(new BonusSelfFocusListener(this));
+        bonusInput.setOnFocusChangeListener(new BonusSelfBonusFocusListener(this));
         TextView currencyUnitView = (TextView) view
                 .findViewById(R.id.dollarTxt);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currencyUnitView

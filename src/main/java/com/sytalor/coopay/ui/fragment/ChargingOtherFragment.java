@@ -960,7 +960,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         phoneNumEdit = userInfoLayout.getPhoneNumView();
         userNameInput = userInfoLayout.getUserNameView();
         userInfoLayout.getUserNameView().setOnFocusChangeListener(
-                new ChargingOtherFocusListener2(this));
+                new ChargingOtherNameFocusListener(this));
         userInfoLayout.getSelectCountryCodeView().setOnClickListener(
                 new ChargingOtherCountryClickListener(this));
 
@@ -993,7 +993,7 @@ public class ChargingOtherFragment extends BaseFragment implements
 
         cardNumberInput = (EditText) contentView
                 .findViewById(R.id.et_chargingCardPwd);
-        cardNumberInput.setOnEditorActionListener(new ChargingOtherEditorActionListener(this));
+        cardNumberInput.setOnEditorActionListener(new ChargingOtherCardActionListener(this));
         btnOkCard = (Button) contentView.findViewById(R.id.btn_ok_chargingCard);
         btnOkCash = (Button) contentView.findViewById(R.id.btn_ok_chargingCash);
         btnOkCard.setOnClickListener(this);
@@ -1006,12 +1006,12 @@ public class ChargingOtherFragment extends BaseFragment implements
         settlementAmountInput = (EditText) contentView
                 .findViewById(R.id.et_SettlementAmount);
         passwordInput = (EditText) contentView.findViewById(R.id.et_password);
-        passwordInput.setOnEditorActionListener(new ChargingOtherSubmitActionListener(this));
+        passwordInput.setOnEditorActionListener(new ChargingOtherCashActionListener(this));
         // The settlement amount is limited to 8 characters and to what AmountInputFilter accepts.
         settlementAmountInput.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(8), new AmountInputFilter()
         });
-        settlementAmountInput.setOnFocusChangeListener(new ChargingOtherFocusListener(this));
+        settlementAmountInput.setOnFocusChangeListener(new ChargingOtherSettlementFocusListener(this));
 
         TextView dollarSetText = (TextView) contentView.findViewById(R.id.dollarTxt);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dollarSetText.getLayoutParams();

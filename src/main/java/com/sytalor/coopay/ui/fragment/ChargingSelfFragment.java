@@ -213,7 +213,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         currencyView.getCurrencyView().addTextChangedListener(currencyWatcher);
         currencyUnitView = (TextView) view.findViewById(R.id.localCurrencyUnit);
         cardPasswordInput = (EditText) view.findViewById(R.id.et_chargingCardPwd);
-        cardPasswordInput.setOnEditorActionListener(new ChargingSelfEditorActionListener(this));
+        cardPasswordInput.setOnEditorActionListener(new ChargingSelfCardActionListener(this));
 
         cardOkButton = (Button)view.findViewById(R.id.btn_ok_chargingCard);
         cashOkButton = (Button)view.findViewById(R.id.btn_ok_chargingCash);
@@ -227,7 +227,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         localAmountWatcher = new ChargingSelfLocalAmountWatcher(this);
         localAmountInput.addTextChangedListener(localAmountWatcher);
         passwordInput = (EditText)view.findViewById(R.id.et_password);
-        passwordInput.setOnEditorActionListener(new ChargingSelfClickActionListener(this));
+        passwordInput.setOnEditorActionListener(new ChargingSelfCashActionListener(this));
 
         // The binder takes the application context. It is saved in onPause and released in
         // onDestroyView.
@@ -246,7 +246,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
                 new InputFilter.LengthFilter(8),
                 new AmountInputFilter()
         });
-        settlementInput.setOnFocusChangeListener(new ChargingSelfFocusListener(this));
+        settlementInput.setOnFocusChangeListener(new ChargingSelfSettlementFocusListener(this));
 
         TextView currencyUnitView = (TextView) view
                 .findViewById(R.id.dollarTxt);

@@ -2,11 +2,11 @@ package com.sytalor.coopay.ui.fragment;
 
 import android.view.View;
 
-class BonusSelfFocusListener implements View.OnFocusChangeListener {
+class BonusSelfBonusFocusListener implements View.OnFocusChangeListener {
 
 	final BonusSelfFragment fragment;
 
-	BonusSelfFocusListener(BonusSelfFragment fragment) {
+	BonusSelfBonusFocusListener(BonusSelfFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
- * Treats Go, Send and Done on the cash field as a submit.
+ * Treats Go, Send and Done on the card field as a submit.
  */
-class ChargingOtherSubmitActionListener implements TextView.OnEditorActionListener {
+class ChargingOtherCardActionListener implements TextView.OnEditorActionListener {
 	final ChargingOtherFragment fragment;
-	ChargingOtherSubmitActionListener(ChargingOtherFragment fragment) {
+	ChargingOtherCardActionListener(ChargingOtherFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -17,8 +17,8 @@ class ChargingOtherSubmitActionListener implements TextView.OnEditorActionListen
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
 
-		// 2, 6 and 4 are IME_ACTION_GO, IME_ACTION_DONE and IME_ACTION_SEND. Other actions fall
-		// through.
+		// 2, 6 and 4 are IME_ACTION_GO, IME_ACTION_DONE and IME_ACTION_SEND. Other actions return
+		// false, so default handling applies.
 		if (((actionId == 2) || (actionId == 6) || (actionId == 4))) {
 			InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
 
@@ -26,9 +26,9 @@ class ChargingOtherSubmitActionListener implements TextView.OnEditorActionListen
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			}
 
-			// The action is consumed even when the button is disabled.
-			if (this.fragment.btnOkCash.isEnabled()) {
-				this.fragment.btnOkCash.performClick();
+			// A disabled button is not clicked, but the action is still consumed.
+			if (this.fragment.btnOkCard.isEnabled()) {
+				this.fragment.btnOkCard.performClick();
 			}
 			handled = true;
 		}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sytalor.format.StringUtils;
 
-class ChargingOtherFocusListener2 implements View.OnFocusChangeListener {
+class ChargingOtherNameFocusListener implements View.OnFocusChangeListener {
 
 	final ChargingOtherFragment fragment;
 
-	ChargingOtherFocusListener2(ChargingOtherFragment fragment) {
+	ChargingOtherNameFocusListener(ChargingOtherFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
- * Treats Go, Send and Done on the card field as a submit.
+ * Treats Go, Send and Done on the cash field as a submit.
  */
-class ChargingSelfEditorActionListener implements TextView.OnEditorActionListener {
-	final ChargingSelfFragment fragment;
-	ChargingSelfEditorActionListener(ChargingSelfFragment fragment) {
+class ChargingOtherCashActionListener implements TextView.OnEditorActionListener {
+	final ChargingOtherFragment fragment;
+	ChargingOtherCashActionListener(ChargingOtherFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -27,8 +27,8 @@ class ChargingSelfEditorActionListener implements TextView.OnEditorActionListene
 			}
 
 			// The action is consumed even when the button is disabled.
-			if (this.fragment.cardOkButton.isEnabled()) {
-				this.fragment.cardOkButton.performClick();
+			if (this.fragment.btnOkCash.isEnabled()) {
+				this.fragment.btnOkCash.performClick();
 			}
 			handled = true;
 		}

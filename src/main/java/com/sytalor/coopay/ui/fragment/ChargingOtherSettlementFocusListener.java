@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * When this field gains focus, closes the custom keyboard and refreshes the exchange rate.
  */
-class ChargingOtherFocusListener implements View.OnFocusChangeListener {
+class ChargingOtherSettlementFocusListener implements View.OnFocusChangeListener {
 	final ChargingOtherFragment fragment;
-	ChargingOtherFocusListener(ChargingOtherFragment fragment) {
+	ChargingOtherSettlementFocusListener(ChargingOtherFragment fragment) {
 		this.fragment = fragment;
 	}
 

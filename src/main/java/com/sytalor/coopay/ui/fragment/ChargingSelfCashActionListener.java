@@ -5,11 +5,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
- * Treats Go, Send and Done on the card field as a submit.
+ * Treats Go, Send and Done on the cash field as a submit.
  */
-class ChargingOtherEditorActionListener implements TextView.OnEditorActionListener {
-	final ChargingOtherFragment fragment;
-	ChargingOtherEditorActionListener(ChargingOtherFragment fragment) {
+class ChargingSelfCashActionListener implements TextView.OnEditorActionListener {
+	final ChargingSelfFragment fragment;
+	ChargingSelfCashActionListener(ChargingSelfFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -17,8 +17,8 @@ class ChargingOtherEditorActionListener implements TextView.OnEditorActionListen
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
 
-		// 2, 6 and 4 are IME_ACTION_GO, IME_ACTION_DONE and IME_ACTION_SEND. Other actions return
-		// false, so default handling applies.
+		// 2, 6 and 4 are IME_ACTION_GO, IME_ACTION_DONE and IME_ACTION_SEND. Other actions fall
+		// through.
 		if (((actionId == 2) || (actionId == 6) || (actionId == 4))) {
 			InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
 
@@ -26,9 +26,9 @@ class ChargingOtherEditorActionListener implements TextView.OnEditorActionListen
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			}
 
-			// A disabled button is not clicked, but the action is still consumed.
-			if (this.fragment.btnOkCard.isEnabled()) {
-				this.fragment.btnOkCard.performClick();
+			if (this.fragment.cashOkButton.isEnabled()) {
+				// callOnClick runs the listener without click sound or accessibility events.
+				this.fragment.cashOkButton.callOnClick();
 			}
 			handled = true;
 		}

@@ -5,11 +5,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
- * Treats Go, Send and Done on the cash field as a submit.
+ * Treats Go, Send and Done on the card field as a submit.
  */
-class ChargingSelfClickActionListener implements TextView.OnEditorActionListener {
+class ChargingSelfCardActionListener implements TextView.OnEditorActionListener {
 	final ChargingSelfFragment fragment;
-	ChargingSelfClickActionListener(ChargingSelfFragment fragment) {
+	ChargingSelfCardActionListener(ChargingSelfFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -26,9 +26,9 @@ class ChargingSelfClickActionListener implements TextView.OnEditorActionListener
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			}
 
-			if (this.fragment.cashOkButton.isEnabled()) {
-				// callOnClick runs the listener without click sound or accessibility events.
-				this.fragment.cashOkButton.callOnClick();
+			// The action is consumed even when the button is disabled.
+			if (this.fragment.cardOkButton.isEnabled()) {
+				this.fragment.cardOkButton.performClick();
 			}
 			handled = true;
 		}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 	/**
 	 * Dialog button that resubmits the payment.
 	 */
-	class BonusOtherRetryClickListener implements DialogInterface.OnClickListener {
+	class BonusOtherConfirmClickListener implements DialogInterface.OnClickListener {
 		final BonusOtherFragment fragment;
 
-		BonusOtherRetryClickListener(BonusOtherFragment fragment) {
+		BonusOtherConfirmClickListener(BonusOtherFragment fragment) {
 			super();
 			this.fragment = fragment;
 		}

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Refreshes the exchange rate when this field gains focus.
  */
-class ChargingSelfFocusListener implements View.OnFocusChangeListener {
+class ChargingSelfSettlementFocusListener implements View.OnFocusChangeListener {
 	final ChargingSelfFragment fragment;
-	ChargingSelfFocusListener(ChargingSelfFragment fragment) {
+	ChargingSelfSettlementFocusListener(ChargingSelfFragment fragment) {
 		this.fragment = fragment;
 	}
 
