@@ -83,7 +83,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	UserInfoLinearLayout pqruserInfo_ll;
 	/*获取最后一次国家代码*/protected CountryCodeBinder pqrCountry_Code_Helper = null;;
 	/*摇一摇、扫一扫、键盘按钮*/protected MarqueeButton btnShake = null,btnScan = null,btnPress = null;
-	/*键盘监听数字*/protected KeyboardClickListener pqjListener = null;
+	/*键盘监听数字*/protected BonusOtherKeyboardListener pqjListener = null;
 	protected LocationReportTask locationReportTask = null;
 	/*原始收款人账户名*/String pqroldUserName = null;
 	AlertDialog builder = null;
@@ -307,7 +307,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	  */
 	  public void initKeyboard(LayoutInflater inflater) {
 		  View keyboardView = inflater.inflate(R.layout.keyboard, null);
-			pqjListener = new KeyboardClickListener(this);
+			pqjListener = new BonusOtherKeyboardListener(this);
 			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			int keyboardHeight = (int)getResources().getDimension(R.dimen.keyboard_height);
 			// The popup spans the full display width and is five key rows tall.
@@ -355,7 +355,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			UserIdAdapter adapter = new UserIdAdapter(getActivity(), list.getItems());
 			//设置Item的监听事件
 			lv.setAdapter(adapter);
-			lv.setOnItemClickListener(new UserIdItemClickListener(BonusOtherFragment.this, list));
+			lv.setOnItemClickListener(new BonusOtherUserItemClickListener(BonusOtherFragment.this, list));
 			builder = new AlertDialog.Builder(getActivity()).create();
 			builder.setCanceledOnTouchOutside(false);
 			builder.getWindow().setGravity(Gravity.CENTER_VERTICAL);  //设置位置
@@ -501,7 +501,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		    	if (queryLinkmanTask_pay != null) {
 				    queryLinkmanTask_pay.cancel(true);
 			      }
-	     	    queryLinkmanTask_pay = new ChargeTask(BonusOtherFragment.this, new BonusOtherResultCallback(BonusOtherFragment.this));
+	     	    queryLinkmanTask_pay = new ChargeTask(BonusOtherFragment.this, new BonusOtherUserNameCallback(BonusOtherFragment.this));
 	     	    // The query number is "00", then the country code, then the phone digits with
 	     	    // separators stripped. For example, code "855" and phone "12 345 678" give
 	     	    // "0085512345678".

@@ -127,7 +127,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if(rateTask != null) {
             rateTask.cancel(true);
         }
-        rateTask = new TransferTask(this, new ExchangeRateResultCallback(this));
+        rateTask = new TransferTask(this, new ChargingSelfExchangeRateCallback(this));
         // Asks for the rate from the displayed currency to "USD", with 0l as the long argument.
         rateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 currencyView.getText().toString(), "USD", 0l);

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
 
-	class UserIdItemClickListener implements AdapterView.OnItemClickListener {
+	class BonusOtherUserItemClickListener implements AdapterView.OnItemClickListener {
 		final UserIDList list;
 		final BonusOtherFragment fragment;
 
-		UserIdItemClickListener(BonusOtherFragment fragment, UserIDList list) {
+		BonusOtherUserItemClickListener(BonusOtherFragment fragment, UserIDList list) {
 			super();
 			this.fragment = fragment;
 			this.list = list;

@@ -10,13 +10,13 @@ import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.format.StringUtils;
 
-public class BonusOtherResultCallback
+public class BonusOtherUserNameCallback
 		implements
 			ResultCallback {
 
 	final BonusOtherFragment fragment;
 
-	public BonusOtherResultCallback(BonusOtherFragment fragment) {
+	public BonusOtherUserNameCallback(BonusOtherFragment fragment) {
 		this.fragment = fragment;
 	}
 

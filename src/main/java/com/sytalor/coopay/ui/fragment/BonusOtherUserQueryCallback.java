@@ -10,10 +10,10 @@ import com.sytalor.coopay.net.service.ProcessResult;
 /**
  * Handles the user lookup started from the keyboard send key.
  */
-public class UserIdQueryCallback implements ResultCallback {
+public class BonusOtherUserQueryCallback implements ResultCallback {
 	private final BonusOtherFragment fragment;
 	
-	public UserIdQueryCallback(BonusOtherFragment fragment) {
+	public BonusOtherUserQueryCallback(BonusOtherFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -8,13 +8,12 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.net.request.LocationReportTask;
 
 /**
- * Keyboard click listener
- *
+ * Keys of the in-app '#' keypad of the bonus-for-another screen.
  */
-public class KeyboardClickListener implements View.OnClickListener {
+public class BonusOtherKeyboardListener implements View.OnClickListener {
 	final BonusOtherFragment fragment;
 
-	public KeyboardClickListener(BonusOtherFragment fragment) {
+	public BonusOtherKeyboardListener(BonusOtherFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -63,7 +62,7 @@ public class KeyboardClickListener implements View.OnClickListener {
 						this.fragment.locationReportTask.cancel(true);
 					}
 					this.fragment.locationReportTask = new LocationReportTask(this.fragment,
-							new UserIdQueryCallback(this.fragment));
+							new BonusOtherUserQueryCallback(this.fragment));
 					this.fragment.locationReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (byte) 0, (byte) 0, null,
 							-1, (byte) 1, phoneNumber, 0L, this.fragment.etBonus.getText().toString());
 				}

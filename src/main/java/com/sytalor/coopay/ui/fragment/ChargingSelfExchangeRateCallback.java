@@ -14,10 +14,10 @@ import com.sytalor.format.StringUtils;
 /**
  * Converts the local amount into the settlement amount using the queried rate.
  */
-public class ExchangeRateResultCallback implements ResultCallback {
+public class ChargingSelfExchangeRateCallback implements ResultCallback {
 	private final ChargingSelfFragment fragment;
 	
-	public ExchangeRateResultCallback(ChargingSelfFragment fragment) {
+	public ChargingSelfExchangeRateCallback(ChargingSelfFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
