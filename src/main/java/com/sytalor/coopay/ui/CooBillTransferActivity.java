@@ -19,9 +19,9 @@ import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.LocaleUtils;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.ui.base.BaseFragment;
-import com.sytalor.coopay.ui.fragment.TranferBonusFragment;
-import com.sytalor.coopay.ui.fragment.TranferCooBillAccoutFragment;
-import com.sytalor.coopay.ui.fragment.TranferDaiFuFragment;
+import com.sytalor.coopay.ui.fragment.TransferBonusFragment;
+import com.sytalor.coopay.ui.fragment.TransferCooBillAccountFragment;
+import com.sytalor.coopay.ui.fragment.TransferDaiFuFragment;
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.widget.PagerSlidingTabStrip;
@@ -106,11 +106,11 @@ public class CooBillTransferActivity extends FragmentActivity implements OnPageC
 		tabStrip.setOnPageChangeListener(this);
 		
 		//init members
-		fragments.add(new TranferCooBillAccoutFragment());
-		fragments.add(new TranferDaiFuFragment());
+		fragments.add(new TransferCooBillAccountFragment());
+		fragments.add(new TransferDaiFuFragment());
 		// Order must match the three titles in MyPagerAdapter, since getItem(position) reads this
 		// list by index.
-		fragments.add(new TranferBonusFragment());
+		fragments.add(new TransferBonusFragment());
 	}
 
 	public void onTitleBarBack(View v) {

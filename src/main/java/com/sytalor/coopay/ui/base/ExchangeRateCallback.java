@@ -17,9 +17,9 @@ import com.sytalor.util.ToastUtils;
  * decimals; 1300 at 6.5 gives 200.00.
  */
 class ExchangeRateCallback implements ResultCallback {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    ExchangeRateCallback(TranferBaseFragment fragment) {
+    ExchangeRateCallback(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

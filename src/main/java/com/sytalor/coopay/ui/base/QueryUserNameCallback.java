@@ -16,10 +16,10 @@ import com.sytalor.format.StringUtils;
  * at construction decides which fragment fields it writes.
  */
 public class QueryUserNameCallback implements ResultCallback {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
     boolean isDaifuQuery = false;
 
-    public QueryUserNameCallback(TranferBaseFragment f, boolean isDaifu) {
+    public QueryUserNameCallback(TransferBaseFragment f, boolean isDaifu) {
         fragment = f;
         isDaifuQuery = isDaifu;
     }

@@ -11,11 +11,11 @@ import com.sytalor.widget.UserInfoLinearLayout;
  * Country-code field watcher: each edit shows the flag and name of the typed code in the layout.
  */
 class TransferCountryCodeWatcher implements TextWatcher {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
     final UserInfoLinearLayout infoLayout;
     final EditText codeEdit;
 
-    TransferCountryCodeWatcher(TranferBaseFragment fragment, Fragment host, UserInfoLinearLayout layout,
+    TransferCountryCodeWatcher(TransferBaseFragment fragment, Fragment host, UserInfoLinearLayout layout,
             EditText codeEdit) {
         this.fragment = fragment;
         this.infoLayout = layout;

@@ -8,9 +8,9 @@ import android.widget.EditText;
  * One-shot: pads the local amount past the currency symbol (10dp plus the symbol's width).
  */
 class TransferCurrencyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferCurrencyLayoutListener(TranferBaseFragment fragment) {
+    TransferCurrencyLayoutListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

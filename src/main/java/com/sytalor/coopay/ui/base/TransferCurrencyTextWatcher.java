@@ -9,9 +9,9 @@ import com.sytalor.coopay.R;
  * Shows the symbol of the chosen local currency in front of the local amount.
  */
 class TransferCurrencyTextWatcher implements TextWatcher {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferCurrencyTextWatcher(TranferBaseFragment fragment) {
+    TransferCurrencyTextWatcher(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

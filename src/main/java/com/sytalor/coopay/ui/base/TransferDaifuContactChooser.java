@@ -9,9 +9,9 @@ import com.sytalor.widget.Command;
  * Pay-on-behalf number's contact icon: picks one contact (request 7).
  */
 class TransferDaifuContactChooser extends Command {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferDaifuContactChooser(TranferBaseFragment fragment) {
+    TransferDaifuContactChooser(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Pay-on-behalf flag: opens the country-code picker (request 2).
  */
 class TransferDaifuCountryClickListener implements View.OnClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferDaifuCountryClickListener(TranferBaseFragment fragment) {
+    TransferDaifuCountryClickListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
  * A suggested pay-on-behalf account picked from the drop-down: its name is looked up.
  */
 class TransferDaifuItemClickListener implements AdapterView.OnItemClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferDaifuItemClickListener(TranferBaseFragment fragment) {
+    TransferDaifuItemClickListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

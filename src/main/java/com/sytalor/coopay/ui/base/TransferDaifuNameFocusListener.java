@@ -9,9 +9,9 @@ import com.sytalor.format.StringUtils;
  * number.
  */
 class TransferDaifuNameFocusListener implements View.OnFocusChangeListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferDaifuNameFocusListener(TranferBaseFragment fragment) {
+    TransferDaifuNameFocusListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * OK of the transfer confirmation: sends the transfer.
  */
 class TransferDialogConfirmListener implements DialogInterface.OnClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferDialogConfirmListener(TranferBaseFragment fragment) {
+    TransferDialogConfirmListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

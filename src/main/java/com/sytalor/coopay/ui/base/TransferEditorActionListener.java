@@ -10,9 +10,9 @@ import android.widget.TextView;
  * Go, Done or Send on the password hides the soft keyboard and presses the transfer button.
  */
 class TransferEditorActionListener implements TextView.OnEditorActionListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferEditorActionListener(TranferBaseFragment fragment) {
+    TransferEditorActionListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

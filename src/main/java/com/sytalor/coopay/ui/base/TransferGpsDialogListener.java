@@ -8,9 +8,9 @@ import android.provider.Settings;
  * OK of the GPS prompt: opens the system location settings.
  */
 class TransferGpsDialogListener implements DialogInterface.OnClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferGpsDialogListener(TranferBaseFragment fragment) {
+    TransferGpsDialogListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,9 +12,9 @@ import com.sytalor.coopay.net.request.LocationReportTask;
  * number at the cursor; Send looks the typed code up (cmd 25) with the last GPS fix and the amount.
  */
 class TransferKeyboardClickListener implements View.OnClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferKeyboardClickListener(TranferBaseFragment fragment) {
+    TransferKeyboardClickListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  * out again when the settlement field gains focus.
  */
 class TransferLocalAmountWatcher implements TextWatcher {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferLocalAmountWatcher(TranferBaseFragment fragment) {
+    TransferLocalAmountWatcher(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import com.sytalor.coopay.R;
  * Message 28, posted when the keypad opens: offers to open the location settings while GPS is off.
  */
 class TransferLocationHandler extends Handler {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferLocationHandler(TranferBaseFragment fragment) {
+    TransferLocationHandler(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import com.sytalor.widget.Command;
  * Payee number's contact icon: picks one contact (request 6).
  */
 class TransferPayeeContactChooser extends Command {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferPayeeContactChooser(TranferBaseFragment fragment) {
+    TransferPayeeContactChooser(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

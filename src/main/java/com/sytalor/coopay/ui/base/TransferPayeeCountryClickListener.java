@@ -6,9 +6,9 @@ import android.view.View;
  * Payee flag: opens the country-code picker (request 1).
  */
 class TransferPayeeCountryClickListener implements View.OnClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferPayeeCountryClickListener(TranferBaseFragment fragment) {
+    TransferPayeeCountryClickListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

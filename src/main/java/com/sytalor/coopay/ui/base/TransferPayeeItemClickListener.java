@@ -7,9 +7,9 @@ import android.widget.AdapterView;
  * A suggested payee account picked from the drop-down: its name is looked up.
  */
 class TransferPayeeItemClickListener implements AdapterView.OnItemClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferPayeeItemClickListener(TranferBaseFragment fragment) {
+    TransferPayeeItemClickListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

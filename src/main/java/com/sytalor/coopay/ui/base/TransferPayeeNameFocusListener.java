@@ -8,9 +8,9 @@ import com.sytalor.format.StringUtils;
  * Payee name gains focus: the name is looked up unless it was already looked up for this number.
  */
 class TransferPayeeNameFocusListener implements View.OnFocusChangeListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferPayeeNameFocusListener(TranferBaseFragment fragment) {
+    TransferPayeeNameFocusListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -18,8 +18,8 @@ import com.sytalor.format.StringUtils;
  * on success saves the payee as a contact and clears the form.
  */
 public class TransferResultCallback implements ResultCallback {
-    final TranferBaseFragment fragment;
-    public TransferResultCallback(TranferBaseFragment f) {
+    final TransferBaseFragment fragment;
+    public TransferResultCallback(TransferBaseFragment f) {
         fragment = f;
     }
 
@@ -50,7 +50,7 @@ public class TransferResultCallback implements ResultCallback {
                 // It has no "00" prefix, unlike fullPhone.
                 values.put("coopay_account",StringUtils.stripSeparators(fragment.countryCodeEdit.getText().toString())
                         + fragment.payeeUserInfoLayout.getPhoneNumber());
-                // Mode 2, which TranferBonusFragment returns, saves the contact with tag 2; every
+                // Mode 2, which TransferBonusFragment returns, saves the contact with tag 2; every
                 // other mode uses tag 0.
                 if(fragment.getTransferMode() == 2 ) {
                     values.put("tag",2);

@@ -6,9 +6,9 @@ import android.view.View;
  * Settlement amount gains focus: closes the keypad and converts the local amount, if any.
  */
 class TransferSettlementFocusListener implements View.OnFocusChangeListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferSettlementFocusListener(TranferBaseFragment fragment) {
+    TransferSettlementFocusListener(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

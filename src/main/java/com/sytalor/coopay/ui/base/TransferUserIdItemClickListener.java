@@ -10,10 +10,10 @@ import com.sytalor.coopay.entity.UserIDList;
  * A row picked in the keypad lookup's user list fills the payee and closes the list.
  */
 class TransferUserIdItemClickListener implements AdapterView.OnItemClickListener {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
     final UserIDList list;
 
-    TransferUserIdItemClickListener(TranferBaseFragment fragment, UserIDList list) {
+    TransferUserIdItemClickListener(TransferBaseFragment fragment, UserIDList list) {
         this.fragment = fragment;
         this.list = list;
     }

@@ -14,9 +14,9 @@ import com.sytalor.util.ToastUtils;
  * none gives a toast.
  */
 class TransferUserIdQueryCallback implements ResultCallback {
-    final TranferBaseFragment fragment;
+    final TransferBaseFragment fragment;
 
-    TransferUserIdQueryCallback(TranferBaseFragment fragment) {
+    TransferUserIdQueryCallback(TransferBaseFragment fragment) {
         this.fragment = fragment;
     }
 

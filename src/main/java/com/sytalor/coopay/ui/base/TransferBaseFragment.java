@@ -76,7 +76,7 @@ import java.util.List;
  * entry and a GPS listener. isDaifuMode decides which side setPhoneNumber and setUserName write
  * to.
  */
-public class TranferBaseFragment extends BaseFragment implements LocationListener, View.OnClickListener {
+public class TransferBaseFragment extends BaseFragment implements LocationListener, View.OnClickListener {
 
 	protected PopupWindow 			keyboardPopup;
 	protected Button 				keyboardBtn1;
