@@ -22,23 +22,23 @@ import android.view.View;
 			}
 
 			// a lone "#" in the phone number field does not trigger a query
-			if(!hasFocus && (this.fragment.pqjhone.isFocused() && this.fragment.pqjhone.getText().toString().equalsIgnoreCase("#")))
+			if(!hasFocus && (this.fragment.phoneNumEdit.isFocused() && this.fragment.phoneNumEdit.getText().toString().equalsIgnoreCase("#")))
 				return;
 
 			// Only a move to one of these four fields can trigger a rate query.
 			if (!hasFocus && (this.fragment.etPassword.isFocused()
-                    || this.fragment.pqr_phone.isFocused()
-                    || this.fragment.pqjhone.isFocused()
-					|| this.fragment.pqr_name.isFocused()))  { // when focus moved to other views
+                    || this.fragment.countryCodeEdit.isFocused()
+                    || this.fragment.phoneNumEdit.isFocused()
+					|| this.fragment.userNameEdit.isFocused()))  { // when focus moved to other views
 				// Queries only for a non-empty bonus when there is no settlement yet, no earlier
-				// query, or the bonus differs from pendingAmount. An unchanged bonus is never
+				// query, or the bonus differs from pricedBonus. An unchanged bonus is never
 				// re-sent.
 				if (fragment.etSettlementAmount.getText().toString().isEmpty() && !fragment.etBonus.getText().toString().isEmpty()) {
 					this.fragment.checkAmount();
-				} else if (fragment.clearNoteName == null && !fragment.etBonus.getText().toString().isEmpty()) {
+				} else if (fragment.pricedBonus == null && !fragment.etBonus.getText().toString().isEmpty()) {
 					this.fragment.checkAmount();
-				} else if (fragment.clearNoteName != null && !fragment.etBonus.getText().toString().isEmpty() &&
-						!this.fragment.clearNoteName.equalsIgnoreCase(fragment.etBonus.getText().toString())) {
+				} else if (fragment.pricedBonus != null && !fragment.etBonus.getText().toString().isEmpty() &&
+						!this.fragment.pricedBonus.equalsIgnoreCase(fragment.etBonus.getText().toString())) {
 					this.fragment.checkAmount();
 				}
             }

@@ -72,25 +72,25 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	/*自定义键盘按钮*/
 	protected Button keyBtn0,keyBtn1,keyBtn2,keyBtn3,keyBtn4,keyBtn5,keyBtn6,keyBtn7,keyBtn8,keyBtn9,keyBtnDel,keyBtnStar,keyBtnHash,keyBtnSend,keyBtnHide;
 	protected PopupWindow keyboardWin;
-	protected PhoneNumCompleteTextView pqjhone = null;
-	protected String pqjoldNumber = null;
-	/*收款人账户名*/protected EditText pqr_name = null;
+	protected PhoneNumCompleteTextView phoneNumEdit = null;
+	protected String queriedNumber = null;
+	/*收款人账户名*/protected EditText userNameEdit = null;
 	Button btnOk = null;
 	EditText etBonus,etSettlementAmount,etPassword;
-	/*国家代码输入框*/EditText pqr_phone = null;
+	/*国家代码输入框*/EditText countryCodeEdit = null;
 	/*查询收款人信息任务*/protected ChargeTask queryLinkmanTask_pay = null;
 	/*监听本地国家电话代码改变*/protected TextWatcher countryCodeListenner_pay = null;
-	UserInfoLinearLayout pqruserInfo_ll;
-	/*获取最后一次国家代码*/protected CountryCodeBinder pqrCountry_Code_Helper = null;;
+	UserInfoLinearLayout userInfoLayout;
+	/*获取最后一次国家代码*/protected CountryCodeBinder countryCodeHelper = null;
 	/*摇一摇、扫一扫、键盘按钮*/protected MarqueeButton btnShake = null,btnScan = null,btnPress = null;
-	/*键盘监听数字*/protected BonusOtherKeyboardListener pqjListener = null;
+	/*键盘监听数字*/protected BonusOtherKeyboardListener keyboardListener = null;
 	protected LocationReportTask locationReportTask = null;
-	/*原始收款人账户名*/String pqroldUserName = null;
+	/*原始收款人账户名*/String fullUserName = null;
 	AlertDialog builder = null;
 	LookupTask pay_result_task = null;
-	String clearNoteName = null;
+	String pricedBonus = null;
 	AccountBindTask accountBindTask = null;
-	CursorAdapter pqraddAdapter = null;
+	CursorAdapter contactsAdapter = null;
 	BonusOtherBonusWatcher amountWatcher = null;
 	LocationManager locationManager;
     Handler checkLocatitionHandler;
@@ -129,7 +129,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		// Name and phone are cleared first, so a null item leaves the fields empty rather than
 		// showing the previous user.
 		setUserName("", true);
-		 pqjhone.setText("");
+		 phoneNumEdit.setText("");
 		UserIDItem item = data.getParcelableExtra("data");
 		if (item != null) {
 			setPhoneNumber(item.getPhoneNumber());
@@ -147,7 +147,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    // An amount from the picked item replaces the bonus and clears the settlement amount, so
 	    // the lookup result fills it again.
 	    if (item.getAmount() != null && !item.getAmount().isEmpty()) {
-	    	clearNoteName = null;
+	    	pricedBonus = null;
 	    	etSettlementAmount.setText("");
 	    	etBonus.setText(item.getAmount());
 	    	
@@ -162,8 +162,8 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    	etPassword.requestFocus();
 		}
 	    
-	    // The lookup runs only when a bonus is present and clearNoteName is still null.
-	    if (clearNoteName == null &&  !etBonus.getText().toString().isEmpty()) {
+	    // The lookup runs only when a bonus is present and pricedBonus is still null.
+	    if (pricedBonus == null &&  !etBonus.getText().toString().isEmpty()) {
 			/*根据分红金额查询*/
 	    	checkAmount();
 		}
@@ -190,7 +190,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
                 	  setPhoneNumber(qrcode[0]);
                 	  setUserName("", true);
 				}
-                pqrCountry_Code_Helper.saveCode();
+                countryCodeHelper.saveCode();
             }
           if (etSettlementAmount.getText().toString().isEmpty()) {
 				etSettlementAmount.requestFocus();
@@ -217,7 +217,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	       return;
 	    }else {
 		  if(true == checkNetworkAvailable()){
-			  clearNoteName = null;
+			  pricedBonus = null;
 			  // Any earlier lookup is cancelled so only the result for the latest amount reaches
 			  // the callback.
 			  if (pay_result_task != null) {
@@ -239,7 +239,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				accountBindTask = new AccountBindTask(this, new BonusOtherSubmitCallback(BonusOtherFragment.this));
 				// The destination is the country code followed directly by the phone number. The
 				// three byte arguments are passed as given.
-				accountBindTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pqruserInfo_ll.getCountryCode()+pqruserInfo_ll.getPhoneNumber() , getUserNameValue(),etBonus.getText().toString(), etSettlementAmount.getText().toString(), etPassword.getText().toString(), (byte)0, (byte)5,(byte)1);   
+				accountBindTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userInfoLayout.getCountryCode()+userInfoLayout.getPhoneNumber() , getUserNameValue(),etBonus.getText().toString(), etSettlementAmount.getText().toString(), etPassword.getText().toString(), (byte)0, (byte)5,(byte)1);   
 			 }
 	 }
 	/**
@@ -248,23 +248,23 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	private void showKeyboard() {
 		// Other inputs and the OK button are disabled while the custom keyboard is shown.
 		// hideKeyboard enables them again.
-		pqr_phone.setEnabled(false);
-		pqjhone.setText("#");
-        pqr_name.setText("");
-        Editable etable = pqjhone.getText();
+		countryCodeEdit.setEnabled(false);
+		phoneNumEdit.setText("#");
+        userNameEdit.setText("");
+        Editable etable = phoneNumEdit.getText();
 		Selection.setSelection(etable, etable.length());
 		setUserName("", true);
-        pqr_name.setEnabled(false);
+        userNameEdit.setEnabled(false);
         etPassword.setEnabled(false);
         btnOk.setEnabled(false);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
-        imm.hideSoftInputFromWindow(pqjhone.getWindowToken(), 0); //强制隐藏键盘  
+        imm.hideSoftInputFromWindow(phoneNumEdit.getWindowToken(), 0); //强制隐藏键盘  
         // Up to API 10 the field is given no input type at all. Later versions keep an input type
         // and hide the soft keyboard by the reflective calls below.
         if (Build.VERSION.SDK_INT <= 10) {
-			pqjhone.setInputType(InputType.TYPE_NULL);
+			phoneNumEdit.setInputType(InputType.TYPE_NULL);
 		}else {
-			pqjhone.setInputType(8192);
+			phoneNumEdit.setInputType(8192);
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			Class<EditText> cls = EditText.class;
 			Method setSoftInputShownOnFocus;
@@ -273,41 +273,41 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				// throws and is ignored, so at most one of them takes effect.
 				setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
 			    setSoftInputShownOnFocus.setAccessible(true);
-			    setSoftInputShownOnFocus.invoke(pqjhone, false);
+			    setSoftInputShownOnFocus.invoke(phoneNumEdit, false);
 			} catch (Exception ignored) {
 			}
 			try {
 				setSoftInputShownOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
 				setSoftInputShownOnFocus.setAccessible(true);
-				setSoftInputShownOnFocus.invoke(pqjhone, false);
+				setSoftInputShownOnFocus.invoke(phoneNumEdit, false);
 			} catch (Exception ignored) {
 			}
 		}
-        keyboardWin.showAtLocation(pqjhone, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+        keyboardWin.showAtLocation(phoneNumEdit, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         keyboardWin.update();
-        pqjhone.requestFocus();
+        phoneNumEdit.requestFocus();
         // While the on-screen keyboard is up, the field holds "#" plus at most one more character.
         // hideKeyboard restores the limit to 16.
         InputFilter keyBoardLengthFilter = new LengthFilter(2);
-        pqjhone.setFilters(new InputFilter[] {keyBoardLengthFilter});
+        phoneNumEdit.setFilters(new InputFilter[] {keyBoardLengthFilter});
 	}
 	
 	final void clearInputs() {
-		pqjhone.setText("");
-		pqr_name.setText("");
+		phoneNumEdit.setText("");
+		userNameEdit.setText("");
 	    etSettlementAmount.setText("");
 	    etPassword.setText("");
 		etBonus.setText("");
-	    clearNoteName = null;
-	    pqjoldNumber = null;
-	    pqroldUserName = null;
+	    pricedBonus = null;
+	    queriedNumber = null;
+	    fullUserName = null;
 	}
 	 /**
 	  * 初始化自定义键盘布局
 	  */
 	  public void initKeyboard(LayoutInflater inflater) {
 		  View keyboardView = inflater.inflate(R.layout.keyboard, null);
-			pqjListener = new BonusOtherKeyboardListener(this);
+			keyboardListener = new BonusOtherKeyboardListener(this);
 			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			int keyboardHeight = (int)getResources().getDimension(R.dimen.keyboard_height);
 			// The popup spans the full display width and is five key rows tall.
@@ -328,21 +328,21 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			keyBtnHash = (Button)keyboardView.findViewById(R.id.keyboard_btn_jinghao);
 			keyBtnSend = (Button)keyboardView.findViewById(R.id.keyboard_btn_send);
 			keyBtnHide = (Button)keyboardView.findViewById(R.id.keyboard_btn_hide);
-			keyBtn0.setOnClickListener(pqjListener);
-			keyBtn1.setOnClickListener(pqjListener);
-			keyBtn2.setOnClickListener(pqjListener);
-			keyBtn3.setOnClickListener(pqjListener);
-			keyBtn4.setOnClickListener(pqjListener);
-			keyBtn5.setOnClickListener(pqjListener);
-			keyBtn6.setOnClickListener(pqjListener);
-			keyBtn7.setOnClickListener(pqjListener);
-			keyBtn8.setOnClickListener(pqjListener);
-			keyBtn9.setOnClickListener(pqjListener);
-			keyBtnHash.setOnClickListener(pqjListener);
-			keyBtnStar.setOnClickListener(pqjListener);
-			keyBtnHide.setOnClickListener(pqjListener);
-			keyBtnDel.setOnClickListener(pqjListener);
-			keyBtnSend.setOnClickListener(pqjListener);
+			keyBtn0.setOnClickListener(keyboardListener);
+			keyBtn1.setOnClickListener(keyboardListener);
+			keyBtn2.setOnClickListener(keyboardListener);
+			keyBtn3.setOnClickListener(keyboardListener);
+			keyBtn4.setOnClickListener(keyboardListener);
+			keyBtn5.setOnClickListener(keyboardListener);
+			keyBtn6.setOnClickListener(keyboardListener);
+			keyBtn7.setOnClickListener(keyboardListener);
+			keyBtn8.setOnClickListener(keyboardListener);
+			keyBtn9.setOnClickListener(keyboardListener);
+			keyBtnHash.setOnClickListener(keyboardListener);
+			keyBtnStar.setOnClickListener(keyboardListener);
+			keyBtnHide.setOnClickListener(keyboardListener);
+			keyBtnDel.setOnClickListener(keyboardListener);
+			keyBtnSend.setOnClickListener(keyboardListener);
 	  }
 	  /**
 	   * 显示用户列表
@@ -368,10 +368,10 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	   * 根据输入的国家代码读取国家图标及国家名称 
 	   * @param strCode
 	   * @param userInfor
-	   * @param pqjone
+	   * @param codeEdit
 	   * @param engName
 	   */
-	 public void updateCountryFlag(String strCode, UserInfoLinearLayout userInfor, EditText pqjone,String engName) {
+	 public void updateCountryFlag(String strCode, UserInfoLinearLayout userInfor, EditText codeEdit,String engName) {
 		SelectCountryCodeView selectCtyCodeView = userInfor.getSelectCountryCodeView();
 		boolean isFound = false;
 		if((strCode == null) || strCode.isEmpty()){
@@ -401,7 +401,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 					}else {
 						selectCtyCodeView.setImageViewDrawable(null);
 					}
-		    		 Editable ea = pqjone.getText();
+		    		 Editable ea = codeEdit.getText();
     		         Selection.setSelection(ea,ea.length());
 		    		 // Language ids map to columns as follows: 0 is chinese_name, 2 is khmer_name,
 		    		 // 3 is espana_name, 4 is russian_name, and anything else is english_name.
@@ -438,13 +438,13 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	  * @param isCharsNo  是否对用户名做处理后显示
 	  */
 	 public void setUserName(String userName,boolean isCharsNo) {
-		// The full name is kept in pqroldUserName even when a trimmed form is displayed, so
+		// The full name is kept in fullUserName even when a trimmed form is displayed, so
 		// getUserNameValue can send it back.
-		pqroldUserName = userName;
+		fullUserName = userName;
 		if (isCharsNo) {
-			pqruserInfo_ll.getUserNameView().setText(StringUtils.removeTrailingDigits(userName));
+			userInfoLayout.getUserNameView().setText(StringUtils.removeTrailingDigits(userName));
 		}else {
-			pqruserInfo_ll.getUserNameView().setText(userName);
+			userInfoLayout.getUserNameView().setText(userName);
 		}
 	  }
 	 /**
@@ -457,10 +457,10 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
  		// code field keeps its value.
  		String newNo = StringUtils.findMatchingPrefix(StringUtils.stripSeparators(number)); // 识别国家代码前缀
  		if (newNo != null) {
- 			pqr_phone.setText(newNo);
- 			pqruserInfo_ll.getPhoneNumView().setText(StringUtils.stripSeparators(number).substring(newNo.length()));
+ 			countryCodeEdit.setText(newNo);
+ 			userInfoLayout.getPhoneNumView().setText(StringUtils.stripSeparators(number).substring(newNo.length()));
 		 }else {
-			 pqruserInfo_ll.getPhoneNumView().setText(number);
+			 userInfoLayout.getPhoneNumView().setText(number);
 		}
 	 }
 	 /**
@@ -505,23 +505,23 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	     	    // The query number is "00", then the country code, then the phone digits with
 	     	    // separators stripped. For example, code "855" and phone "12 345 678" give
 	     	    // "0085512345678".
-	     	    queryLinkmanTask_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  "00"+StringUtils.stripSeparators(pqr_phone.getText().toString())+StringUtils.stripSeparators(pqjhone.getText().toString()), (byte)0, 0L); 	
+	     	    queryLinkmanTask_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  "00"+StringUtils.stripSeparators(countryCodeEdit.getText().toString())+StringUtils.stripSeparators(phoneNumEdit.getText().toString()), (byte)0, 0L); 	
 		    }
 	   }
 	    /**
 	     * 隐藏键盘
 	     */
 	    public void hideKeyboard() {
-	    	pqr_phone.setEnabled(true);
-	    	pqjhone.setText("");
-		    pqr_name.setText("");
-		    pqr_name.setEnabled(true);
+	    	countryCodeEdit.setEnabled(true);
+	    	phoneNumEdit.setText("");
+		    userNameEdit.setText("");
+		    userNameEdit.setEnabled(true);
 		    etPassword.setEnabled(true);
 			btnOk.setEnabled(true);
 		    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
-	        imm.hideSoftInputFromWindow(pqjhone.getWindowToken(), 0); //强制隐藏键盘  
+	        imm.hideSoftInputFromWindow(phoneNumEdit.getWindowToken(), 0); //强制隐藏键盘  
 	        if (Build.VERSION.SDK_INT <= 10) {
-				pqjhone.setInputType(InputType.TYPE_CLASS_NUMBER);
+				phoneNumEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}else {
 				getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				Class<EditText> cls = EditText.class;
@@ -529,13 +529,13 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				try {
 					setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
 				    setSoftInputShownOnFocus.setAccessible(true);
-				    setSoftInputShownOnFocus.invoke(pqjhone, true);
+				    setSoftInputShownOnFocus.invoke(phoneNumEdit, true);
 				} catch (Exception ignored) {
 				}
 				try {
 					setSoftInputShownOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
 					setSoftInputShownOnFocus.setAccessible(true);
-					setSoftInputShownOnFocus.invoke(pqjhone, true);
+					setSoftInputShownOnFocus.invoke(phoneNumEdit, true);
 				} catch (Exception ignored) {
 				}
 			}
@@ -544,15 +544,15 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			}
           // This restores the normal phone length after the on-screen keyboard's limit of 2.
           InputFilter keyBoardLengthFilter = new LengthFilter(16);
-  	      pqjhone.setFilters(new InputFilter[] {keyBoardLengthFilter});
-  	      pqjhone.setInputType(InputType.TYPE_CLASS_NUMBER);
+  	      phoneNumEdit.setFilters(new InputFilter[] {keyBoardLengthFilter});
+  	      phoneNumEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 	    }
 	 /**
 	  * 从用户名组件获取收款用户名
 	  * @return
 	  */
       public String getUserNameValue(){
-    	     String settlementAmount = pqruserInfo_ll.getUserNameView().getText().toString();
+    	     String settlementAmount = userInfoLayout.getUserNameView().getText().toString();
     		 // An empty name field returns null, so the bind task and the length check both see
     		 // "no name" rather than an empty string.
     		 if (settlementAmount == null || settlementAmount.isEmpty()) {
@@ -560,13 +560,13 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
     		 }else {
     			if (settlementAmount.length() >= 3) {
     				// The masked name shown on screen is swapped back for the full stored name.
-    				// This happens only when the shown text equals pqroldUserName after
+    				// This happens only when the shown text equals fullUserName after
     				// removeTrailingDigits and has a '*' just before its last character
     				// (three-character names). For example, "a*b" reads index 1 as "*".
-    				if (settlementAmount.length() == 3 && pqroldUserName != null && StringUtils.removeTrailingDigits(pqroldUserName).equals(settlementAmount) && settlementAmount.subSequence(settlementAmount.length()-2,settlementAmount.length()-1).equals("*")) {
-    					settlementAmount = pqroldUserName;
-    				}else if (pqroldUserName != null && StringUtils.removeTrailingDigits(pqroldUserName).equals(settlementAmount) && settlementAmount.subSequence(settlementAmount.length()-3,settlementAmount.length()-1).equals("**")) {
-    					settlementAmount = pqroldUserName;
+    				if (settlementAmount.length() == 3 && fullUserName != null && StringUtils.removeTrailingDigits(fullUserName).equals(settlementAmount) && settlementAmount.subSequence(settlementAmount.length()-2,settlementAmount.length()-1).equals("*")) {
+    					settlementAmount = fullUserName;
+    				}else if (fullUserName != null && StringUtils.removeTrailingDigits(fullUserName).equals(settlementAmount) && settlementAmount.subSequence(settlementAmount.length()-3,settlementAmount.length()-1).equals("**")) {
+    					settlementAmount = fullUserName;
     				}
     			}
 		     }
@@ -581,11 +581,11 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	       * 5. 支付密码是否为6位 6. 结算金额是否大于0且格式正确
 	      */
 	     try {
-			if (StringUtils.stripSeparators(pqr_phone.getText().toString()).isEmpty()) {
+			if (StringUtils.stripSeparators(countryCodeEdit.getText().toString()).isEmpty()) {
 				ToastUtils.show(getActivity(), getString(R.string.hint_for_select_countrycode), 1);
 				return false;
 			}
-	    	 String phoneNum = pqruserInfo_ll.getPhoneNumber();
+	    	 String phoneNum = userInfoLayout.getPhoneNumber();
 	    	 String userName = getUserNameValue();
 	    	 String settlementAmount = etSettlementAmount.getText().toString();
 	    	 String password = etPassword.getText().toString();
@@ -650,13 +650,13 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			// The country code watcher is detached while the picked code and flag are written, so
 			// it does not react to this change. It is re-attached once the code has been saved.
-			pqr_phone.removeTextChangedListener(countryCodeListenner_pay);
+			countryCodeEdit.removeTextChangedListener(countryCodeListenner_pay);
 			final String code = data.getStringExtra("countryCode");
 			final String engName = data.getStringExtra("countryEngName");
-			pqruserInfo_ll.getCountryCodeView().setText(code);
-			updateCountryFlag(code, pqruserInfo_ll,pqruserInfo_ll.getCountryCodeView(),engName);
-			pqrCountry_Code_Helper.saveCode();
-			pqr_phone.addTextChangedListener(countryCodeListenner_pay);
+			userInfoLayout.getCountryCodeView().setText(code);
+			updateCountryFlag(code, userInfoLayout,userInfoLayout.getCountryCodeView(),engName);
+			countryCodeHelper.saveCode();
+			countryCodeEdit.addTextChangedListener(countryCodeListenner_pay);
 		}else if (resultCode == Activity.RESULT_OK && requestCode == 4) {             // 扫一扫      		
 			 onScanResult(data);
 	    }else if (resultCode == Activity.RESULT_OK && requestCode == 5) {
@@ -665,14 +665,14 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		}else if(resultCode == Activity.RESULT_OK && requestCode == 6){
 			ContactBean bean = data.getParcelableExtra("bean");
 			setPhoneNumber(bean.getPhoneNum());
-			Editable ea = pqjhone.getText();
+			Editable ea = phoneNumEdit.getText();
     		 Selection.setSelection(ea,ea.length());
 			// The lookup still running is cancelled, so its late reply cannot name the wrong
 			// contact, and the field is nulled for queryPhoneNumber's new task.
 			if (queryLinkmanTask_pay != null)
 				queryLinkmanTask_pay.cancel(true);
 			queryLinkmanTask_pay = null;
-			pqr_name.setText("");
+			userNameEdit.setText("");
 			queryPhoneNumber();
 		}
 	}
@@ -682,7 +682,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		switch (v.getId()) {
 		case R.id.btn_ok_BonusOther:
 			if (true == validateInput()) {
-				String message = getResources().getString(R.string.buy_bonus_hint_message, etBonus.getText() ,"+"+StringUtils.stripSeparators(pqr_phone.getText().toString())+pqruserInfo_ll.getPhoneNumber() , pqruserInfo_ll.getUserNameView().getText().toString());
+				String message = getResources().getString(R.string.buy_bonus_hint_message, etBonus.getText() ,"+"+StringUtils.stripSeparators(countryCodeEdit.getText().toString())+userInfoLayout.getPhoneNumber() , userInfoLayout.getUserNameView().getText().toString());
 				AlertDialog.Builder builder = createAlertDialogBuilder();
 				builder.setTitle(R.string.hint);
 				builder.setMessage(message);
@@ -728,17 +728,17 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    /**
 	     *输入收款人手机号和国家代码内容 
 	     */
-	    pqr_phone = (EditText)rootView.findViewById(R.id.countryCode);
-	    pqruserInfo_ll = (UserInfoLinearLayout)rootView.findViewById(R.id.userInfo_ll);
-	    pqjhone = pqruserInfo_ll.getPhoneNumView();
-	    pqr_name = pqruserInfo_ll.getUserNameView();
-	    pqr_name.setOnFocusChangeListener(new BonusOtherFocusListener(this));
-	    pqruserInfo_ll.getSelectCountryCodeView().setOnClickListener(new BonusOtherCountryClickListener(this));
-	    pqrCountry_Code_Helper = new CountryCodeBinder(CooBillApplication.getInstance().getApplicationContext(), pqr_phone);
-	    countryCodeListenner_pay = new BonusOtherCountryCodeWatcher(this,pqruserInfo_ll,pqr_phone); 
-	    pqr_phone.addTextChangedListener(countryCodeListenner_pay);
+	    countryCodeEdit = (EditText)rootView.findViewById(R.id.countryCode);
+	    userInfoLayout = (UserInfoLinearLayout)rootView.findViewById(R.id.userInfo_ll);
+	    phoneNumEdit = userInfoLayout.getPhoneNumView();
+	    userNameEdit = userInfoLayout.getUserNameView();
+	    userNameEdit.setOnFocusChangeListener(new BonusOtherFocusListener(this));
+	    userInfoLayout.getSelectCountryCodeView().setOnClickListener(new BonusOtherCountryClickListener(this));
+	    countryCodeHelper = new CountryCodeBinder(CooBillApplication.getInstance().getApplicationContext(), countryCodeEdit);
+	    countryCodeListenner_pay = new BonusOtherCountryCodeWatcher(this,userInfoLayout,countryCodeEdit); 
+	    countryCodeEdit.addTextChangedListener(countryCodeListenner_pay);
 	    // The saved code is set after the watcher is attached, so the watcher sees it on creation.
-	    pqr_phone.setText(pqrCountry_Code_Helper.getCode());
+	    countryCodeEdit.setText(countryCodeHelper.getCode());
 	    etBonus = (EditText)rootView.findViewById(R.id.et_Bonus);
 	    etSettlementAmount = (EditText)rootView.findViewById(R.id.et_SettlementAmount);
 	    etPassword = (EditText)rootView.findViewById(R.id.et_password);
@@ -775,10 +775,10 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    initKeyboard(inflater);
 	    /*联系人自动补全 */
 	    Cursor cursor = ContactsDatabase.getInstance().query("select id as _id,alias,coopay_account from t_contacts", null);
-		pqraddAdapter = new AccountAutoCompleteAdapter(this.getActivity(), cursor, pqr_phone);
-		pqjhone.setAdapter(pqraddAdapter);
-		pqjhone.setRightDrawableOnClicked(new ContactPickerAction(this));
-		pqjhone.setOnItemClickListener(new BonusOtherItemClickListener(this));
+		contactsAdapter = new AccountAutoCompleteAdapter(this.getActivity(), cursor, countryCodeEdit);
+		phoneNumEdit.setAdapter(contactsAdapter);
+		phoneNumEdit.setRightDrawableOnClicked(new ContactPickerAction(this));
+		phoneNumEdit.setOnItemClickListener(new BonusOtherItemClickListener(this));
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 	    checkLocatitionHandler = new LocationCheckHandler(this);
 	    return rootView;
@@ -791,22 +791,22 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			if (keyboardWin != null && keyboardWin.isShowing()) {
 				hideKeyboard();
 			}
-			if (pqr_phone != null) {
-				pqr_phone.removeTextChangedListener(countryCodeListenner_pay);
+			if (countryCodeEdit != null) {
+				countryCodeEdit.removeTextChangedListener(countryCodeListenner_pay);
 				countryCodeListenner_pay = null;
 			}
 			if (locationManager != null) {
 				locationManager.removeUpdates(this);
 				locationManager = null;
 			}
-			if (pqrCountry_Code_Helper != null) {
+			if (countryCodeHelper != null) {
 				// The code is saved before the binder is released.
-				pqrCountry_Code_Helper.saveCode();
-				pqrCountry_Code_Helper.release();
+				countryCodeHelper.saveCode();
+				countryCodeHelper.release();
 			}
-			if (pqraddAdapter != null) {
+			if (contactsAdapter != null) {
 				// changeCursor(null) closes the contacts cursor opened in onCreateView.
-				pqraddAdapter.changeCursor(null);
+				contactsAdapter.changeCursor(null);
 			}
 			if (etBonus != null) {
 				 etBonus.removeTextChangedListener(amountWatcher);
@@ -839,8 +839,8 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		 if (keyboardWin != null && keyboardWin.isShowing()) {
 			 hideKeyboard();
 			}
-		 if (pqrCountry_Code_Helper != null) {
-			pqrCountry_Code_Helper.saveCode();
+		 if (countryCodeHelper != null) {
+			countryCodeHelper.saveCode();
 		 }
 		 if (locationManager != null) {
 		    	// Location updates stop while paused and are requested again in onResume.

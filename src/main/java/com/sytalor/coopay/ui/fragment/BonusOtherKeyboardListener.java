@@ -35,27 +35,27 @@ public class BonusOtherKeyboardListener implements View.OnClickListener {
 			case R.id.keyboard_btn_jinghao:{
 				// Digit, star and hash keys insert the button's own label at the cursor, so the
 				// labels are the text entered.
-				int selectionStart = this.fragment.pqjhone.getSelectionStart();
+				int selectionStart = this.fragment.phoneNumEdit.getSelectionStart();
 				String keyText = null;
 				if (view instanceof Button) {
 					keyText = ((Button) view).getText().toString();
 				}
-				this.fragment.pqjhone.getEditableText().insert(selectionStart, keyText);
+				this.fragment.phoneNumEdit.getEditableText().insert(selectionStart, keyText);
 				break;
 			}
 			case R.id.keyboard_btn_hide:{
 				// The hide key also discards the typed number.
-				this.fragment.pqjhone.setText("");
+				this.fragment.phoneNumEdit.setText("");
 				this.fragment.hideKeyboard();
 				break;
 			}
 			case R.id.keyboard_btn_send:{
 				// An empty number, or no network, leaves the keyboard open and sends nothing.
-				if (this.fragment.pqjhone.getText().toString().isEmpty()) {
+				if (this.fragment.phoneNumEdit.getText().toString().isEmpty()) {
 					break;
 				}
 				if (true == this.fragment.checkNetworkAvailable()) {
-					String  phoneNumber = this.fragment.pqjhone.getText().toString();
+					String  phoneNumber = this.fragment.phoneNumEdit.getText().toString();
 					this.fragment.hideKeyboard();
 					// An earlier lookup is cancelled before the new one starts.
 					if (this.fragment.locationReportTask != null) {
@@ -71,8 +71,8 @@ public class BonusOtherKeyboardListener implements View.OnClickListener {
 			case R.id.keyboard_btn_del:{
 				// With the cursor at 0, delete(-1, 0) throws and is caught, so nothing is removed.
 				try {
-					int selectionStart = this.fragment.pqjhone.getSelectionStart();
-					this.fragment.pqjhone.getEditableText().delete(selectionStart - 1, selectionStart);
+					int selectionStart = this.fragment.phoneNumEdit.getSelectionStart();
+					this.fragment.phoneNumEdit.getEditableText().delete(selectionStart - 1, selectionStart);
 				}
 				catch (Exception e) {
 					e.printStackTrace();

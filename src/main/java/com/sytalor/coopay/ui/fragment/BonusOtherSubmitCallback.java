@@ -37,7 +37,7 @@ public class BonusOtherSubmitCallback implements ResultCallback {
                 values.put("alias", this.fragment.getUserNameValue());
                 // The account is the country code with separators stripped, followed by the phone
                 // number. For example, "86" and "13800000000" give "8613800000000".
-                values.put("coopay_account", StringUtils.stripSeparators(this.fragment.pqr_phone.getText().toString())+ this.fragment.pqruserInfo_ll.getPhoneNumber());
+                values.put("coopay_account", StringUtils.stripSeparators(this.fragment.countryCodeEdit.getText().toString())+ this.fragment.userInfoLayout.getPhoneNumber());
                 values.put("tag", Integer.valueOf(2));
                 ContactsDatabase.getInstance().saveContact(values);
 				// Runs after the contact row has read the name and country code fields.

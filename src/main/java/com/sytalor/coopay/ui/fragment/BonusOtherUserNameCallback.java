@@ -23,11 +23,11 @@ public class BonusOtherUserNameCallback
 	@Override
 	public void onResult(ProcessResult result) {
 		if (result != null && result.getStatus() == 0) {
-			fragment.pqjoldNumber = "00"
+			fragment.queriedNumber = "00"
 					+ StringUtils
-							.stripSeparators(fragment.pqr_phone
+							.stripSeparators(fragment.countryCodeEdit
 									.getText().toString())
-					+ fragment.pqruserInfo_ll.getPhoneNumber();
+					+ fragment.userInfoLayout.getPhoneNumber();
 
 			String source = (String) result.getReturnObject("operationDeliver");
 
@@ -36,10 +36,10 @@ public class BonusOtherUserNameCallback
 			if (queryUserInfoResponse.getResult() == 0) {
 				fragment.setUserName(queryUserInfoResponse.getTlv().value, true);
 
-				Editable e = fragment.pqr_name.getText();
+				Editable e = fragment.userNameEdit.getText();
 				Selection.setSelection(e, e.length());
 			} else {
-				fragment.pqjoldNumber = null;
+				fragment.queriedNumber = null;
 
 				if (queryUserInfoResponse.getInfoString() != null) {
 					ToastUtils.showToast(fragment.getActivity(),
@@ -55,7 +55,7 @@ public class BonusOtherUserNameCallback
 				}
 			}
 		} else {
-			fragment.pqjoldNumber = null;
+			fragment.queriedNumber = null;
 
 			ToastUtils.showToast(fragment.getActivity(),
 					fragment.getString(R.string.query_username_failed),

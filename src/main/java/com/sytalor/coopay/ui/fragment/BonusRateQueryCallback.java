@@ -29,7 +29,7 @@ public class BonusRateQueryCallback implements ResultCallback {
 				if(amount != null && !amount.isEmpty()) {
 					// Records the bonus text that was sent, which may differ from the text now
 					// shown. The focus listener compares against this to skip repeat queries.
-					fragment.clearNoteName = bonus;
+					fragment.pricedBonus = bonus;
 					// Result 0 with an empty amount changes nothing and shows no message.
 					fragment.etSettlementAmount.setText(amount);
 				}
