@@ -78,22 +78,22 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	Button btnOk = null;
 	EditText etBonus,etSettlementAmount,etPassword;
 	/*国家代码输入框*/EditText countryCodeEdit = null;
-	/*查询收款人信息任务*/protected ChargeTask queryLinkmanTask_pay = null;
-	/*监听本地国家电话代码改变*/protected TextWatcher countryCodeListenner_pay = null;
+	/*查询收款人信息任务*/protected ChargeTask queryUserTask = null;
+	/*监听本地国家电话代码改变*/protected TextWatcher countryCodeWatcher = null;
 	UserInfoLinearLayout userInfoLayout;
 	/*获取最后一次国家代码*/protected CountryCodeBinder countryCodeHelper = null;
 	/*摇一摇、扫一扫、键盘按钮*/protected MarqueeButton btnShake = null,btnScan = null,btnPress = null;
 	/*键盘监听数字*/protected BonusOtherKeyboardListener keyboardListener = null;
 	protected LocationReportTask locationReportTask = null;
 	/*原始收款人账户名*/String fullUserName = null;
-	AlertDialog builder = null;
-	LookupTask pay_result_task = null;
+	AlertDialog userListDialog = null;
+	LookupTask bonusRateTask = null;
 	String pricedBonus = null;
 	AccountBindTask accountBindTask = null;
 	CursorAdapter contactsAdapter = null;
 	BonusOtherBonusWatcher amountWatcher = null;
 	LocationManager locationManager;
-    Handler checkLocatitionHandler;
+    Handler locationCheckHandler;
     
 	public void onLocationChanged(Location location) {
     	if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
@@ -138,8 +138,8 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		}
 		 
 		 // The user list dialog from showUserList is closed once a pick arrives.
-		 if (builder != null && builder.isShowing()) {
-				builder.dismiss();
+		 if (userListDialog != null && userListDialog.isShowing()) {
+				userListDialog.dismiss();
 			}
 	  }
 	  
@@ -220,11 +220,11 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			  pricedBonus = null;
 			  // Any earlier lookup is cancelled so only the result for the latest amount reaches
 			  // the callback.
-			  if (pay_result_task != null) {
-  				pay_result_task.cancel(true);
+			  if (bonusRateTask != null) {
+  				bonusRateTask.cancel(true);
   			  }
-  			pay_result_task = new LookupTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
-  			pay_result_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, etBonus.getText().toString(), 0L);
+  			bonusRateTask = new LookupTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
+  			bonusRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, etBonus.getText().toString(), 0L);
 		  }
 	   }
 	}
@@ -356,13 +356,13 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			//设置Item的监听事件
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new BonusOtherUserItemClickListener(BonusOtherFragment.this, list));
-			builder = new AlertDialog.Builder(getActivity()).create();
-			builder.setCanceledOnTouchOutside(false);
-			builder.getWindow().setGravity(Gravity.CENTER_VERTICAL);  //设置位置
-			builder.getWindow().setWindowAnimations(R.style.AnimZoom);  //添加动画
+			userListDialog = new AlertDialog.Builder(getActivity()).create();
+			userListDialog.setCanceledOnTouchOutside(false);
+			userListDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);  //设置位置
+			userListDialog.getWindow().setWindowAnimations(R.style.AnimZoom);  //添加动画
 			// The content view is set after show(), once the dialog window exists.
-			builder.show();
-			builder.setContentView(view);
+			userListDialog.show();
+			userListDialog.setContentView(view);
 	  }
 	  /**
 	   * 根据输入的国家代码读取国家图标及国家名称 
@@ -485,11 +485,11 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		if (accountBindTask != null) {
      		accountBindTask.cancel(true);
         }
-		if (pay_result_task != null) {
-      		pay_result_task.cancel(true);
+		if (bonusRateTask != null) {
+      		bonusRateTask.cancel(true);
          }
-		if (queryLinkmanTask_pay != null) {
-            queryLinkmanTask_pay.cancel(true);
+		if (queryUserTask != null) {
+            queryUserTask.cancel(true);
          }
 		if (locationReportTask != null) {
 			locationReportTask.cancel(true);
@@ -498,14 +498,14 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	 	/*根据手机号查询收款人信息*/
 	    public void queryPhoneNumber() {
 		    if(true == checkNetworkAvailable()){
-		    	if (queryLinkmanTask_pay != null) {
-				    queryLinkmanTask_pay.cancel(true);
+		    	if (queryUserTask != null) {
+				    queryUserTask.cancel(true);
 			      }
-	     	    queryLinkmanTask_pay = new ChargeTask(BonusOtherFragment.this, new BonusOtherUserNameCallback(BonusOtherFragment.this));
+	     	    queryUserTask = new ChargeTask(BonusOtherFragment.this, new BonusOtherUserNameCallback(BonusOtherFragment.this));
 	     	    // The query number is "00", then the country code, then the phone digits with
 	     	    // separators stripped. For example, code "855" and phone "12 345 678" give
 	     	    // "0085512345678".
-	     	    queryLinkmanTask_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  "00"+StringUtils.stripSeparators(countryCodeEdit.getText().toString())+StringUtils.stripSeparators(phoneNumEdit.getText().toString()), (byte)0, 0L); 	
+	     	    queryUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  "00"+StringUtils.stripSeparators(countryCodeEdit.getText().toString())+StringUtils.stripSeparators(phoneNumEdit.getText().toString()), (byte)0, 0L); 	
 		    }
 	   }
 	    /**
@@ -650,13 +650,13 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			// The country code watcher is detached while the picked code and flag are written, so
 			// it does not react to this change. It is re-attached once the code has been saved.
-			countryCodeEdit.removeTextChangedListener(countryCodeListenner_pay);
+			countryCodeEdit.removeTextChangedListener(countryCodeWatcher);
 			final String code = data.getStringExtra("countryCode");
 			final String engName = data.getStringExtra("countryEngName");
 			userInfoLayout.getCountryCodeView().setText(code);
 			updateCountryFlag(code, userInfoLayout,userInfoLayout.getCountryCodeView(),engName);
 			countryCodeHelper.saveCode();
-			countryCodeEdit.addTextChangedListener(countryCodeListenner_pay);
+			countryCodeEdit.addTextChangedListener(countryCodeWatcher);
 		}else if (resultCode == Activity.RESULT_OK && requestCode == 4) {             // 扫一扫      		
 			 onScanResult(data);
 	    }else if (resultCode == Activity.RESULT_OK && requestCode == 5) {
@@ -669,9 +669,9 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
     		 Selection.setSelection(ea,ea.length());
 			// The lookup still running is cancelled, so its late reply cannot name the wrong
 			// contact, and the field is nulled for queryPhoneNumber's new task.
-			if (queryLinkmanTask_pay != null)
-				queryLinkmanTask_pay.cancel(true);
-			queryLinkmanTask_pay = null;
+			if (queryUserTask != null)
+				queryUserTask.cancel(true);
+			queryUserTask = null;
 			userNameEdit.setText("");
 			queryPhoneNumber();
 		}
@@ -703,7 +703,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			break;
 		case R.id.btnPress:				
 			// Message 28 reaches the location handler 200 ms after the keyboard opens.
-			checkLocatitionHandler.sendEmptyMessageDelayed(28, 200L);
+			locationCheckHandler.sendEmptyMessageDelayed(28, 200L);
 			showKeyboard();
 			break;
 		default:
@@ -735,8 +735,8 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	    userNameEdit.setOnFocusChangeListener(new BonusOtherFocusListener(this));
 	    userInfoLayout.getSelectCountryCodeView().setOnClickListener(new BonusOtherCountryClickListener(this));
 	    countryCodeHelper = new CountryCodeBinder(CooBillApplication.getInstance().getApplicationContext(), countryCodeEdit);
-	    countryCodeListenner_pay = new BonusOtherCountryCodeWatcher(this,userInfoLayout,countryCodeEdit); 
-	    countryCodeEdit.addTextChangedListener(countryCodeListenner_pay);
+	    countryCodeWatcher = new BonusOtherCountryCodeWatcher(this,userInfoLayout,countryCodeEdit); 
+	    countryCodeEdit.addTextChangedListener(countryCodeWatcher);
 	    // The saved code is set after the watcher is attached, so the watcher sees it on creation.
 	    countryCodeEdit.setText(countryCodeHelper.getCode());
 	    etBonus = (EditText)rootView.findViewById(R.id.et_Bonus);
@@ -780,7 +780,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		phoneNumEdit.setRightDrawableOnClicked(new ContactPickerAction(this));
 		phoneNumEdit.setOnItemClickListener(new BonusOtherItemClickListener(this));
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-	    checkLocatitionHandler = new LocationCheckHandler(this);
+	    locationCheckHandler = new LocationCheckHandler(this);
 	    return rootView;
 	}
 	
@@ -792,8 +792,8 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				hideKeyboard();
 			}
 			if (countryCodeEdit != null) {
-				countryCodeEdit.removeTextChangedListener(countryCodeListenner_pay);
-				countryCodeListenner_pay = null;
+				countryCodeEdit.removeTextChangedListener(countryCodeWatcher);
+				countryCodeWatcher = null;
 			}
 			if (locationManager != null) {
 				locationManager.removeUpdates(this);

@@ -27,8 +27,8 @@ import com.sytalor.coopay.entity.UserIDList;
 
 			this.fragment.fillFromUserItem(item);
 			// Closes the chooser only after the chosen user is applied.
-			if (this.fragment.builder != null && this.fragment.builder.isShowing()) {
-				this.fragment.builder.dismiss();
+			if (this.fragment.userListDialog != null && this.fragment.userListDialog.isShowing()) {
+				this.fragment.userListDialog.dismiss();
 			}
 		}
 	}
