@@ -552,25 +552,25 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	  * @return
 	  */
       public String getUserNameValue(){
-    	     String settlementAmount = userInfoLayout.getUserNameView().getText().toString();
+    	     String userName = userInfoLayout.getUserNameView().getText().toString();
     		 // An empty name field returns null, so the bind task and the length check both see
     		 // "no name" rather than an empty string.
-    		 if (settlementAmount == null || settlementAmount.isEmpty()) {
-    			 settlementAmount = null;
+    		 if (userName == null || userName.isEmpty()) {
+    			 userName = null;
     		 }else {
-    			if (settlementAmount.length() >= 3) {
+    			if (userName.length() >= 3) {
     				// The masked name shown on screen is swapped back for the full stored name.
     				// This happens only when the shown text equals fullUserName after
     				// removeTrailingDigits and has a '*' just before its last character
     				// (three-character names). For example, "a*b" reads index 1 as "*".
-    				if (settlementAmount.length() == 3 && fullUserName != null && StringUtils.removeTrailingDigits(fullUserName).equals(settlementAmount) && settlementAmount.subSequence(settlementAmount.length()-2,settlementAmount.length()-1).equals("*")) {
-    					settlementAmount = fullUserName;
-    				}else if (fullUserName != null && StringUtils.removeTrailingDigits(fullUserName).equals(settlementAmount) && settlementAmount.subSequence(settlementAmount.length()-3,settlementAmount.length()-1).equals("**")) {
-    					settlementAmount = fullUserName;
+    				if (userName.length() == 3 && fullUserName != null && StringUtils.removeTrailingDigits(fullUserName).equals(userName) && userName.subSequence(userName.length()-2,userName.length()-1).equals("*")) {
+    					userName = fullUserName;
+    				}else if (fullUserName != null && StringUtils.removeTrailingDigits(fullUserName).equals(userName) && userName.subSequence(userName.length()-3,userName.length()-1).equals("**")) {
+    					userName = fullUserName;
     				}
     			}
 		     }
-    		 return settlementAmount;
+    		 return userName;
       }
 	   /**
 	    * 验证输入

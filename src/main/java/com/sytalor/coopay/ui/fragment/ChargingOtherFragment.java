@@ -141,7 +141,7 @@ public class ChargingOtherFragment extends BaseFragment implements
     protected PopupWindow keyboardPopup = null;
     protected ChargingOtherKeyboardListener keyboardClickListener = null;
     protected LocationReportTask pendingTask = null;
-    String maskedUserName = null;
+    String fullUserName = null;
     AlertDialog userListDialog = null;
     CursorAdapter contactsAdapter = null;
     boolean returnedFromActivity = false;
@@ -339,7 +339,7 @@ public class ChargingOtherFragment extends BaseFragment implements
     }
 
     /**
-     * The masked name and pending number are dropped too, so getUserName cannot bring back a name
+     * The full name and pending number are dropped too, so getUserName cannot bring back a name
      * from the previous entry.
      */
     final void clearInputs() {
@@ -349,7 +349,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         settlementAmountInput.setText("");
         passwordInput.setText("");
         userNameInput.setText("");
-        maskedUserName = null;
+        fullUserName = null;
         pendingNumber = null;
     }
 
@@ -444,7 +444,7 @@ public class ChargingOtherFragment extends BaseFragment implements
                     String countryEngName = cursor.getString(cursor.getColumnIndex("english_name"))
                             .trim().toLowerCase();
 
-                    boolean cameraTrigger = false;
+                    boolean nameMatched = false;
                     if ((null != countryName
                             && !countryName.isEmpty())
                             && (null != countryName
@@ -453,15 +453,15 @@ public class ChargingOtherFragment extends BaseFragment implements
                         countryEngName = countryEngName.replace(" ", "_")
                                 .replace("-", "_").replace(".", "");
                         countryEngName += "_" + countryCode;
-                        cameraTrigger = true;
+                        nameMatched = true;
                     } else {
                         countryEngName = countryEngName.replace(" ", "_")
                                 .replace("-", "_").replace(".", "");
                         countryEngName += "_" + countryCode;
-                        cameraTrigger = false;
+                        nameMatched = false;
                     }
 
-                    if (cameraTrigger || ((null == countryName || countryName.isEmpty()))) {
+                    if (nameMatched || ((null == countryName || countryName.isEmpty()))) {
                         // Load flag
                         int dwFlag = CooBillApplication.getInstance().getResources()
                                 .getIdentifier(countryEngName,
@@ -520,11 +520,11 @@ public class ChargingOtherFragment extends BaseFragment implements
     }
 
     /**
-     * Keeps the name exactly as given in maskedUserName, for getUserName to restore. With
+     * Keeps the name exactly as given in fullUserName, for getUserName to restore. With
      * findDigits set, the field shows it with trailing digits removed.
      */
     public void setUserName(String name, boolean findDigits) {
-        maskedUserName = name;
+        fullUserName = name;
         if (findDigits) {
             userNameInput.setText(StringUtils.removeTrailingDigits(name));
         } else {
@@ -704,8 +704,8 @@ public class ChargingOtherFragment extends BaseFragment implements
 
     /**
      * Turns the name field back into the value to send. Empty text gives null, and text shorter
-     * than 3 characters is returned as typed. When the field still shows exactly the masked name
-     * with its trailing digits removed, the full masked name is returned so those digits are kept.
+     * than 3 characters is returned as typed. When the field still shows exactly the full name
+     * with its trailing digits removed, the full name is returned so those digits are kept.
      * That holds for a 3-character name whose middle character is "*", as in "A*B", or for a
      * longer name whose two characters before the last are "**", as in "Jo**n". Any edit by the
      * user breaks the match, and the typed text is returned instead.
@@ -719,19 +719,19 @@ public class ChargingOtherFragment extends BaseFragment implements
         } else if (userName.length() < 3) {
 
         } else if (userName.length() == 3
-                && maskedUserName != null
+                && fullUserName != null
                 && StringUtils.removeTrailingDigits(
-                        maskedUserName).equals(userName)
+                        fullUserName).equals(userName)
                 && userName.subSequence(userName.length() - 2,
                         userName.length() - 1).equals("*")) {
-            userName = maskedUserName;
-        } else if (maskedUserName != null
-                && StringUtils.removeTrailingDigits(maskedUserName)
+            userName = fullUserName;
+        } else if (fullUserName != null
+                && StringUtils.removeTrailingDigits(fullUserName)
                         .equals(userName)
                 && userName.subSequence(userName.length() - 3,
                         userName.length() - 1)
                         .equals("**")) {
-            userName = maskedUserName;
+            userName = fullUserName;
         }
         return userName;
     }
