@@ -15,15 +15,15 @@ class BonusSelfBonusFocusListener implements View.OnFocusChangeListener {
 		if (!hasFocus && fragment.passwordInput.isFocused()) {
 			if (fragment.settlementInput.getText().toString().isEmpty()
 					&& !fragment.bonusInput.getText().toString().isEmpty()) {
-				fragment.submitBonus();
+				fragment.checkAmount();
 			} else if (fragment.pendingAmount == null
 					&& !fragment.bonusInput.getText().toString().isEmpty()) {
-				fragment.submitBonus();
+				fragment.checkAmount();
 			} else if (fragment.pendingAmount != null
 					&& !fragment.bonusInput.getText().toString().isEmpty()
 					&& !fragment.pendingAmount.equalsIgnoreCase(
 							fragment.bonusInput.getText().toString())) {
-				fragment.submitBonus();
+				fragment.checkAmount();
 			}
 		}
 	}

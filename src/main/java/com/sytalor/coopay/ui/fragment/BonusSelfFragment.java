@@ -24,8 +24,8 @@ import com.sytalor.coopay.net.request.MerchantInfoTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
 
 /**
- * Bonus form with a bonus amount, a settlement amount and a six-character password. Confirm runs a
- * merchant info query.
+ * Bonus form with a bonus amount, a settlement amount and a six-character password. Confirm
+ * submits the purchase.
  */
 public class BonusSelfFragment extends BaseFragment implements View.OnClickListener {
     Button confirmButton = null;
@@ -34,25 +34,25 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
     EditText passwordInput = null;
     String pendingAmount = null;
 
-    MerchantInfoTask queryTask = null;
+    MerchantInfoTask submitTask = null;
     LookupTask settleTask = null;
 
     /**
-     * A query still running is cancelled, so only the latest one reports back.
+     * A submission still running is cancelled, so only the latest one reports back.
      */
-    private void startQuery() {
-        if(queryTask != null) {
-            queryTask.cancel(true);
+    private void submitPayment() {
+        if(submitTask != null) {
+            submitTask.cancel(true);
         }
-        queryTask = new MerchantInfoTask(this, new BonusSelfSubmitCallback(this));
+        submitTask = new MerchantInfoTask(this, new BonusSelfSubmitCallback(this));
         // Arguments go in this order: bonus, settlement amount, password, then the bytes 0 and 5.
-        queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 bonusInput.getText().toString(),settlementInput.getText().toString(),
                 passwordInput.getText().toString(),
                 (byte)0,(byte)5);
     }
 
-    final void submitBonus() {
+    final void checkAmount() {
         // Amounts below 1e-7 are refused, so "0" and "0.00" fail while "0.01" passes; text that
         // does not parse, such as a lone ".", is an invalid amount.
         float bonus;
@@ -95,8 +95,8 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onProgressCancelled() {
-        if(queryTask!= null) {
-            queryTask.cancel(true);
+        if(submitTask!= null) {
+            submitTask.cancel(true);
         }
         if (settleTask != null) {
             settleTask.cancel(true);
@@ -112,7 +112,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_ok_bonusSelf:
                 if (true == checkNetworkAvailable()) {
-                    startQuery();
+                    submitPayment();
                 }
                 break;
             default:
