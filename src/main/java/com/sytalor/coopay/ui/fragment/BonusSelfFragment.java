@@ -143,20 +143,20 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
                 new AmountInputFilter()
         });
         bonusInput.setOnFocusChangeListener(new BonusSelfBonusFocusListener(this));
-        TextView currencyUnitView = (TextView) view
+        TextView dollarTxt = (TextView) view
                 .findViewById(R.id.dollarTxt);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currencyUnitView
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dollarTxt
                 .getLayoutParams();
         // The label is measured with UNSPECIFIED so its width is known before layout. Left padding
         // is that width plus its left margin plus 10dp. For example, a 40px label, an 8px margin
         // and density 2.0 give 40+8+20 = 68px.
-        currencyUnitView.measure(View.MeasureSpec.makeMeasureSpec(0,
+        dollarTxt.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         settlementInput.setPadding(
-                currencyUnitView.getMeasuredWidth() + lp.leftMargin
+                dollarTxt.getMeasuredWidth() + lp.leftMargin
                         + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                         metrics), settlementInput.getPaddingTop(),
                 settlementInput.getPaddingRight(), settlementInput.getPaddingBottom());

@@ -248,18 +248,18 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         });
         settlementInput.setOnFocusChangeListener(new ChargingSelfSettlementFocusListener(this));
 
-        TextView currencyUnitView = (TextView) view
+        TextView dollarTxt = (TextView) view
                 .findViewById(R.id.dollarTxt);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currencyUnitView
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dollarTxt
                 .getLayoutParams();
-        currencyUnitView.measure(View.MeasureSpec.makeMeasureSpec(0,
+        dollarTxt.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Same padding rule as the bonus form: label width plus left margin plus 10dp.
         settlementInput.setPadding(
-                currencyUnitView.getMeasuredWidth() + lp.leftMargin
+                dollarTxt.getMeasuredWidth() + lp.leftMargin
                         + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                         metrics), settlementInput.getPaddingTop(),
                 settlementInput.getPaddingRight(), settlementInput.getPaddingBottom());
@@ -274,8 +274,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
     ChargingSelfLocalAmountWatcher localAmountWatcher = null;
     ChargingSelfCurrencyWatcher currencyWatcher = null;
     /**
-     * Holds localCurrencyUnit. The dollarTxt label in onCreateView is a local variable with the
-     * same name.
+     * Holds localCurrencyUnit.
      */
     TextView currencyUnitView = null;
     @Override
