@@ -1,6 +1,7 @@
 package com.sytalor.coopay.ui.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -17,9 +18,8 @@ class ChargingOtherCashActionListener implements TextView.OnEditorActionListener
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
 
-		// 2, 6 and 4 are IME_ACTION_GO, IME_ACTION_DONE and IME_ACTION_SEND. Other actions fall
-		// through.
-		if (((actionId == 2) || (actionId == 6) || (actionId == 4))) {
+		// Other actions fall through.
+		if (((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEND))) {
 			InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
 
 			if (imm.isActive()) {

@@ -1,6 +1,7 @@
 package com.sytalor.coopay.ui.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import android.widget.TextView;
 		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 			boolean handled = true;
 			// only the go, send and done actions are handled
-			if (actionId != 2 && (actionId != 6) && (actionId != 4)) {
+			if (actionId != EditorInfo.IME_ACTION_GO && (actionId != EditorInfo.IME_ACTION_DONE) && (actionId != EditorInfo.IME_ACTION_SEND)) {
 				handled = false;
 			} else {
 				InputMethodManager imm = ((InputMethodManager) view.getContext().getSystemService("input_method"));
