@@ -18,7 +18,7 @@ class ChargingOtherLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 		DisplayMetrics metrics = this.watcher.fragment.getResources().getDisplayMetrics();
 		// Left padding is 10dp plus the symbol's measured width. For example, at density 2, 20px +
 		// 40px gives 60px.
-		this.watcher.fragment.localAmountInput.setPadding((int) TypedValue.applyDimension(1, 10.0F, metrics) + this.watcher.fragment.currencyUnitView.getMeasuredWidth(), this.watcher.fragment.localAmountInput.getPaddingTop(), this.watcher.fragment.localAmountInput.getPaddingRight(), this.watcher.fragment.localAmountInput.getPaddingBottom());
+		this.watcher.fragment.localAmountInput.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, metrics) + this.watcher.fragment.currencyUnitView.getMeasuredWidth(), this.watcher.fragment.localAmountInput.getPaddingTop(), this.watcher.fragment.localAmountInput.getPaddingRight(), this.watcher.fragment.localAmountInput.getPaddingBottom());
 		// Removed after one run so padding is not added again on later layouts.
 		this.watcher.fragment.currencyUnitView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}

@@ -23,9 +23,9 @@ class ChargingSelfLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 				.getDisplayMetrics();
 		EditText amountInput = this.host.fragment.localAmountInput;
 		int unitWidth = this.host.fragment.currencyUnitView.getMeasuredWidth();
-		// Unit 1 is dip. At density 2.0, a 48px unit view gives a left padding of 48 + 20 = 68px.
+		// At density 2.0, a 48px unit view gives a left padding of 48 + 20 = 68px.
 		amountInput.setPadding(unitWidth
-				+ ((int) TypedValue.applyDimension(1, 10.0F, metrics)),
+				+ ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, metrics)),
 				this.host.fragment.localAmountInput.getPaddingTop(),
 				this.host.fragment.localAmountInput.getPaddingRight(),
 				this.host.fragment.localAmountInput.getPaddingBottom());
