@@ -16,12 +16,12 @@ class BonusSelfBonusFocusListener implements View.OnFocusChangeListener {
 			if (fragment.settlementInput.getText().toString().isEmpty()
 					&& !fragment.bonusInput.getText().toString().isEmpty()) {
 				fragment.checkAmount();
-			} else if (fragment.pendingAmount == null
+			} else if (fragment.pricedBonus == null
 					&& !fragment.bonusInput.getText().toString().isEmpty()) {
 				fragment.checkAmount();
-			} else if (fragment.pendingAmount != null
+			} else if (fragment.pricedBonus != null
 					&& !fragment.bonusInput.getText().toString().isEmpty()
-					&& !fragment.pendingAmount.equalsIgnoreCase(
+					&& !fragment.pricedBonus.equalsIgnoreCase(
 							fragment.bonusInput.getText().toString())) {
 				fragment.checkAmount();
 			}

@@ -32,7 +32,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
     EditText bonusInput = null;
     EditText settlementInput = null;
     EditText passwordInput = null;
-    String pendingAmount = null;
+    String pricedBonus = null;
 
     MerchantInfoTask submitTask = null;
     LookupTask settleTask = null;
@@ -71,8 +71,8 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         if (true != checkNetworkAvailable()) {
             return;
         }
-        // pendingAmount is cleared before every new lookup.
-        pendingAmount = null;
+        // pricedBonus is cleared before every new lookup.
+        pricedBonus = null;
         if (settleTask != null) {
             settleTask.cancel(true);
         }

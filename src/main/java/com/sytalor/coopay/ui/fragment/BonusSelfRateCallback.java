@@ -28,7 +28,7 @@ public class BonusSelfRateCallback implements ResultCallback {
 				String ammount = queryBonusRateResponse.getAmount();
 				if (ammount != null && !ammount.isEmpty()) {
 					// the bonus that was priced, which the user may have changed since
-					fragment.pendingAmount = bonus;
+					fragment.pricedBonus = bonus;
 					fragment.settlementInput.setText(ammount);
 				}
 			} else {
