@@ -24,35 +24,35 @@ import com.sytalor.coopay.net.request.MerchantInfoTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
 
 /**
- * Bonus form with a bonus amount, a settlement amount and a six-character password. Confirm runs a
- * merchant info query.
+ * Bonus form with a bonus amount, a settlement amount and a six-character password. Confirm
+ * submits the purchase.
  */
 public class BonusSelfFragment extends BaseFragment implements View.OnClickListener {
     Button confirmButton = null;
     EditText bonusInput = null;
     EditText settlementInput = null;
     EditText passwordInput = null;
-    String pendingAmount = null;
+    String pricedBonus = null;
 
-    MerchantInfoTask queryTask = null;
+    MerchantInfoTask submitTask = null;
     LookupTask settleTask = null;
 
     /**
-     * A query still running is cancelled, so only the latest one reports back.
+     * A submission still running is cancelled, so only the latest one reports back.
      */
-    private void startQuery() {
-        if(queryTask != null) {
-            queryTask.cancel(true);
+    private void submitPayment() {
+        if(submitTask != null) {
+            submitTask.cancel(true);
         }
-        queryTask = new MerchantInfoTask(this, new BonusSelfSubmitCallback(this));
+        submitTask = new MerchantInfoTask(this, new BonusSelfSubmitCallback(this));
         // Arguments go in this order: bonus, settlement amount, password, then the bytes 0 and 5.
-        queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 bonusInput.getText().toString(),settlementInput.getText().toString(),
                 passwordInput.getText().toString(),
                 (byte)0,(byte)5);
     }
 
-    final void submitBonus() {
+    final void checkAmount() {
         // Amounts below 1e-7 are refused, so "0" and "0.00" fail while "0.01" passes; text that
         // does not parse, such as a lone ".", is an invalid amount.
         float bonus;
@@ -71,8 +71,8 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         if (true != checkNetworkAvailable()) {
             return;
         }
-        // pendingAmount is cleared before every new lookup.
-        pendingAmount = null;
+        // pricedBonus is cleared before every new lookup.
+        pricedBonus = null;
         if (settleTask != null) {
             settleTask.cancel(true);
         }
@@ -95,8 +95,8 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onProgressCancelled() {
-        if(queryTask!= null) {
-            queryTask.cancel(true);
+        if(submitTask!= null) {
+            submitTask.cancel(true);
         }
         if (settleTask != null) {
             settleTask.cancel(true);
@@ -112,7 +112,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_ok_bonusSelf:
                 if (true == checkNetworkAvailable()) {
-                    startQuery();
+                    submitPayment();
                 }
                 break;
             default:
@@ -142,28 +142,28 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
                 new InputFilter.LengthFilter(10),
                 new AmountInputFilter()
         });
-        bonusInput.setOnFocusChangeListener(new BonusSelfFocusListener(this));
-        TextView currencyUnitView = (TextView) view
+        bonusInput.setOnFocusChangeListener(new BonusSelfBonusFocusListener(this));
+        TextView dollarTxt = (TextView) view
                 .findViewById(R.id.dollarTxt);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currencyUnitView
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dollarTxt
                 .getLayoutParams();
         // The label is measured with UNSPECIFIED so its width is known before layout. Left padding
         // is that width plus its left margin plus 10dp. For example, a 40px label, an 8px margin
         // and density 2.0 give 40+8+20 = 68px.
-        currencyUnitView.measure(View.MeasureSpec.makeMeasureSpec(0,
+        dollarTxt.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         settlementInput.setPadding(
-                currencyUnitView.getMeasuredWidth() + lp.leftMargin
+                dollarTxt.getMeasuredWidth() + lp.leftMargin
                         + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                         metrics), settlementInput.getPaddingTop(),
                 settlementInput.getPaddingRight(), settlementInput.getPaddingBottom());
 
-        bonusWatcher = new BonusInputWatcher(this);
+        bonusWatcher = new BonusSelfBonusWatcher(this);
         bonusInput.addTextChangedListener(bonusWatcher);
-        passwordWatcher = new BonusAmountWatcher(this);
+        passwordWatcher = new BonusSelfInputWatcher(this);
         passwordInput.addTextChangedListener(passwordWatcher);
         // One watcher instance serves both password and settlement, so onDestroy must remove it
         // from both.
@@ -173,7 +173,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         return view;
     }
 
-    BonusAmountWatcher passwordWatcher = null;
+    BonusSelfInputWatcher passwordWatcher = null;
     TextWatcher bonusWatcher = null;
     @Override
     public void onDestroy() {

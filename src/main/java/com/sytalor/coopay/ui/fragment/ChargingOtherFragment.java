@@ -115,7 +115,7 @@ public class ChargingOtherFragment extends BaseFragment implements
 
     // Controllers and watchers
     protected TextWatcher countryCodeWatcher = null;
-    AmountTextWatcher amountWatcher = null;
+    ChargingOtherLocalAmountWatcher amountWatcher = null;
     UserInfoLinearLayout userInfoLayout = null;
     protected CountryCodeBinder countryCodeHelper = null;
     protected CurrencyUnitBinder currencyHelper = null;
@@ -141,7 +141,7 @@ public class ChargingOtherFragment extends BaseFragment implements
     protected PopupWindow keyboardPopup = null;
     protected ChargingOtherKeyboardListener keyboardClickListener = null;
     protected LocationReportTask pendingTask = null;
-    String maskedUserName = null;
+    String fullUserName = null;
     AlertDialog userListDialog = null;
     CursorAdapter contactsAdapter = null;
     boolean returnedFromActivity = false;
@@ -339,7 +339,7 @@ public class ChargingOtherFragment extends BaseFragment implements
     }
 
     /**
-     * The masked name and pending number are dropped too, so getUserName cannot bring back a name
+     * The full name and pending number are dropped too, so getUserName cannot bring back a name
      * from the previous entry.
      */
     final void clearInputs() {
@@ -349,7 +349,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         settlementAmountInput.setText("");
         passwordInput.setText("");
         userNameInput.setText("");
-        maskedUserName = null;
+        fullUserName = null;
         pendingNumber = null;
     }
 
@@ -444,7 +444,7 @@ public class ChargingOtherFragment extends BaseFragment implements
                     String countryEngName = cursor.getString(cursor.getColumnIndex("english_name"))
                             .trim().toLowerCase();
 
-                    boolean cameraTrigger = false;
+                    boolean nameMatched = false;
                     if ((null != countryName
                             && !countryName.isEmpty())
                             && (null != countryName
@@ -453,15 +453,15 @@ public class ChargingOtherFragment extends BaseFragment implements
                         countryEngName = countryEngName.replace(" ", "_")
                                 .replace("-", "_").replace(".", "");
                         countryEngName += "_" + countryCode;
-                        cameraTrigger = true;
+                        nameMatched = true;
                     } else {
                         countryEngName = countryEngName.replace(" ", "_")
                                 .replace("-", "_").replace(".", "");
                         countryEngName += "_" + countryCode;
-                        cameraTrigger = false;
+                        nameMatched = false;
                     }
 
-                    if (cameraTrigger || ((null == countryName || countryName.isEmpty()))) {
+                    if (nameMatched || ((null == countryName || countryName.isEmpty()))) {
                         // Load flag
                         int dwFlag = CooBillApplication.getInstance().getResources()
                                 .getIdentifier(countryEngName,
@@ -520,11 +520,11 @@ public class ChargingOtherFragment extends BaseFragment implements
     }
 
     /**
-     * Keeps the name exactly as given in maskedUserName, for getUserName to restore. With
+     * Keeps the name exactly as given in fullUserName, for getUserName to restore. With
      * findDigits set, the field shows it with trailing digits removed.
      */
     public void setUserName(String name, boolean findDigits) {
-        maskedUserName = name;
+        fullUserName = name;
         if (findDigits) {
             userNameInput.setText(StringUtils.removeTrailingDigits(name));
         } else {
@@ -704,8 +704,8 @@ public class ChargingOtherFragment extends BaseFragment implements
 
     /**
      * Turns the name field back into the value to send. Empty text gives null, and text shorter
-     * than 3 characters is returned as typed. When the field still shows exactly the masked name
-     * with its trailing digits removed, the full masked name is returned so those digits are kept.
+     * than 3 characters is returned as typed. When the field still shows exactly the full name
+     * with its trailing digits removed, the full name is returned so those digits are kept.
      * That holds for a 3-character name whose middle character is "*", as in "A*B", or for a
      * longer name whose two characters before the last are "**", as in "Jo**n". Any edit by the
      * user breaks the match, and the typed text is returned instead.
@@ -719,19 +719,19 @@ public class ChargingOtherFragment extends BaseFragment implements
         } else if (userName.length() < 3) {
 
         } else if (userName.length() == 3
-                && maskedUserName != null
+                && fullUserName != null
                 && StringUtils.removeTrailingDigits(
-                        maskedUserName).equals(userName)
+                        fullUserName).equals(userName)
                 && userName.subSequence(userName.length() - 2,
                         userName.length() - 1).equals("*")) {
-            userName = maskedUserName;
-        } else if (maskedUserName != null
-                && StringUtils.removeTrailingDigits(maskedUserName)
+            userName = fullUserName;
+        } else if (fullUserName != null
+                && StringUtils.removeTrailingDigits(fullUserName)
                         .equals(userName)
                 && userName.subSequence(userName.length() - 3,
                         userName.length() - 1)
                         .equals("**")) {
-            userName = maskedUserName;
+            userName = fullUserName;
         }
         return userName;
     }
@@ -960,7 +960,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         phoneNumEdit = userInfoLayout.getPhoneNumView();
         userNameInput = userInfoLayout.getUserNameView();
         userInfoLayout.getUserNameView().setOnFocusChangeListener(
-                new ChargingOtherFocusListener2(this));
+                new ChargingOtherNameFocusListener(this));
         userInfoLayout.getSelectCountryCodeView().setOnClickListener(
                 new ChargingOtherCountryClickListener(this));
 
@@ -977,7 +977,7 @@ public class ChargingOtherFragment extends BaseFragment implements
                 CooBillApplication.getInstance().getApplicationContext(),
                 countryCodeInput);
 
-        countryCodeWatcher = new CountryCodeTextWatcher(this, userInfoLayout,
+        countryCodeWatcher = new ChargingOtherCountryCodeWatcher(this, userInfoLayout,
                 countryCodeInput);
         // The watcher is attached before the saved code is set, so it also handles the initial
         // value.
@@ -993,7 +993,7 @@ public class ChargingOtherFragment extends BaseFragment implements
 
         cardNumberInput = (EditText) contentView
                 .findViewById(R.id.et_chargingCardPwd);
-        cardNumberInput.setOnEditorActionListener(new ChargingOtherEditorActionListener(this));
+        cardNumberInput.setOnEditorActionListener(new ChargingOtherCardActionListener(this));
         btnOkCard = (Button) contentView.findViewById(R.id.btn_ok_chargingCard);
         btnOkCash = (Button) contentView.findViewById(R.id.btn_ok_chargingCash);
         btnOkCard.setOnClickListener(this);
@@ -1001,17 +1001,17 @@ public class ChargingOtherFragment extends BaseFragment implements
         localCurrencyView.setOnClickListener(this);
         localAmountInput = (EditText) contentView
                 .findViewById(R.id.et_LocalAmount);
-        amountWatcher = new AmountTextWatcher(this);
+        amountWatcher = new ChargingOtherLocalAmountWatcher(this);
         localAmountInput.addTextChangedListener(amountWatcher);
         settlementAmountInput = (EditText) contentView
                 .findViewById(R.id.et_SettlementAmount);
         passwordInput = (EditText) contentView.findViewById(R.id.et_password);
-        passwordInput.setOnEditorActionListener(new ChargingOtherSubmitActionListener(this));
+        passwordInput.setOnEditorActionListener(new ChargingOtherCashActionListener(this));
         // The settlement amount is limited to 8 characters and to what AmountInputFilter accepts.
         settlementAmountInput.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(8), new AmountInputFilter()
         });
-        settlementAmountInput.setOnFocusChangeListener(new ChargingOtherFocusListener(this));
+        settlementAmountInput.setOnFocusChangeListener(new ChargingOtherSettlementFocusListener(this));
 
         TextView dollarSetText = (TextView) contentView.findViewById(R.id.dollarTxt);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dollarSetText.getLayoutParams();

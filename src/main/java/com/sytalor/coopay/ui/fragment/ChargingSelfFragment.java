@@ -127,7 +127,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if(rateTask != null) {
             rateTask.cancel(true);
         }
-        rateTask = new TransferTask(this, new ExchangeRateResultCallback(this));
+        rateTask = new TransferTask(this, new ChargingSelfExchangeRateCallback(this));
         // Asks for the rate from the displayed currency to "USD", with 0l as the long argument.
         rateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 currencyView.getText().toString(), "USD", 0l);
@@ -213,7 +213,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         currencyView.getCurrencyView().addTextChangedListener(currencyWatcher);
         currencyUnitView = (TextView) view.findViewById(R.id.localCurrencyUnit);
         cardPasswordInput = (EditText) view.findViewById(R.id.et_chargingCardPwd);
-        cardPasswordInput.setOnEditorActionListener(new ChargingSelfEditorActionListener(this));
+        cardPasswordInput.setOnEditorActionListener(new ChargingSelfCardActionListener(this));
 
         cardOkButton = (Button)view.findViewById(R.id.btn_ok_chargingCard);
         cashOkButton = (Button)view.findViewById(R.id.btn_ok_chargingCash);
@@ -224,10 +224,10 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         localAmountInput = (EditText)view.findViewById(R.id.et_LocalAmount);
         settlementInput = (EditText)view.findViewById(R.id.et_SettlementAmount);
 
-        localAmountWatcher = new LocalAmountWatcher(this);
+        localAmountWatcher = new ChargingSelfLocalAmountWatcher(this);
         localAmountInput.addTextChangedListener(localAmountWatcher);
         passwordInput = (EditText)view.findViewById(R.id.et_password);
-        passwordInput.setOnEditorActionListener(new ChargingSelfClickActionListener(this));
+        passwordInput.setOnEditorActionListener(new ChargingSelfCashActionListener(this));
 
         // The binder takes the application context. It is saved in onPause and released in
         // onDestroyView.
@@ -235,31 +235,31 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
                 currencyView.getCurrencyView());
         currencyView.setText(currencyHelper.getUnit());
 
-        amountWatcher = new AmountWatcher(this);
-        settlementInput.addTextChangedListener(amountWatcher);
-        passwordInput.addTextChangedListener(amountWatcher);
-        // One AmountWatcher is shared by three fields, so it has to be removed from all three.
-        cardPasswordInput.addTextChangedListener(amountWatcher);
+        inputWatcher = new ChargingSelfInputWatcher(this);
+        settlementInput.addTextChangedListener(inputWatcher);
+        passwordInput.addTextChangedListener(inputWatcher);
+        // One watcher is shared by three fields, so it has to be removed from all three.
+        cardPasswordInput.addTextChangedListener(inputWatcher);
 
         // The settlement amount is capped at 8 characters, whereas the bonus field allows 10.
         settlementInput.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(8),
                 new AmountInputFilter()
         });
-        settlementInput.setOnFocusChangeListener(new ChargingSelfFocusListener(this));
+        settlementInput.setOnFocusChangeListener(new ChargingSelfSettlementFocusListener(this));
 
-        TextView currencyUnitView = (TextView) view
+        TextView dollarTxt = (TextView) view
                 .findViewById(R.id.dollarTxt);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currencyUnitView
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dollarTxt
                 .getLayoutParams();
-        currencyUnitView.measure(View.MeasureSpec.makeMeasureSpec(0,
+        dollarTxt.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Same padding rule as the bonus form: label width plus left margin plus 10dp.
         settlementInput.setPadding(
-                currencyUnitView.getMeasuredWidth() + lp.leftMargin
+                dollarTxt.getMeasuredWidth() + lp.leftMargin
                         + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                         metrics), settlementInput.getPaddingTop(),
                 settlementInput.getPaddingRight(), settlementInput.getPaddingBottom());
@@ -270,12 +270,11 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         return view;
     }
 
-    AmountWatcher amountWatcher = null;
-    LocalAmountWatcher localAmountWatcher = null;
+    ChargingSelfInputWatcher inputWatcher = null;
+    ChargingSelfLocalAmountWatcher localAmountWatcher = null;
     ChargingSelfCurrencyWatcher currencyWatcher = null;
     /**
-     * Holds localCurrencyUnit. The dollarTxt label in onCreateView is a local variable with the
-     * same name.
+     * Holds localCurrencyUnit.
      */
     TextView currencyUnitView = null;
     @Override
@@ -296,16 +295,16 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if(null != settlementInput) {
-            settlementInput.removeTextChangedListener(amountWatcher);
+            settlementInput.removeTextChangedListener(inputWatcher);
         }
         if (null != cardPasswordInput) {
-            cardPasswordInput.removeTextChangedListener(amountWatcher);
+            cardPasswordInput.removeTextChangedListener(inputWatcher);
         }
 
         if (null != passwordInput) {
-            passwordInput.removeTextChangedListener(amountWatcher);
+            passwordInput.removeTextChangedListener(inputWatcher);
         }
-        amountWatcher = null;
+        inputWatcher = null;
         super.onDestroyView();
     }
 
