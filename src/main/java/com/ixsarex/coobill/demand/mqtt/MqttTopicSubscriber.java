@@ -12,14 +12,14 @@ public class MqttTopicSubscriber {
     public static void resubscribe(MqttClientUtil instance, LoginUserInfo userInfo) {
         try {
             String vpnTopic = "CooBill/" + userInfo.getSubsId();
-            instance.unsubscribe2(vpnTopic);
+            instance.unsubscribe(vpnTopic);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             String vpnTopic = "CooBill/" + userInfo.getSubsId();
-            instance.subscribe2(vpnTopic);
+            instance.subscribe(vpnTopic);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,11 +19,11 @@ public class MqttClientUtil {
     private static MqttClientUtil instance;
     private static Context context;
     private static MqttCooBillConfig config;// mqtt帮助类属性持有者
-    private static MqttClientIdStore service;
+    private static MqttClientIdStore idStore;
     private static String clientHandle;
 
     private MqttClientUtil() {
-        service = new MqttClientIdStore(context);
+        idStore = new MqttClientIdStore(context);
     }
 
     /**
@@ -39,7 +39,7 @@ public class MqttClientUtil {
             MqttClientUtil.context = context;
             MqttClientUtil.config = config;
             instance = new MqttClientUtil();
-            String clientId = service.getClientId();
+            String clientId = idStore.getClientId();
             clientHandle = "tcp" + "://" + config.getMqttHost() + ":" + config.getMqttPort() + clientId;
         } else {
             // A null config on a later call keeps the earlier context, config and handle
@@ -47,7 +47,7 @@ public class MqttClientUtil {
             if (config != null) {
                 MqttClientUtil.context = context;
                 MqttClientUtil.config = config;
-                String clientId = service.getClientId();
+                String clientId = idStore.getClientId();
                 clientHandle = "tcp" + "://" + config.getMqttHost() + ":" + config.getMqttPort() + clientId;
             }
         }
@@ -61,12 +61,12 @@ public class MqttClientUtil {
     /**
      * 连接MQTT服务器
      */
-    public void connect2() {
+    public void connect() {
         Logger.debug("MQTTClientUtil----connectAction");
         //设置连接参数
         MqttConnectOptions conOpt = new MqttConnectOptions();
         //获取设备mqtt全局唯一标识--客户端Id,这里因为需要每次都去动态获取，所以直接从MqttClientIdStore读取
-        String clientId = service.getClientId();
+        String clientId = idStore.getClientId();
         // The URI always uses tcp, but the ClientHandle below takes its secure flag from
         // MqttConstants.useSsl.
         String uri = "tcp" + "://" + config.getMqttHost() + ":" + config.getMqttPort();
@@ -82,7 +82,7 @@ public class MqttClientUtil {
         //设置客户端状态为CONNECTING
         clientHandleTemp.setStatus(ConnectionStatus.CONNECTING);
         conOpt.setUserName(config.getMqttUserName());
-        // getMqttPassword() must not return null here. Otherwise connect2 throws before the handle
+        // getMqttPassword() must not return null here. Otherwise connect throws before the handle
         // is stored.
         conOpt.setPassword(config.getMqttPassword().toCharArray());
         conOpt.setCleanSession(MqttConstants.cleanSession);
@@ -127,7 +127,7 @@ public class MqttClientUtil {
      *
      * @param topicPrefixs
      */
-    public void subscribe2(String... topicPrefixs) {
+    public void subscribe(String... topicPrefixs) {
         Logger.debug("MQTTClientUtil  subscribe :" + topicPrefixs.toString());
         try {
             BroadcastActionListener callback = new BroadcastActionListener(context, ActionListener
@@ -151,7 +151,7 @@ public class MqttClientUtil {
      */
     public void reconnect() {
         ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
-        // This throws a NullPointerException if connect2 has not stored a handle under this key.
+        // This throws a NullPointerException if connect has not stored a handle under this key.
         handleManager.getClientHandle(clientHandle).setStatus(ConnectionStatus.CONNECTING);
         ClientHandle clientHandleTmp = handleManager.getClientHandle(clientHandle);
         try {
@@ -163,7 +163,7 @@ public class MqttClientUtil {
             clientHandleTmp.getConnectOptions().setUserName(config.getMqttUserName());
             clientHandleTmp.getConnectOptions().setPassword(config.getMqttPassword().toCharArray());
 
-            // The reconnect reuses the options saved by connect2 (with the credentials above) and sets
+            // The reconnect reuses the options saved by connect (with the credentials above) and sets
             // a fresh message callback each time.
             clientHandleTmp.getClient().connect(clientHandleTmp.getConnectOptions(), null, new BroadcastActionListener
                     (context,
@@ -184,7 +184,7 @@ public class MqttClientUtil {
      *
      * @param topicPrefixs
      */
-    public void unsubscribe2(String... topicPrefixs) {
+    public void unsubscribe(String... topicPrefixs) {
         try {
             ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
             ClientHandle handleTemp = handleManager.getClientHandle(clientHandle);
@@ -206,7 +206,7 @@ public class MqttClientUtil {
      * mqtt 断开
      *
      */
-    public void disconnect2() {
+    public void disconnect() {
         final ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
         // The local clientHandle hides the static field but holds the same value.
         String clientHandle = getClientHandle();

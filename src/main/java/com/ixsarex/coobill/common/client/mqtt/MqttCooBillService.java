@@ -77,7 +77,7 @@ public class MqttCooBillService extends Service {
         // UnRegister is broadcast only when a client was obtained. MqttBroadcastReceiver saves
         // this status to preferences.
         if (client != null) {
-            client.disconnect2();
+            client.disconnect();
             Logger.debug("MQtt disconnected");
             
             Intent intent = new Intent("MqttService.mqttStatueChanged");
@@ -117,7 +117,7 @@ public class MqttCooBillService extends Service {
                             mqttClient.reconnect();
                         }
                     } else {
-                        mqttClient.connect2();
+                        mqttClient.connect();
                     }
                     // ReconnectCallback reads this client back from MqttConnection when it
                     // resubscribes.
