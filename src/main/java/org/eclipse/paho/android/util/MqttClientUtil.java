@@ -155,8 +155,6 @@ public class MqttClientUtil {
         handleManager.getClientHandle(clientHandle).setStatus(ConnectionStatus.CONNECTING);
         ClientHandle clientHandleTmp = handleManager.getClientHandle(clientHandle);
         try {
-            Object result = "Mqtt is reconnect.";
-
             //set callabck
             clientHandleTmp.getClient().setCallback(new DemandMqttCallback(context, clientHandle));
             // A login since the handle was made may have brought new credentials: use the last START's config.
@@ -167,7 +165,7 @@ public class MqttClientUtil {
             // a fresh message callback each time.
             clientHandleTmp.getClient().connect(clientHandleTmp.getConnectOptions(), null, new BroadcastActionListener
                     (context,
-                            ActionListener.Action.CONNECT, clientHandle, new String[]{(String) result}, new
+                            ActionListener.Action.CONNECT, clientHandle, new String[]{"Mqtt is reconnect."}, new
                             DemandActionMqttCallback()));
 
         } catch (MqttSecurityException e) {
@@ -219,11 +217,8 @@ public class MqttClientUtil {
         } else {
             try {
                 // disconnect the client 断开所有连接
-                Object objStr = "Mqtt is disonnect.";
-                String[] actionArgs = new String[1];
-                actionArgs[0] = (String) objStr;
                 final ActionListener callback = new ActionListener(context, ActionListener
-                        .Action.DISCONNECT, clientHandle, "MQTT", actionArgs[0]);
+                        .Action.DISCONNECT, clientHandle, "MQTT", "Mqtt is disonnect.");
                 clientHandleTmp.getClient().disconnect(null, callback);
                 // The status changes only after disconnect returns. If disconnect throws, the old
                 // status is kept and the failure is added to the history.
