@@ -10,11 +10,11 @@ import com.sytalor.format.StringUtils;
  * value returned by send is not examined.
  */
 class DemandResponseTask implements Runnable {
-    final DemandResultCallback brawn;
+    final DemandResultCallback callback;
     final BossPayRequest request;
 
-    DemandResponseTask(DemandResultCallback brawn, BossPayRequest request) {
-        this.brawn = brawn;
+    DemandResponseTask(DemandResultCallback callback, BossPayRequest request) {
+        this.callback = callback;
         this.request = request;
     }
 

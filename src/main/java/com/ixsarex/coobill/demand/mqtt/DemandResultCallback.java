@@ -11,10 +11,10 @@ import com.sytalor.coopay.net.service.ProcessResult;
 public class DemandResultCallback implements ResultCallback {
 
     public DemandResultCallback(DemandNotifier notifier) {
-        this.brawn = notifier;
+        this.notifier = notifier;
     }
 
-    final DemandNotifier brawn;
+    final DemandNotifier notifier;
     @Override
     public void onResult(ProcessResult result) {
         // Status 0 is the only success path. Type 9 builds a BossPayRequest and type 15 a
@@ -32,7 +32,7 @@ public class DemandResultCallback implements ResultCallback {
                     final BossPayRequest entity = BossPayRequest.obtain(
                             MessageUtils.parseTransactionId(demand),
                             demand);
-                    brawn.showDemandNotification(entity, CooBillApplication.getInstance());
+                    notifier.showDemandNotification(entity, CooBillApplication.getInstance());
 
                     // The reply is sent on its own thread, so this callback does not wait for the
                     // send.
@@ -42,7 +42,7 @@ public class DemandResultCallback implements ResultCallback {
                 case 15:
                     final DemandPayResponse entityreturn = new DemandPayResponse(
                             demand);
-                    brawn.showTransferResultNotification(entityreturn, CooBillApplication.getInstance());
+                    notifier.showTransferResultNotification(entityreturn, CooBillApplication.getInstance());
 
                     break;
                 default:
@@ -60,7 +60,7 @@ public class DemandResultCallback implements ResultCallback {
             }
 
             // Chains to the next cached id, so the list drains one fetch at a time.
-            brawn.fetchNextDemand();
+            notifier.fetchNextDemand();
 
         } else if(result != null && result.getStatus().intValue() == 2&& result.getMessage().equalsIgnoreCase("HTTPS ERROR:3")){
             try{
@@ -69,7 +69,7 @@ public class DemandResultCallback implements ResultCallback {
                 e.printStackTrace();
             }
             if(CooBillApplication.getInstance().isConnected())
-            brawn.fetchNextDemand();
+            notifier.fetchNextDemand();
         }
     }
 

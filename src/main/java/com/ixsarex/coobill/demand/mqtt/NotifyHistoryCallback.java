@@ -9,10 +9,10 @@ import com.sytalor.coopay.net.service.ProcessResult;
 
 class NotifyHistoryCallback implements ResultCallback {
 
-    NotifyHistoryCallback(DemandActionMqttCallback brawn){
-        this.brawn = brawn;
+    NotifyHistoryCallback(DemandActionMqttCallback callback){
+        this.callback = callback;
     }
-    final DemandActionMqttCallback brawn;
+    final DemandActionMqttCallback callback;
     @Override
     public void onResult(ProcessResult result) {
         if (result != null) {
