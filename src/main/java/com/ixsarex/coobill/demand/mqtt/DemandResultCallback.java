@@ -36,13 +36,13 @@ public class DemandResultCallback implements ResultCallback {
 
                     // The reply is sent on its own thread, so this callback does not wait for the
                     // send.
-                    Thread sendResonse = new Thread(new DemandResponseTask(DemandResultCallback.this, entity));
-                    sendResonse.start();
+                    Thread sendResponse = new Thread(new DemandResponseTask(this, entity));
+                    sendResponse.start();
                     break;
                 case 15:
-                    final DemandPayResponse entityreturn = new DemandPayResponse(
+                    final DemandPayResponse response = new DemandPayResponse(
                             demand);
-                    notifier.showTransferResultNotification(entityreturn, CooBillApplication.getInstance());
+                    notifier.showTransferResultNotification(response, CooBillApplication.getInstance());
 
                     break;
                 default:
