@@ -7,8 +7,12 @@ import com.sytalor.util.Logger;
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.coopay.CooBillApplication;
 
+import org.eclipse.paho.android.service.MqttClientIdStore;
 import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
+import org.eclipse.paho.android.util.ClientHandle;
+import org.eclipse.paho.android.util.ClientHandleManager;
 import org.eclipse.paho.android.util.ConnectionStatus;
+import org.eclipse.paho.android.util.MqttClientUtil;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -17,12 +21,12 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 public class DemandMqttCallback implements MqttCallback {
 
 	private Context context;
-	private String topic;
+	private String clientHandle;
 
-	public DemandMqttCallback(Context context, String topic) {
+	public DemandMqttCallback(Context context, String clientHandle) {
 		super();
 		this.context = context;
-		this.topic = topic;
+		this.clientHandle = clientHandle;
 		this.notifier = DemandNotifier.getInstance(context);
 	}
 
@@ -36,32 +40,28 @@ public class DemandMqttCallback implements MqttCallback {
 		CooBillApplication.getInstance().sendBroadcast(intent);
 		if (cause != null) {
 			Logger.debug("DemandMqttCallback---------connectionLost   " + cause.getMessage());
-			org.eclipse.paho.android.util.ClientHandle handle = org.eclipse.paho.android.util.ClientHandleManager.getInstance(
-					context).getClientHandle(topic);
+			ClientHandle handle = ClientHandleManager.getInstance(
+					context).getClientHandle(clientHandle);
 
 			handle.addHistory("Connection Lost");
 			handle.setStatus(ConnectionStatus.DISCONNECTED);
 
-			Object[] parameters = new Object[2];
-			parameters[0] = handle.getClientId();
-			parameters[1] = handle.getHost();
+			boolean hasNewClientId = new MqttClientIdStore(context).hasNewClientId();
 
-			boolean hasClientId = new org.eclipse.paho.android.service.MqttClientIdStore(context).hasNewClientId();
-
-			// Recovery is tried only when hasClientId is false and the network is available. Any
+			// Recovery is tried only when hasNewClientId is false and the network is available. Any
 			// exception is printed and the loss is left as is.
-			if (!hasClientId) {
+			if (!hasNewClientId) {
 				if (NetworkUtils.isNetworkAvailable(context)) {
 					try {
-						org.eclipse.paho.android.util.MqttClientUtil service = org.eclipse.paho.android.util.MqttClientUtil
+						MqttClientUtil client = MqttClientUtil
 								.getInstance(context, null);
 
-						String handle0 = org.eclipse.paho.android.util.MqttClientUtil.getClientHandle();
-							org.eclipse.paho.android.util.ClientHandle handle1 = org.eclipse.paho.android.util.ClientHandleManager
-									.getInstance(context).getClientHandle(handle0);
+						String currentHandle = MqttClientUtil.getClientHandle();
+							ClientHandle current = ClientHandleManager
+									.getInstance(context).getClientHandle(currentHandle);
 
-						if (!handle1.isConnected()) {
-							service.reconnect();
+						if (!current.isConnected()) {
+							client.reconnect();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
