@@ -15,6 +15,9 @@ import java.util.Iterator;
 
 import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
 import org.eclipse.paho.android.service.MqttClientIdStore;
+import org.eclipse.paho.android.util.ClientHandle;
+import org.eclipse.paho.android.util.ClientHandleManager;
+import org.eclipse.paho.android.util.MqttClientUtil;
 
 public class MqttCooBillService extends Service {
     /**
@@ -40,7 +43,7 @@ public class MqttCooBillService extends Service {
     
     private MqttCooBillConfig config;
     
-    private org.eclipse.paho.android.util.MqttClientUtil mqttClient;
+    private MqttClientUtil mqttClient;
     
     private ConnectionStatusListener statusListener;
     
@@ -60,10 +63,10 @@ public class MqttCooBillService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Iterator<org.eclipse.paho.android.util.ClientHandle> handles = org.eclipse.paho.android.util.ClientHandleManager.getInstance(this).getHandles()
+        Iterator<ClientHandle> handles = ClientHandleManager.getInstance(this).getHandles()
                 .values().iterator();
         while (handles.hasNext()) {
-            org.eclipse.paho.android.util.ClientHandle handle = handles.next();
+            ClientHandle handle = handles.next();
             handle.removePropertyChangeListener(statusListener);
             handle.getClient().unregisterResources();
         }
@@ -73,7 +76,7 @@ public class MqttCooBillService extends Service {
             config = JsonUtils.fromJson(PrefsHelper.getInstance(this)
                     .getString(MqttCooBillConfig.class.getSimpleName()), MqttCooBillConfig.class);
         }
-        org.eclipse.paho.android.util.MqttClientUtil client = org.eclipse.paho.android.util.MqttClientUtil.getInstance(this, config);
+        MqttClientUtil client = MqttClientUtil.getInstance(this, config);
         // UnRegister is broadcast only when a client was obtained. MqttBroadcastReceiver saves
         // this status to preferences.
         if (client != null) {
@@ -103,17 +106,17 @@ public class MqttCooBillService extends Service {
                 Logger.debug("MQTT config " + config.getMqttHost() + ":" + config.getMqttPort());
                 MqttClientIdStore idStore = new MqttClientIdStore(this);
                 idStore.load();
-                String clientUrl = "tcp://" + config.getMqttHost() + ":" + config.getMqttPort()
+                String clientHandle = "tcp://" + config.getMqttHost() + ":" + config.getMqttPort()
                         + idStore.getClientId();
-                mqttClient = org.eclipse.paho.android.util.MqttClientUtil.getInstance(this, config);
+                mqttClient = MqttClientUtil.getInstance(this, config);
                 if (mqttClient == null) {
                     Logger.error("Error : mqttClient is null");
                 } else {
                     // 获取当前Client通道
-                    if (org.eclipse.paho.android.util.ClientHandleManager.getInstance(this).getClientHandle(clientUrl) != null) {
-                        boolean isConnted = org.eclipse.paho.android.util.ClientHandleManager.getInstance(this)
-                                .getClientHandle(clientUrl).isConnected();
-                        if (!isConnted) {
+                    if (ClientHandleManager.getInstance(this).getClientHandle(clientHandle) != null) {
+                        boolean isConnected = ClientHandleManager.getInstance(this)
+                                .getClientHandle(clientHandle).isConnected();
+                        if (!isConnected) {
                             mqttClient.reconnect();
                         }
                     } else {
@@ -134,10 +137,10 @@ public class MqttCooBillService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command passes through here before onStart. Each known handle gets a new
         // DemandMqttCallback.
-        Iterator<org.eclipse.paho.android.util.ClientHandle> handles = org.eclipse.paho.android.util.ClientHandleManager.getInstance(this).getHandles()
+        Iterator<ClientHandle> handles = ClientHandleManager.getInstance(this).getHandles()
                 .values().iterator();
         while (handles.hasNext()) {
-            org.eclipse.paho.android.util.ClientHandle handle = handles.next();
+            ClientHandle handle = handles.next();
             handle.getClient().registerResources(this);
             
             // The callback is keyed by the server URI and the client id, joined with no separator.

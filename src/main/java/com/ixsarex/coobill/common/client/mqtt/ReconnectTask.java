@@ -6,6 +6,9 @@ import android.net.NetworkInfo;
 
 import com.sytalor.coopay.CooBillApplication;
 
+import org.eclipse.paho.android.util.ClientHandleManager;
+import org.eclipse.paho.android.util.MqttClientUtil;
+
 /**
  * Started by ReconnectCallback for message 0. It runs on a fresh thread each time.
  */
@@ -27,13 +30,13 @@ class ReconnectTask implements Runnable {
         if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
             try {
                 // The config is passed as null here, unlike in MqttCooBillService.
-                org.eclipse.paho.android.util.MqttClientUtil client = org.eclipse.paho.android.util.MqttClientUtil.getInstance(
+                MqttClientUtil client = MqttClientUtil.getInstance(
                         CooBillApplication.getInstance().getBaseContext(), null);
-                String clientUrl = org.eclipse.paho.android.util.MqttClientUtil.getClientHandle();
-                boolean isConnted = org.eclipse.paho.android.util.ClientHandleManager.getInstance(
+                String clientHandle = MqttClientUtil.getClientHandle();
+                boolean isConnected = ClientHandleManager.getInstance(
                         CooBillApplication.getInstance().getBaseContext()).getClientHandle(
-                        clientUrl).isConnected();
-                if (!isConnted) {
+                        clientHandle).isConnected();
+                if (!isConnected) {
                     client.reconnect();
                 }
             } catch (Exception e) {
