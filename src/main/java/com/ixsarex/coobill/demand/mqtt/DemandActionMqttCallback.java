@@ -10,10 +10,11 @@ import com.sytalor.coopay.net.request.QueryLoginResultTask;
 import com.ixsarex.coobill.common.client.mqtt.MqttConnection;
 
 import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
+import org.eclipse.paho.android.util.ClientActionCallback;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-public class DemandActionMqttCallback implements org.eclipse.paho.android.util.ClientActionCallback{
+public class DemandActionMqttCallback implements ClientActionCallback{
 		/**
 		 * Holds only the latest login-result query, so a new subscription can cancel the one still
 		 * pending.
