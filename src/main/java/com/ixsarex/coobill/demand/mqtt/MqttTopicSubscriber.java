@@ -9,17 +9,17 @@ public class MqttTopicSubscriber {
      * Unsubscribe and subscribe are tried separately on "CooBill/<subsId>", so a failed
      * unsubscribe still lets the subscribe run.
      */
-    public static void resubscribe(MqttClientUtil instance, LoginUserInfo userInfo) {
+    public static void resubscribe(MqttClientUtil client, LoginUserInfo userInfo) {
         try {
-            String vpnTopic = "CooBill/" + userInfo.getSubsId();
-            instance.unsubscribe(vpnTopic);
+            String topic = "CooBill/" + userInfo.getSubsId();
+            client.unsubscribe(topic);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            String vpnTopic = "CooBill/" + userInfo.getSubsId();
-            instance.subscribe(vpnTopic);
+            String topic = "CooBill/" + userInfo.getSubsId();
+            client.subscribe(topic);
         } catch (Exception e) {
             e.printStackTrace();
         }
