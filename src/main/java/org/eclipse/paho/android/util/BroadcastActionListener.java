@@ -27,7 +27,7 @@ public class BroadcastActionListener extends ActionListener {
      * @param callback  to be used for {@link ClientActionCallback}
      */
     public BroadcastActionListener(Context context,
-                                   org.eclipse.paho.android.util.ActionListener.Action action,
+                                   ActionListener.Action action,
                                    String clientHandle, String[] args, ClientActionCallback callback) {
         super(context, action, clientHandle, args);
         this.callback = callback;
@@ -44,12 +44,12 @@ public class BroadcastActionListener extends ActionListener {
 
         // 处理失败后做什么
 
-        if (action == org.eclipse.paho.android.util.ActionListener.Action.SUBSCRIBE) {
+        if (action == ActionListener.Action.SUBSCRIBE) {
             Logger.info("onFailure subscribe");
-            Intent statueIntent = new Intent("MqttService.mqttStatueChanged");
-            statueIntent.putExtra("mqttRegisteredStatus", MqttConstants.MQTT_REGISTER_STATUS
+            Intent statusIntent = new Intent("MqttService.mqttStatueChanged");
+            statusIntent.putExtra("mqttRegisteredStatus", MqttConstants.MQTT_REGISTER_STATUS
                     .Register.toInt());
-            CooBillApplication.getInstance().sendBroadcast(statueIntent);
+            CooBillApplication.getInstance().sendBroadcast(statusIntent);
 
             if (exception != null) {
                 exception.printStackTrace();
@@ -87,9 +87,9 @@ public class BroadcastActionListener extends ActionListener {
 
                 // A successful subscribe broadcasts Subscribed (ordinal 2) before the topics are
                 // logged and reported.
-                Intent statueIntent = new Intent("MqttService.mqttStatueChanged");
-                statueIntent.putExtra("mqttRegisteredStatus", MqttConstants.MQTT_REGISTER_STATUS.Subscribed.toInt());
-                CooBillApplication.getInstance().sendBroadcast(statueIntent);
+                Intent statusIntent = new Intent("MqttService.mqttStatueChanged");
+                statusIntent.putExtra("mqttRegisteredStatus", MqttConstants.MQTT_REGISTER_STATUS.Subscribed.toInt());
+                CooBillApplication.getInstance().sendBroadcast(statusIntent);
                 // 处理订阅接口
                 String[] topics = asyncActionToken.getTopics();
 
