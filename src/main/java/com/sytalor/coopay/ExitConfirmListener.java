@@ -10,12 +10,12 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Runs when the exit dialog's OK button is pressed. It only calls refreshData on the main
+     * Runs when the exit dialog's OK button is pressed. It only calls logout on the main
      * activity, whatever button index arrives.
      */
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        parent.activity.refreshData();
+        parent.activity.logout();
     }
 
 }

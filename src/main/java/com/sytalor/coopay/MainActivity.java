@@ -80,10 +80,10 @@ public class MainActivity extends BaseActivity implements
      * Cancels any earlier login so only one LoginTask is in flight. The pool executor keeps it
      * from waiting behind other queued AsyncTasks.
      */
-    final void refreshData() {
+    final void logout() {
         if (loadTask != null)
             loadTask.cancel(true);
-        loadTask = new LoginTask(this, new MqttLoginCallback(this));
+        loadTask = new LoginTask(this, new MainLogoutCallback(this));
 
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }

@@ -7,10 +7,10 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.MqttLoginListener;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
 
-class MqttLoginCallback implements MqttLoginListener {
+class MainLogoutCallback implements MqttLoginListener {
     final MainActivity activity;
 
-    MqttLoginCallback(MainActivity activity) {
+    MainLogoutCallback(MainActivity activity) {
         this.activity = activity;
     }
 
