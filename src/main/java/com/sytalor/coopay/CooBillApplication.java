@@ -185,7 +185,7 @@ public class CooBillApplication extends Application {
     public void startHeartbeat() {
         if (heartbeatTimer == null)
             heartbeatTimer = new Timer();
-        heartbeatTimer.schedule(new ConnectionCheckTask(this), 0, 20000);
+        heartbeatTimer.schedule(new HeartbeatTask(this), 0, 20000);
     }
 
     public void stopHeartbeat() {

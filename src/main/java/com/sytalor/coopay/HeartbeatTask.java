@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread. It only posts message 22, so the work happens on the main thread.
  */
-class ConnectionCheckTask extends TimerTask {
+class HeartbeatTask extends TimerTask {
 	final CooBillApplication app;
-	ConnectionCheckTask(CooBillApplication app) {
+	HeartbeatTask(CooBillApplication app) {
 		this.app = app;
 	}
 	@Override
