@@ -67,13 +67,13 @@ public class MainActivity extends BaseActivity implements
     private LoginTask loadTask = null;
     ApiService serviceApi = HttpServiceManager.getInstance().getApi();
     /**
-     * Scales from 1.7x down to 0.8x around the view's centre. shrinkAnimation grows from 1.0x to
+     * Scales from 1.7x down to 0.8x around the view's centre. enlargeAnimation grows from 1.0x to
      * 1.7x.
      */
-    ScaleAnimation enlargeAnimation = new ScaleAnimation(1.7f, 0.8f, 1.7f,
+    ScaleAnimation shrinkAnimation = new ScaleAnimation(1.7f, 0.8f, 1.7f,
             0.8f, Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f);
-    ScaleAnimation shrinkAnimation = new ScaleAnimation(1.0f, 1.7f, 1.0f, 1.7f,
+    ScaleAnimation enlargeAnimation = new ScaleAnimation(1.0f, 1.7f, 1.0f, 1.7f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
     /**
@@ -314,15 +314,15 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bool = true;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
 		// Returning true stops the default Back handling, so the activity is kept and only the
 		// task is hidden.
-		if(paramInt == KeyEvent.KEYCODE_BACK) // 当点击了返回键
+		if(keyCode == KeyEvent.KEYCODE_BACK) // 当点击了返回键
 			this.moveTaskToBack(true); // 设置该Activity不可见
 		else
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
-		return bool;
+			handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 
 	@Override
@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPostCreate(Bundle paramBundle) {
-		super.onPostCreate(paramBundle);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 	}
 
 	@Override
