@@ -14,7 +14,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
      * activity, whatever button index arrives.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         parent.activity.logout();
     }
 

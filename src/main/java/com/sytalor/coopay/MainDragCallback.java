@@ -10,12 +10,12 @@ class MainDragCallback implements DragListener {
     }
 
     /**
-     * The value passed is 1 - persent; for example, 0.25 gives 0.75, and 1 gives 0.
+     * The value passed is 1 - percent; for example, 0.25 gives 0.75, and 1 gives 0.
      */
     @Override
-    public void onDrag(float persent) {
+    public void onDrag(float percent) {
         // fade the title icon out as the layout is dragged open
-        activity.titleIcon.setAlpha(1 - persent);
+        activity.titleIcon.setAlpha(1 - percent);
     }
 
     @Override

@@ -40,7 +40,7 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
             // Only the balance query checks the network first. When the check returns false, no
             // screen opens.
             case BanlanceQuery:
-                if (true == activity.checkNetworkAvailable())
+                if (activity.checkNetworkAvailable())
                     activity.startActivity(new Intent(activity, BalanceActivity.class));
                 break;
             case BuyBonus:
@@ -79,10 +79,10 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // If cancelDragMode returns true, the tap only ends drag mode and no function opens.
         if (!activity.cancelDragMode()) {
-            openFunction(arg2);
+            openFunction(position);
         }
     }
 }

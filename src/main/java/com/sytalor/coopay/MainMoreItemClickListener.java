@@ -18,10 +18,10 @@ class MainMoreItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Cases follow the row order of the More list, so reordering rows changes which screen
         // opens. Positions above 3 do nothing.
-        switch (arg2) {
+        switch (position) {
         case 0: // 语言选择
             activity.startActivity(new Intent(activity, LanguageSwitchActivity.class));
             break;

@@ -13,7 +13,7 @@ class MainViewClickListener implements View.OnClickListener {
      * Any click on the attached view opens the drag layout. The clicked view is ignored.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.dragLayout.open();
     }
 
