@@ -131,13 +131,13 @@ public class LocaleUtils {
 	 * @return Returns the Language code need to send to server
 	 */
 	public static String getLanguageTag() {
-		final int i = CooBillApplication.getInstance()
+		final int languageId = CooBillApplication.getInstance()
 				.getSharedPreferences("coobill_client", Context.MODE_PRIVATE)
 				.getInt("id", -1);
 		// These are hyphenated tags, unlike the underscore codes above. Spanish is sent as "es-NI"
 		// here but "es_ES" in getLanguageCode.
 		String strTag = "en-US";
-		switch (i) {
+		switch (languageId) {
 		case 0:
 			strTag = "zh-CN";
 			break;
