@@ -36,7 +36,7 @@ public class NotifyResultCallback implements ResultCallback {
 			} else {
 				// 显示错误消息
 				ToastUtils.show(CooBillApplication.getInstance(), 
-						"" + (int) response.getResult(), Toast.LENGTH_LONG);
+						"" + response.getResult(), Toast.LENGTH_LONG);
 			}
 		}
 	}
