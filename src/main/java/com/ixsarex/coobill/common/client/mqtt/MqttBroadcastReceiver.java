@@ -36,9 +36,9 @@ public class MqttBroadcastReceiver extends BroadcastReceiver {
 			if (mNetworkInfo == null || !mNetworkInfo.isAvailable() || !CooBillApplication.getInstance().isConnected()) {
 	            // 处于网络没有连通的状态。
 	            // 通知mqtt连接断开
-				Intent intent2 = new Intent("MqttService.mqttStatueChanged");
-				intent2.putExtra("mqttRegisteredStatus", MQTT_REGISTER_STATUS.UnRegister.toInt());
-				CooBillApplication.getInstance().sendBroadcast(intent2);
+				Intent statusIntent = new Intent("MqttService.mqttStatueChanged");
+				statusIntent.putExtra("mqttRegisteredStatus", MQTT_REGISTER_STATUS.UnRegister.toInt());
+				CooBillApplication.getInstance().sendBroadcast(statusIntent);
 				handler.removeCallbacksAndMessages(null);
 	        }
 		} else if (action.equals("MqttService.toReconnect")) {
