@@ -89,21 +89,21 @@ class AppHandler extends Handler {
 						.getInstance())) {
 					// Runs on every 20 s heartbeat tick until the server accepts the language
 					// code. It is skipped silently while offline.
-					if(app.configTask != null)
-						app.configTask.cancel(true);
-					app.configTask = new BillQueryTask(null,
+					if(app.languageNotifyTask != null)
+						app.languageNotifyTask.cancel(true);
+					app.languageNotifyTask = new BillQueryTask(null,
 							new NotifyResultCallback(app));
-					app.configTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+					app.languageNotifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							LocaleUtils.getLanguageCode(), 0L);
 				}
 				break;
 			case 37:
 				if(NetworkUtils.isNetworkAvailable(CooBillApplication
 						.getInstance())) {
-					if(app.deviceInfoTask != null)
-						app.deviceInfoTask.cancel(true);
-					app.deviceInfoTask = new PingTask();
-					app.deviceInfoTask.execute();
+					if(app.pingTask != null)
+						app.pingTask.cancel(true);
+					app.pingTask = new PingTask();
+					app.pingTask.execute();
 				} else {
 					// Unlike login, being offline here only shows a toast and does not change the
 					// connected state.

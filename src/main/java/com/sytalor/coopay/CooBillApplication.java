@@ -35,9 +35,9 @@ public class CooBillApplication extends Application {
     Handler handler = null;
     RandCodeLoginTask loginTask = null;
     private Timer heartbeatTimer = null;
-    BillQueryTask configTask = null;
+    BillQueryTask languageNotifyTask = null;
 
-    PingTask deviceInfoTask = null;
+    PingTask pingTask = null;
     // 接收MQTT消息服务及网络变化的广播
     MqttBroadcastReceiver mqttReceiver = null;
 
@@ -170,7 +170,7 @@ public class CooBillApplication extends Application {
         return handler;
     }
 
-    public void requestDeviceInfo() {
+    public void schedulePing() {
         handler.sendEmptyMessageDelayed(37, 3500);
     }
 

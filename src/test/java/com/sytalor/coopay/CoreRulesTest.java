@@ -62,7 +62,7 @@ public class CoreRulesTest {
         AppHost.idle();
         assertFalse(app().isConnected());
         assertFalse(app().getHandler().hasMessages(3));
-        app().requestDeviceInfo();
+        app().schedulePing();
         AppHost.idleFor(3500);
         assertEquals(app().getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
     }

@@ -130,9 +130,9 @@ class DomainListLoginCallback implements MqttLoginListener {
 									.toString(),
 							serverName });
 		} else {
-			// Any other result also asks for device info again.
+			// Any other result also schedules a ping again.
 			activity.hideProgress();
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			ToastUtils.showToast(activity, activity
 					.getString(R.string.login_failed), Toast.LENGTH_LONG);
 		}

@@ -120,9 +120,9 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 								activity.pendingNames.get(0) });
 			}
 		} else {
-			// Failure also asks for device info again.
+			// Failure also schedules a ping again.
 			activity.hideProgress();
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			ToastUtils.showToast(activity, activity
 					.getString(R.string.login_failed), Toast.LENGTH_LONG);
 		}

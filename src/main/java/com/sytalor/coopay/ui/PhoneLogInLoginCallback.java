@@ -106,9 +106,9 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 								activity.pendingNames.get(0) });
 			}
 		}else {
-			// Failure also asks for device info again.
+			// Failure also schedules a ping again.
 			activity.hideProgress();
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			ToastUtils.showToast(activity, activity
 					.getString(R.string.login_failed), Toast.LENGTH_LONG);
 		}

@@ -94,7 +94,7 @@ class PhoneLoginResultListener implements MqttLoginListener {
             }
         } else {
             activity.hideProgress();
-            CooBillApplication.getInstance().requestDeviceInfo();
+            CooBillApplication.getInstance().schedulePing();
             ToastUtils.show(activity, activity.getString(R.string.login_failed), 1);
         }
     }

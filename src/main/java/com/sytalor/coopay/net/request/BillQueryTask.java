@@ -56,7 +56,7 @@ public class BillQueryTask extends AsyncTask{
 	@Override
 	protected void onCancelled() {
 
-		// Cancelling only closes the loading state. No device info is requested and the callback
+		// Cancelling only closes the loading state. No ping is scheduled and the callback
 		// is not called.
 		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();

@@ -58,9 +58,9 @@ public class LoginTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		// Cancelling requests device info and clears the loading state; the listener is not
+		// Cancelling schedules a ping and clears the loading state; the listener is not
 		// called.
-		CooBillApplication.getInstance().requestDeviceInfo();
+		CooBillApplication.getInstance().schedulePing();
 		if (context instanceof RefreshCallback){
 			((RefreshCallback)context).onLoadMore();
 		}

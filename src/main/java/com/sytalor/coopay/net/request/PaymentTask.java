@@ -67,9 +67,9 @@ public class PaymentTask extends AsyncTask{
 
 	@Override
 	protected void onCancelled() {
-		// On cancel, device info is requested again and the loading callback is closed; the result
+		// On cancel, a ping is scheduled again and the loading callback is closed; the result
 		// callback is not called.
-		CooBillApplication.getInstance().requestDeviceInfo();
+		CooBillApplication.getInstance().schedulePing();
 		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();
 		}

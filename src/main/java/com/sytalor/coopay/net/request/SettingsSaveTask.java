@@ -56,9 +56,9 @@ public class SettingsSaveTask extends AsyncTask{
 
 	@Override
 	protected void onCancelled() {
-		// Cancelling requests device info and closes the loading state; the callback is not
+		// Cancelling schedules a ping and closes the loading state; the callback is not
 		// called.
-		CooBillApplication.getInstance().requestDeviceInfo();
+		CooBillApplication.getInstance().schedulePing();
 		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();
 		}

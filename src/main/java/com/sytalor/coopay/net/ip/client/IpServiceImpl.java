@@ -63,11 +63,11 @@ public class IpServiceImpl implements ApiService {
 				obj = JsonUtils.fromJson(JsonUtils.getNode(resultStr, "result").toString(), MqttLoginResult.class);
 			} catch (CoobillException err) {
 				// Only result 2 with "HTTPS ERROR:3" triggers a new login; every other
-				// CoobillException asks for device info instead.
+				// CoobillException schedules a ping instead.
 				if (err.getResult() == 2 && err.getMsgInfo().equalsIgnoreCase("HTTPS ERROR:3")) {
 					CooBillApplication.getInstance().requestLogin();
 				} else {
-					CooBillApplication.getInstance().requestDeviceInfo();
+					CooBillApplication.getInstance().schedulePing();
 				}
 				if (obj == null) {
 					obj = new MqttLoginResult();
@@ -79,13 +79,13 @@ public class IpServiceImpl implements ApiService {
 					obj = new MqttLoginResult();
 				}
 				obj.setResult(MqttLoginResult.ChangeLogInPwdResult.FAILED.toInt());
-				CooBillApplication.getInstance().requestDeviceInfo();
+				CooBillApplication.getInstance().schedulePing();
 			} finally {
 				return obj;
 			}
 
 		} else {
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			obj = new MqttLoginResult();
 			obj.setResult(MqttLoginResult.ChangeLogInPwdResult.FAILED.toInt());
 		}
@@ -130,7 +130,7 @@ public class IpServiceImpl implements ApiService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.info("LogIn Result Exception ");
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			if (obj != null) {
 				obj.setResult(-2);
 			}
@@ -156,7 +156,7 @@ public class IpServiceImpl implements ApiService {
 			HttpServiceManager.getInstance().clearSession();
 			obj = mapper.readValue(resultStr.toString(), new MqttLoginTypeRef(IpServiceImpl.this));
 		} catch (Exception e) {
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			e.printStackTrace();
 		}
 		return obj;
@@ -176,7 +176,7 @@ public class IpServiceImpl implements ApiService {
 
 			Logger.debug("resultObj.getRandomCode()  = " + resultObj.getRandomCode());
 		} catch (Exception e) {
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			e.printStackTrace();
 		} finally {
 			return resultObj;
@@ -261,7 +261,7 @@ public class IpServiceImpl implements ApiService {
 			if (err.getResult() == 2 && err.getMsgInfo().equalsIgnoreCase("HTTPS ERROR:3")) {
 				CooBillApplication.getInstance().requestLogin();
 			} else {
-				CooBillApplication.getInstance().requestDeviceInfo();
+				CooBillApplication.getInstance().schedulePing();
 			}
 			return result;
 		} catch (Exception e) {
@@ -291,11 +291,11 @@ public class IpServiceImpl implements ApiService {
 			if (err.getResult() == 2 && err.getMsgInfo().equalsIgnoreCase("HTTPS ERROR:3")) {
 				CooBillApplication.getInstance().requestLogin();
 			} else {
-				CooBillApplication.getInstance().requestDeviceInfo();
+				CooBillApplication.getInstance().schedulePing();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			CooBillApplication.getInstance().requestDeviceInfo();
+			CooBillApplication.getInstance().schedulePing();
 			result = null;
 		}
 		return result;

@@ -33,7 +33,7 @@ public class BaseRequestTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		CooBillApplication.getInstance().requestDeviceInfo();
+		CooBillApplication.getInstance().schedulePing();
 		// A cancelled task never reaches onPostExecute, so onLoadMore is called here instead. The
 		// reference is cleared so it is called at most once.
 		if (contextRef != null && contextRef.get() != null
