@@ -75,12 +75,12 @@ public class MqttClientUtil {
         //创建连接的客户端
         MqttAndroidClient client = handleManager.createClient(context, uri, clientId);//创建客户端
         //创建客户端处理状态类，用来描述连接的相关状态
-        ClientHandle clientHandleTemp = new ClientHandle(clientHandle, clientId, config.getMqttHost(),
+        ClientHandle handle = new ClientHandle(clientHandle, clientId, config.getMqttHost(),
                 config.getMqttPort(), context, client, MqttConstants.useSsl);
         String[] actionArgs = new String[1];
         actionArgs[0] = clientId;
         //设置客户端状态为CONNECTING
-        clientHandleTemp.setStatus(ConnectionStatus.CONNECTING);
+        handle.setStatus(ConnectionStatus.CONNECTING);
         conOpt.setUserName(config.getMqttUserName());
         // getMqttPassword() must not return null here. Otherwise connect throws before the handle
         // is stored.
@@ -108,10 +108,10 @@ public class MqttClientUtil {
         }
         // The message callback is set before connect is issued.
         client.setCallback(new DemandMqttCallback(context, clientHandle));
-        clientHandleTemp.setConnectOptions(conOpt);
+        handle.setConnectOptions(conOpt);
         // The handle is stored before connect so that lookups by clientHandle succeed while the
         // connection is still in progress.
-        handleManager.addClientHandle(clientHandleTemp);
+        handleManager.addClientHandle(handle);
 
         if (doConnect) {
             try {
@@ -133,8 +133,8 @@ public class MqttClientUtil {
             BroadcastActionListener callback = new BroadcastActionListener(context, ActionListener
                     .Action.SUBSCRIBE, clientHandle, topicPrefixs, new DemandActionMqttCallback());
             ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
-            ClientHandle handleTemp = handleManager.getClientHandle(clientHandle);
-            MqttAndroidClient client = handleTemp.getClient();
+            ClientHandle handle = handleManager.getClientHandle(clientHandle);
+            MqttAndroidClient client = handle.getClient();
             // 订阅mqtt
             client.subscribe(topicPrefixs, MqttConstants.subscribeQos, null, callback);
         } catch (MqttSecurityException e) {
@@ -153,27 +153,27 @@ public class MqttClientUtil {
         ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
         // This throws a NullPointerException if connect has not stored a handle under this key.
         handleManager.getClientHandle(clientHandle).setStatus(ConnectionStatus.CONNECTING);
-        ClientHandle clientHandleTmp = handleManager.getClientHandle(clientHandle);
+        ClientHandle handle = handleManager.getClientHandle(clientHandle);
         try {
             //set callabck
-            clientHandleTmp.getClient().setCallback(new DemandMqttCallback(context, clientHandle));
+            handle.getClient().setCallback(new DemandMqttCallback(context, clientHandle));
             // A login since the handle was made may have brought new credentials: use the last START's config.
-            clientHandleTmp.getConnectOptions().setUserName(config.getMqttUserName());
-            clientHandleTmp.getConnectOptions().setPassword(config.getMqttPassword().toCharArray());
+            handle.getConnectOptions().setUserName(config.getMqttUserName());
+            handle.getConnectOptions().setPassword(config.getMqttPassword().toCharArray());
 
             // The reconnect reuses the options saved by connect (with the credentials above) and sets
             // a fresh message callback each time.
-            clientHandleTmp.getClient().connect(clientHandleTmp.getConnectOptions(), null, new BroadcastActionListener
+            handle.getClient().connect(handle.getConnectOptions(), null, new BroadcastActionListener
                     (context,
                             ActionListener.Action.CONNECT, clientHandle, new String[]{"Mqtt is reconnect."}, new
                             DemandActionMqttCallback()));
 
         } catch (MqttSecurityException e) {
             Logger.info("Failed to reconnect the client with the handle " + clientHandle);
-            clientHandleTmp.addHistory("Client failed to connect");
+            handle.addHistory("Client failed to connect");
         } catch (MqttException e) {
             Logger.info("Failed to reconnect the client with the handle " + clientHandle);
-            clientHandleTmp.addHistory("Client failed to connect");
+            handle.addHistory("Client failed to connect");
         }
     }
 
@@ -185,8 +185,8 @@ public class MqttClientUtil {
     public void unsubscribe(String... topicPrefixs) {
         try {
             ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
-            ClientHandle handleTemp = handleManager.getClientHandle(clientHandle);
-            MqttAndroidClient client = handleTemp.getClient();
+            ClientHandle handle = handleManager.getClientHandle(clientHandle);
+            MqttAndroidClient client = handle.getClient();
             // 取消订阅
             client.unsubscribe(topicPrefixs, null, new ActionListener(context, ActionListener.Action.SUBSCRIBE,
                     clientHandle, topicPrefixs));
@@ -208,10 +208,10 @@ public class MqttClientUtil {
         final ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
         // The local clientHandle hides the static field but holds the same value.
         String clientHandle = getClientHandle();
-        ClientHandle clientHandleTmp = handleManager.getClientHandle(clientHandle);
+        ClientHandle handle = handleManager.getClientHandle(clientHandle);
         // A disconnect is sent only when the status is CONNECTED, so a handle that is still
         // connecting is left as it is.
-        if (!clientHandleTmp.isConnected()) {
+        if (!handle.isConnected()) {
             Logger.debug("MQTTClientUtil  disconnect clientHandle = " + clientHandle + " " +
                     "  is not connected ," + "no need to exe disconnect");
         } else {
@@ -219,19 +219,19 @@ public class MqttClientUtil {
                 // disconnect the client 断开所有连接
                 final ActionListener callback = new ActionListener(context, ActionListener
                         .Action.DISCONNECT, clientHandle, "MQTT", "Mqtt is disonnect.");
-                clientHandleTmp.getClient().disconnect(null, callback);
+                handle.getClient().disconnect(null, callback);
                 // The status changes only after disconnect returns. If disconnect throws, the old
                 // status is kept and the failure is added to the history.
-                clientHandleTmp.setStatus(ConnectionStatus.DISCONNECTING);
+                handle.setStatus(ConnectionStatus.DISCONNECTING);
                 // Paho's service forgets a client it has disconnected, so the next START reconnects a new one.
-                ClientHandle fresh = ClientHandle.create(clientHandleTmp.getClientId(), clientHandleTmp.getHost(),
-                        clientHandleTmp.getPort(), context, MqttConstants.useSsl);
-                fresh.setConnectOptions(clientHandleTmp.getConnectOptions());
+                ClientHandle fresh = ClientHandle.create(handle.getClientId(), handle.getHost(),
+                        handle.getPort(), context, MqttConstants.useSsl);
+                fresh.setConnectOptions(handle.getConnectOptions());
                 handleManager.addClientHandle(fresh);
             } catch (MqttException e) {
                 Log.e(getClass().getCanonicalName(), "Failed to disconnect the client with the handle " +
                         clientHandle, e);
-                clientHandleTmp.addHistory("Client failed to disconnect");
+                handle.addHistory("Client failed to disconnect");
             }
         }
 
