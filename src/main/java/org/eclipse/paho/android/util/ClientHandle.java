@@ -139,8 +139,7 @@ public class ClientHandle {
      */
     public static ClientHandle create(String clientId, String host, int port,
                                       Context context, boolean secure) {
-        String protocol = null;
-        protocol = PROTOCOL_SPEC;
+        String protocol = PROTOCOL_SPEC;
         if(secure) {
             protocol = PROTOCOL_SECURE_SPEC;
         }
