@@ -13,7 +13,7 @@ class LoginResultCallback implements MqttLoginListener {
 		this.app = app;
 	}
 	@Override
-	public void onLoginResult(MqttLoginResult result,final String resultUrl) {
+	public void onLoginResult(MqttLoginResult result,final String phoneNumber) {
 		if(result != null && result.getResult() == 0)
 			CooBillApplication.getInstance().setConnected(true);
 		else
