@@ -21,6 +21,7 @@ import com.sytalor.coopay.ui.BossPayRequestActivity;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang.math.JVMRandom;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
@@ -34,7 +35,7 @@ public class DemandNotifier {
 
     }
 
-    private static org.apache.commons.lang.math.JVMRandom random = new org.apache.commons.lang.math.JVMRandom();
+    private static JVMRandom random = new JVMRandom();
 
     public static int nextRandomId() {
         return random.nextInt();
