@@ -19,11 +19,11 @@ public class MqttClientUtil {
     private static MqttClientUtil instance;
     private static Context context;
     private static MqttCooBillConfig config;// mqtt帮助类属性持有者
-    private static MqttClientIdStore service;
+    private static MqttClientIdStore idStore;
     private static String clientHandle;
 
     private MqttClientUtil() {
-        service = new MqttClientIdStore(context);
+        idStore = new MqttClientIdStore(context);
     }
 
     /**
@@ -39,7 +39,7 @@ public class MqttClientUtil {
             MqttClientUtil.context = context;
             MqttClientUtil.config = config;
             instance = new MqttClientUtil();
-            String clientId = service.getClientId();
+            String clientId = idStore.getClientId();
             clientHandle = "tcp" + "://" + config.getMqttHost() + ":" + config.getMqttPort() + clientId;
         } else {
             // A null config on a later call keeps the earlier context, config and handle
@@ -47,7 +47,7 @@ public class MqttClientUtil {
             if (config != null) {
                 MqttClientUtil.context = context;
                 MqttClientUtil.config = config;
-                String clientId = service.getClientId();
+                String clientId = idStore.getClientId();
                 clientHandle = "tcp" + "://" + config.getMqttHost() + ":" + config.getMqttPort() + clientId;
             }
         }
@@ -61,12 +61,12 @@ public class MqttClientUtil {
     /**
      * 连接MQTT服务器
      */
-    public void connect2() {
+    public void connect() {
         Logger.debug("MQTTClientUtil----connectAction");
         //设置连接参数
         MqttConnectOptions conOpt = new MqttConnectOptions();
         //获取设备mqtt全局唯一标识--客户端Id,这里因为需要每次都去动态获取，所以直接从MqttClientIdStore读取
-        String clientId = service.getClientId();
+        String clientId = idStore.getClientId();
         // The URI always uses tcp, but the ClientHandle below takes its secure flag from
         // MqttConstants.useSsl.
         String uri = "tcp" + "://" + config.getMqttHost() + ":" + config.getMqttPort();
@@ -75,14 +75,14 @@ public class MqttClientUtil {
         //创建连接的客户端
         MqttAndroidClient client = handleManager.createClient(context, uri, clientId);//创建客户端
         //创建客户端处理状态类，用来描述连接的相关状态
-        ClientHandle clientHandleTemp = new ClientHandle(clientHandle, clientId, config.getMqttHost(),
+        ClientHandle handle = new ClientHandle(clientHandle, clientId, config.getMqttHost(),
                 config.getMqttPort(), context, client, MqttConstants.useSsl);
         String[] actionArgs = new String[1];
         actionArgs[0] = clientId;
         //设置客户端状态为CONNECTING
-        clientHandleTemp.setStatus(ConnectionStatus.CONNECTING);
+        handle.setStatus(ConnectionStatus.CONNECTING);
         conOpt.setUserName(config.getMqttUserName());
-        // getMqttPassword() must not return null here. Otherwise connect2 throws before the handle
+        // getMqttPassword() must not return null here. Otherwise connect throws before the handle
         // is stored.
         conOpt.setPassword(config.getMqttPassword().toCharArray());
         conOpt.setCleanSession(MqttConstants.cleanSession);
@@ -108,10 +108,10 @@ public class MqttClientUtil {
         }
         // The message callback is set before connect is issued.
         client.setCallback(new DemandMqttCallback(context, clientHandle));
-        clientHandleTemp.setConnectOptions(conOpt);
+        handle.setConnectOptions(conOpt);
         // The handle is stored before connect so that lookups by clientHandle succeed while the
         // connection is still in progress.
-        handleManager.addClientHandle(clientHandleTemp);
+        handleManager.addClientHandle(handle);
 
         if (doConnect) {
             try {
@@ -127,14 +127,14 @@ public class MqttClientUtil {
      *
      * @param topicPrefixs
      */
-    public void subscribe2(String... topicPrefixs) {
+    public void subscribe(String... topicPrefixs) {
         Logger.debug("MQTTClientUtil  subscribe :" + topicPrefixs.toString());
         try {
             BroadcastActionListener callback = new BroadcastActionListener(context, ActionListener
                     .Action.SUBSCRIBE, clientHandle, topicPrefixs, new DemandActionMqttCallback());
             ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
-            ClientHandle handleTemp = handleManager.getClientHandle(clientHandle);
-            MqttAndroidClient client = handleTemp.getClient();
+            ClientHandle handle = handleManager.getClientHandle(clientHandle);
+            MqttAndroidClient client = handle.getClient();
             // 订阅mqtt
             client.subscribe(topicPrefixs, MqttConstants.subscribeQos, null, callback);
         } catch (MqttSecurityException e) {
@@ -151,31 +151,29 @@ public class MqttClientUtil {
      */
     public void reconnect() {
         ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
-        // This throws a NullPointerException if connect2 has not stored a handle under this key.
+        // This throws a NullPointerException if connect has not stored a handle under this key.
         handleManager.getClientHandle(clientHandle).setStatus(ConnectionStatus.CONNECTING);
-        ClientHandle clientHandleTmp = handleManager.getClientHandle(clientHandle);
+        ClientHandle handle = handleManager.getClientHandle(clientHandle);
         try {
-            Object result = "Mqtt is reconnect.";
-
             //set callabck
-            clientHandleTmp.getClient().setCallback(new DemandMqttCallback(context, clientHandle));
+            handle.getClient().setCallback(new DemandMqttCallback(context, clientHandle));
             // A login since the handle was made may have brought new credentials: use the last START's config.
-            clientHandleTmp.getConnectOptions().setUserName(config.getMqttUserName());
-            clientHandleTmp.getConnectOptions().setPassword(config.getMqttPassword().toCharArray());
+            handle.getConnectOptions().setUserName(config.getMqttUserName());
+            handle.getConnectOptions().setPassword(config.getMqttPassword().toCharArray());
 
-            // The reconnect reuses the options saved by connect2 (with the credentials above) and sets
+            // The reconnect reuses the options saved by connect (with the credentials above) and sets
             // a fresh message callback each time.
-            clientHandleTmp.getClient().connect(clientHandleTmp.getConnectOptions(), null, new BroadcastActionListener
+            handle.getClient().connect(handle.getConnectOptions(), null, new BroadcastActionListener
                     (context,
-                            ActionListener.Action.CONNECT, clientHandle, new String[]{(String) result}, new
+                            ActionListener.Action.CONNECT, clientHandle, new String[]{"Mqtt is reconnect."}, new
                             DemandActionMqttCallback()));
 
         } catch (MqttSecurityException e) {
             Logger.info("Failed to reconnect the client with the handle " + clientHandle);
-            clientHandleTmp.addHistory("Client failed to connect");
+            handle.addHistory("Client failed to connect");
         } catch (MqttException e) {
             Logger.info("Failed to reconnect the client with the handle " + clientHandle);
-            clientHandleTmp.addHistory("Client failed to connect");
+            handle.addHistory("Client failed to connect");
         }
     }
 
@@ -184,11 +182,11 @@ public class MqttClientUtil {
      *
      * @param topicPrefixs
      */
-    public void unsubscribe2(String... topicPrefixs) {
+    public void unsubscribe(String... topicPrefixs) {
         try {
             ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
-            ClientHandle handleTemp = handleManager.getClientHandle(clientHandle);
-            MqttAndroidClient client = handleTemp.getClient();
+            ClientHandle handle = handleManager.getClientHandle(clientHandle);
+            MqttAndroidClient client = handle.getClient();
             // 取消订阅
             client.unsubscribe(topicPrefixs, null, new ActionListener(context, ActionListener.Action.SUBSCRIBE,
                     clientHandle, topicPrefixs));
@@ -206,37 +204,34 @@ public class MqttClientUtil {
      * mqtt 断开
      *
      */
-    public void disconnect2() {
+    public void disconnect() {
         final ClientHandleManager handleManager = ClientHandleManager.getInstance(context);
         // The local clientHandle hides the static field but holds the same value.
         String clientHandle = getClientHandle();
-        ClientHandle clientHandleTmp = handleManager.getClientHandle(clientHandle);
+        ClientHandle handle = handleManager.getClientHandle(clientHandle);
         // A disconnect is sent only when the status is CONNECTED, so a handle that is still
         // connecting is left as it is.
-        if (!clientHandleTmp.isConnected()) {
+        if (!handle.isConnected()) {
             Logger.debug("MQTTClientUtil  disconnect clientHandle = " + clientHandle + " " +
                     "  is not connected ," + "no need to exe disconnect");
         } else {
             try {
                 // disconnect the client 断开所有连接
-                Object objStr = "Mqtt is disonnect.";
-                String[] actionArgs = new String[1];
-                actionArgs[0] = (String) objStr;
                 final ActionListener callback = new ActionListener(context, ActionListener
-                        .Action.DISCONNECT, clientHandle, "MQTT", actionArgs[0]);
-                clientHandleTmp.getClient().disconnect(null, callback);
+                        .Action.DISCONNECT, clientHandle, "MQTT", "Mqtt is disonnect.");
+                handle.getClient().disconnect(null, callback);
                 // The status changes only after disconnect returns. If disconnect throws, the old
                 // status is kept and the failure is added to the history.
-                clientHandleTmp.setStatus(ConnectionStatus.DISCONNECTING);
+                handle.setStatus(ConnectionStatus.DISCONNECTING);
                 // Paho's service forgets a client it has disconnected, so the next START reconnects a new one.
-                ClientHandle fresh = ClientHandle.create(clientHandleTmp.getClientId(), clientHandleTmp.getHost(),
-                        clientHandleTmp.getPort(), context, MqttConstants.useSsl);
-                fresh.setConnectOptions(clientHandleTmp.getConnectOptions());
+                ClientHandle fresh = ClientHandle.create(handle.getClientId(), handle.getHost(),
+                        handle.getPort(), context, MqttConstants.useSsl);
+                fresh.setConnectOptions(handle.getConnectOptions());
                 handleManager.addClientHandle(fresh);
             } catch (MqttException e) {
                 Log.e(getClass().getCanonicalName(), "Failed to disconnect the client with the handle " +
                         clientHandle, e);
-                clientHandleTmp.addHistory("Client failed to disconnect");
+                handle.addHistory("Client failed to disconnect");
             }
         }
 

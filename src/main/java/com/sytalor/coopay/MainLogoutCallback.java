@@ -7,10 +7,10 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.MqttLoginListener;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
 
-class MqttLoginCallback implements MqttLoginListener {
+class MainLogoutCallback implements MqttLoginListener {
     final MainActivity activity;
 
-    MqttLoginCallback(MainActivity activity) {
+    MainLogoutCallback(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class MqttLoginCallback implements MqttLoginListener {
      * app is marked disconnected, and the user is sent back to phone login.
      */
     @Override
-    public void onLoginResult(MqttLoginResult loginResult, String password) {
+    public void onLoginResult(MqttLoginResult loginResult, String phoneNumber) {
         // Message 33 reaches the application handler before the cache is changed.
         CooBillApplication.getInstance().getHandler().sendEmptyMessage(33);
 
