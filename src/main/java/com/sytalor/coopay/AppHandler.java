@@ -9,7 +9,6 @@ import com.sytalor.util.Logger;
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.db.ContactsDatabase;
-import com.sytalor.coopay.net.ip.client.IpServiceImpl;
 import com.sytalor.coopay.net.request.BillQueryTask;
 import com.sytalor.coopay.net.request.PingTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
@@ -50,13 +49,12 @@ class AppHandler extends Handler {
 					 */
 					app.loginTask = new RandCodeLoginTask(CooBillApplication
 							.getInstance(), new LoginResultCallback(app));
-					// Requires the cached login result and plaintext password. The api must be an
-					// IpServiceImpl.
+					// Requires the cached login result and plaintext password.
 					app.loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							ServiceConstants.TYPE_TWO, app.getCacheInfo()
 									.getMqttLogInResult().getUserInfo().getMainTelno(), app
 									.getCacheInfo().getPlaintextPasswrod(),
-							((IpServiceImpl)api).getSessionId());
+							api.getDomainPath());
 				} else
 					/*
 					 * 网络不可用
@@ -80,7 +78,7 @@ class AppHandler extends Handler {
 							ServiceConstants.TYPE_TWO, app.getCacheInfo()
 									.getMqttLogInResult().getUserInfo().getMainTelno(), app
 									.getCacheInfo().getPlaintextPasswrod(),
-							((IpServiceImpl)serviceApi).getSessionId());
+							serviceApi.getDomainPath());
 				} else
 					app.setConnected(false);
 				break;

@@ -65,7 +65,7 @@ class DomainListLoginCallback implements MqttLoginListener {
 			}
 
 			if (!resetFlag) {
-				activity.netService.clearUser(username);
+				activity.netService.saveDomainPath(username);
 				CooBillClientCacheInfo cache = CooBillApplication
 						.getInstance().getCacheInfo();
 				// The cache is read before cacheLoginInfo, so the phone number is compared with
@@ -88,7 +88,7 @@ class DomainListLoginCallback implements MqttLoginListener {
 				}
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
-				activity.netService.clearUser(username);
+				activity.netService.saveDomainPath(username);
 				activity.cacheLoginInfo(result, username,
 						activity.passwordField.getText().toString());
 				activity.hideProgress();

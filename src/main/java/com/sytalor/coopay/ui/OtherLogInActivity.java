@@ -23,7 +23,6 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.CooBillItem;
 import com.sytalor.coopay.domain.CooBillList;
-import com.sytalor.coopay.net.ip.client.IpServiceImpl;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.IntLongRequestTask;
@@ -308,7 +307,7 @@ public class OtherLogInActivity extends BaseActivity {
                 logInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 		StringUtils.isMatch(nameStr)?ServiceConstants.TYPE_ONE:ServiceConstants.TYPE_THREE,
                         nameStr, 
-                        passwordStr, ((IpServiceImpl) netService).getSessionId());
+                        passwordStr, netService.getDomainPath());
             }
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();

@@ -46,7 +46,7 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 			}
 
 			if (false == resetFlag) {
-				activity.netService.clearUser(username);
+				activity.netService.saveDomainPath(username);
 				// The cache is read before cacheLoginInfo, so the phone number is compared with
 				// the previous login. A pending update, a missing cache or a different number
 				// triggers a contact sync.
@@ -70,7 +70,7 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 				}
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
-				activity.netService.clearUser(username);
+				activity.netService.saveDomainPath(username);
 				// The login is still cached and marked connected before the dialog opens.
 				activity.cacheLoginInfo(result, username,
 						activity.passwordField.getText().toString());

@@ -28,7 +28,6 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.CooBillItem;
 import com.sytalor.coopay.domain.CooBillList;
 import com.sytalor.coopay.domain.StringPair;
-import com.sytalor.coopay.net.ip.client.IpServiceImpl;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.OrderCancelTask;
@@ -471,7 +470,7 @@ public class PhoneLogInActivity extends BaseActivity {
                 logInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 			ServiceConstants.TYPE_TWO, 
                 			"00" + countryCodeField.getText().toString() + keyWord,
-                			passwordStr, ((IpServiceImpl)netService).getSessionId());
+                			passwordStr, netService.getDomainPath());
             }
         }
     }

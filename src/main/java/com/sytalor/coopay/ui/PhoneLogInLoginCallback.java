@@ -39,7 +39,7 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 			}
 
 			if (false == resetFlag) {
-				activity.netService.clearUser(identifier);
+				activity.netService.saveDomainPath(identifier);
 				// The cache is read before cacheLoginInfo, so the phone number is compared with
 				// the previous login. A pending update, a missing cache or a different number
 				// triggers a contact sync.
@@ -61,7 +61,7 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 				}
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
-				activity.netService.clearUser(identifier);
+				activity.netService.saveDomainPath(identifier);
 				activity.cacheLoginInfo(result, identifier,
 						activity.passwordField.getText().toString());
 				activity.hideProgress();

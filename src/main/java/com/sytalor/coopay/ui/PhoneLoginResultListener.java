@@ -51,13 +51,13 @@ class PhoneLoginResultListener implements MqttLoginListener {
             String info = result.getMsgInfo();
             if (info != null && !info.isEmpty() &&
                     activity.readResetFlag(info) == 1) {/*be informed to change password*/
-                activity.netService.clearUser(value);
+                activity.netService.saveDomainPath(value);
                 activity.cacheLoginInfo(result, value, activity.passwordField.getText().toString());
                 activity.hideProgress();
                 CooBillApplication.getInstance().setConnected(true);
                 activity.showChangePasswordDialog(result);
             } else {
-                activity.netService.clearUser(value);
+                activity.netService.saveDomainPath(value);
                 CooBillClientCacheInfo cacheInfo = CooBillApplication.getInstance().getCacheInfo();
                 // This reads the cached phone number before cacheLoginInfo overwrites it. Contacts
                 // sync when flagged, when nothing is cached, or when the account changed.

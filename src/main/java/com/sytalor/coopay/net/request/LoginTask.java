@@ -25,13 +25,13 @@ public class LoginTask extends AsyncTask {
 	}
 
 	/**
-	 * params are ignored; only queryLoginState is called.
+	 * params are ignored; only logout is called.
 	 */
 	protected MqttLoginResult fetchLoginResult(String ... params) {
 		ApiService service = HttpServiceManager.getInstance().getApi();
 		MqttLoginResult response = null;
 		try {
-			response = service.queryLoginState();
+			response = service.logout();
 		} catch (CoobillException e) {
 			e.printStackTrace();
 		}

@@ -13,10 +13,10 @@ public class OrderCancelTask extends BaseRequestTask{
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Only the reference number is read. It goes straight to queryStatus, and no
+		// Only the reference number is read. It goes straight to queryPhoneConfig, and no
 		// RequestFactory body is built.
 		String refno = (String)params[0];
-		ProcessResult response = HttpServiceManager.getInstance().getApi().queryStatus(refno);
+		ProcessResult response = HttpServiceManager.getInstance().getApi().queryPhoneConfig(refno);
 		return response;
 	}
 

@@ -14,13 +14,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Pings the address returned by getSessionId once. A toast is shown on the main thread if no reply
+ * Pings the address returned by getDomainPath once. A toast is shown on the main thread if no reply
  * comes back.
  */
 public class PingTask extends AsyncTask{
 	
 	protected Boolean checkNetwork(String ... params) {
-		String ip = HttpServiceManager.getInstance().getApi().getSessionId();
+		String ip = HttpServiceManager.getInstance().getApi().getDomainPath();
 		boolean isValid = pingHost(ip);
 		return isValid;
 	}

@@ -17,9 +17,9 @@ public class QueryLoginResultTask extends AsyncTask {
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		MqttLoginResult loginResult = HttpServiceManager.getInstance().getApi().fetchLogin();
+		MqttLoginResult loginResult = HttpServiceManager.getInstance().getApi().fetchNotifyHistory();
 		ProcessResult response = null;
-		// If fetchLogin returns null, the callback receives null rather than an empty
+		// If fetchNotifyHistory returns null, the callback receives null rather than an empty
 		// ProcessResult.
 		if (loginResult != null){
 			response = new ProcessResult(loginResult.getResult(), loginResult.getMsgInfo());

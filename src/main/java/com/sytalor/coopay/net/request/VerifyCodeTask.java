@@ -14,11 +14,11 @@ public class VerifyCodeTask extends BaseRequestTask{
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// The code comes first and the real name second. Both go straight to submitForm, with no
+		// The code comes first and the real name second. Both go straight to fetchDemand, with no
 		// hex body.
 		String code = (String)params[0];
 		String realname = (String)params[1];
-		ProcessResult response = HttpServiceManager.getInstance().getApi().submitForm(code, realname);
+		ProcessResult response = HttpServiceManager.getInstance().getApi().fetchDemand(code, realname);
 		return response;
 	}
 

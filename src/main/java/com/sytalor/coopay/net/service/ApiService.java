@@ -6,35 +6,35 @@ import com.sytalor.coopay.net.ip.domain.RandCodeResult;
 public interface ApiService {
 
     /**
-     * 登录
+     * 修改登录密码
      *
      * @return MqttLoginResult 用户信息
      */
-    public MqttLoginResult changePwd(String account, String password, String type);
+    public MqttLoginResult changePwd(String subsId, String password, String newPassword);
 
-    public MqttLoginResult loginWithRandCode(String account, String password, String randCodeStrValue, String randCodeKey,
+    public MqttLoginResult loginWithRandCode(String authInfo, String kind, String password, String domainPath,
                                              RandCodeResult randCodeResult);
 
-    public RandCodeResult fetchRandCode(String userCode);
+    public RandCodeResult fetchRandCode(String domainPath);
 
     /**
-     * 提交表单
+     * 取推送的需求
      */
-    public ProcessResult submitForm(String path, String formData);
+    public ProcessResult fetchDemand(String subsId, String sessionId);
 
     /**
      * 提交二进制数据
      */
     public ProcessResult sendBinary(byte[] data);
 
-    public MqttLoginResult queryLoginState();
+    public MqttLoginResult logout();
 
-    public void clearUser(String userName);
+    public void saveDomainPath(String domainPath);
 
-    public ProcessResult queryStatus(String token);
+    public ProcessResult queryPhoneConfig(String telNo);
 
-    String getSessionId();
+    String getDomainPath();
 
-    MqttLoginResult fetchLogin();
+    MqttLoginResult fetchNotifyHistory();
 
 }

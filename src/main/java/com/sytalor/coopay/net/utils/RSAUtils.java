@@ -17,12 +17,12 @@ import javax.crypto.Cipher;
  */
 public class RSAUtils {
 
-    public static RSAPublicKey getRSAPublidKey(String modulus, String exponent) {
+    public static RSAPublicKey getRSAPublicKey(String modulus, String exponent) {
         try {
             RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16));
             return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(spec);
         } catch (Exception e) {
-            Logger.error("getRSAPublidKey: " + e);
+            Logger.error("getRSAPublicKey: " + e);
             return null;
         }
     }

@@ -187,7 +187,7 @@ public class PushTest {
         device("5d3f0c9a7b21e403");
         AppHost.loginByPhone("855", "87654321", "bob123");
         // The login session ends before MQTT connects: the broker refuses the password it gave.
-        HttpServiceManager.getInstance().getApi().queryLoginState();
+        HttpServiceManager.getInstance().getApi().logout();
         AppHost.waitUntil("the MQTT start", this::startServices);
         AppHost.waitUntil("the failed connect", () -> reconnectRequests() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));

@@ -21,7 +21,7 @@ public class RSAUtilsTest {
         KeyPair pair = gen.generateKeyPair();
         RSAPublicKey pub = (RSAPublicKey) pair.getPublic();
 
-        RSAPublicKey key = RSAUtils.getRSAPublidKey(pub.getModulus().toString(16), pub.getPublicExponent().toString(16));
+        RSAPublicKey key = RSAUtils.getRSAPublicKey(pub.getModulus().toString(16), pub.getPublicExponent().toString(16));
         String hex = RSAUtils.encryptString(key, "7781_pw");
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

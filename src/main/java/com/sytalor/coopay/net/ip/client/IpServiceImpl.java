@@ -35,13 +35,12 @@ public class IpServiceImpl implements ApiService {
 		mapper = new ObjectMapper();
 	}
 	@Override
-	public MqttLoginResult changePwd(String sessionid, String pwd, String newPwd) {
+	public MqttLoginResult changePwd(String subsId, String pwd, String newPwd) {
 		MqttLoginResult obj = null;
-		// getSessionId returns the stored host name, not a session id, so the random code comes
-		// from the current server.
-		RandCodeResult randCode = fetchRandCode(getSessionId());
+		// The random code comes from the current server.
+		RandCodeResult randCode = fetchRandCode(getDomainPath());
 		if (randCode != null && randCode.getResult() == 0) {
-			RSAPublicKey publicKey = RSAUtils.getRSAPublidKey(randCode.getModulus(), randCode.getExponent());
+			RSAPublicKey publicKey = RSAUtils.getRSAPublicKey(randCode.getModulus(), randCode.getExponent());
 			// Each password is encrypted as "<randomCode>_<password>". For example, code "7781"
 			// and "pw" gives "7781_pw".
 			String passwordStr = RSAUtils.encryptString(publicKey, randCode.getRandomCode() + "_" + pwd);
@@ -50,7 +49,7 @@ public class IpServiceImpl implements ApiService {
 				String path = getBaseUrl() + "cooBillAccess!logInPasswordModify.do";
 				HttpSession session = HttpServiceManager.getInstance().getSession();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("subsId", sessionid);
+				params.put("subsId", subsId);
 				params.put("password", passwordStr);
 				params.put("passwordNew", passwordNewStr);
 				Logger.debug("changeLoginPwd path:" + path);
@@ -103,7 +102,7 @@ public class IpServiceImpl implements ApiService {
 					+ loginDomain);
 			HttpSession session = HttpServiceManager.getInstance().getSession();
 			String path = domainPath + "cooBillAccess!loginCooBill_mqttNew.do";
-			RSAPublicKey publicKey = RSAUtils.getRSAPublidKey(randCode.getModulus(), randCode.getExponent());
+			RSAPublicKey publicKey = RSAUtils.getRSAPublicKey(randCode.getModulus(), randCode.getExponent());
 			// Unlike changePwd, the password is encrypted alone and the random code is sent as its
 			// own parameter.
 			String passwordStr = RSAUtils.encryptString(publicKey, password);
@@ -144,7 +143,7 @@ public class IpServiceImpl implements ApiService {
 	}
 
 	@Override
-	public MqttLoginResult queryLoginState() {
+	public MqttLoginResult logout() {
 		String path = getBaseUrl() + "cooBillAccess!logoutCooBill.do";
 		HttpSession session = HttpServiceManager.getInstance().getSession();
 		MqttLoginResult obj = null;
@@ -184,7 +183,7 @@ public class IpServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void clearUser(String domainPath) {
+	public void saveDomainPath(String domainPath) {
 		// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the next getBaseUrl already sees
 		// the new host.
 		CooBillApplication.getInstance().getSharedPreferences("coobill_client", 0).edit()
@@ -192,7 +191,7 @@ public class IpServiceImpl implements ApiService {
 	}
 
 	@Override
-	public ProcessResult queryStatus(String telNo) {
+	public ProcessResult queryPhoneConfig(String telNo) {
 		PhoneConfigResult resultObj = null;
 		try {
 			String path = getBaseUrl() + "cooBillAccess!queryOwnershipConfig.do";
@@ -218,7 +217,7 @@ public class IpServiceImpl implements ApiService {
 	}
 
 	@Override
-	public MqttLoginResult fetchLogin() {
+	public MqttLoginResult fetchNotifyHistory() {
 		MqttLoginResult result = null;
 		String path = getBaseUrl() + "cooBillAccess!notifyHistory.do";
 		HttpSession session = HttpServiceManager.getInstance().getSession();
@@ -240,7 +239,7 @@ public class IpServiceImpl implements ApiService {
 	}
 
 	@Override
-	public ProcessResult submitForm(String subsId, String sessionId) {
+	public ProcessResult fetchDemand(String subsId, String sessionId) {
 		try {
 			String path = getBaseUrl() + "cooBillAccess!operationQuery.do";
 			HttpSession session = HttpServiceManager.getInstance().getSession();
@@ -318,7 +317,7 @@ public class IpServiceImpl implements ApiService {
 	}
 
 	@Override
-	public String getSessionId() {
+	public String getDomainPath() {
 		SharedPreferences applicationPreferences = CooBillApplication.getInstance().getSharedPreferences("coobill_client",
 				0);
 		String domainPath = applicationPreferences.getString("domainPath", null);
