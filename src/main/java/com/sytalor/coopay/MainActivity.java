@@ -28,7 +28,7 @@ import com.sytalor.util.PrefsHelper;
 import com.sytalor.coopay.item.IndexedString;
 import com.sytalor.coopay.item.MainGridViewItemStatus;
 import com.sytalor.coopay.item.MainItemManager;
-import com.sytalor.coopay.net.request.LoginTask;
+import com.sytalor.coopay.net.request.LogoutTask;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.ui.PhoneLogInActivity;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements
     ImageView titleIcon;
     private List<IndexedString> menuItems;
     private Handler handler;
-    private LoginTask loadTask = null;
+    private LogoutTask loadTask = null;
     ApiService serviceApi = HttpServiceManager.getInstance().getApi();
     /**
      * Scales from 1.7x down to 0.8x around the view's centre. shrinkAnimation grows from 1.0x to
@@ -77,13 +77,13 @@ public class MainActivity extends BaseActivity implements
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
     /**
-     * Cancels any earlier login so only one LoginTask is in flight. The pool executor keeps it
+     * Cancels any earlier login so only one LogoutTask is in flight. The pool executor keeps it
      * from waiting behind other queued AsyncTasks.
      */
     final void refreshData() {
         if (loadTask != null)
             loadTask.cancel(true);
-        loadTask = new LoginTask(this, new MqttLoginCallback(this));
+        loadTask = new LogoutTask(this, new MqttLoginCallback(this));
 
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }

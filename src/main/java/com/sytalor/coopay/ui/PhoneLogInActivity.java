@@ -30,7 +30,7 @@ import com.sytalor.coopay.domain.CooBillList;
 import com.sytalor.coopay.domain.StringPair;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.OrderCancelTask;
+import com.sytalor.coopay.net.request.PhoneConfigTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.net.request.TransactionQueryTask;
@@ -60,7 +60,7 @@ public class PhoneLogInActivity extends BaseActivity {
     ArrayList<String> pendingNames = null;
     
     RandCodeLoginTask autoLogInTask = null;
-    OrderCancelTask forgotPasswordTask = null;
+    PhoneConfigTask forgotPasswordTask = null;
     
     ApiService netService = HttpServiceManager.getInstance().getApi();
     
@@ -440,7 +440,7 @@ public class PhoneLogInActivity extends BaseActivity {
                             if (null != forgotPasswordTask) {
                                 forgotPasswordTask.cancel(true);
                             }
-                            forgotPasswordTask = new OrderCancelTask(this, new PhoneConfigCallback(this));
+                            forgotPasswordTask = new PhoneConfigTask(this, new PhoneConfigCallback(this));
                             forgotPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             		"00" + countryCodeField.getText().toString() + keyWord);
                         }

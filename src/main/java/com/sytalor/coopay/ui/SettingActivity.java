@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.net.request.LoginTask;
+import com.sytalor.coopay.net.request.LogoutTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.widget.CommonListItemView;
 
 public class SettingActivity extends BaseActivity {
 	CommonListItemView languageSelectView = null;
-	private LoginTask syncTask = null;
+	private LogoutTask syncTask = null;
 
 	/**
-	 * Cancels any previous sync before starting a new one, so only the newest LoginTask is kept.
+	 * Cancels any previous sync before starting a new one, so only the newest LogoutTask is kept.
 	 * THREAD_POOL_EXECUTOR lets it run alongside other AsyncTasks instead of queuing behind them
 	 * on the serial executor.
 	 */
@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity {
 		if (syncTask != null) {
 			syncTask.cancel(true);
 		}
-		syncTask = new LoginTask(this,new SettingLogoutCallback(this));
+		syncTask = new LogoutTask(this,new SettingLogoutCallback(this));
 		syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

@@ -6,7 +6,7 @@ import com.sytalor.util.Logger;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.LoginResultHolder;
 import com.sytalor.coopay.net.ip.domain.LoginUserInfo;
-import com.sytalor.coopay.net.request.QueryLoginResultTask;
+import com.sytalor.coopay.net.request.NotifyHistoryTask;
 import com.ixsarex.coobill.common.client.mqtt.MqttConnection;
 
 import org.eclipse.paho.android.service.MqttConstants.MQTT_REGISTER_STATUS;
@@ -18,7 +18,7 @@ public class DemandActionMqttCallback implements org.eclipse.paho.android.util.C
 		 * Holds only the latest login-result query, so a new subscription can cancel the one still
 		 * pending.
 		 */
-		QueryLoginResultTask subscribeTask = null;
+		NotifyHistoryTask subscribeTask = null;
 
 		// Called once the MQTT client is connected: broadcasts the status and renews the user's topic.
 		@Override
@@ -68,7 +68,7 @@ public class DemandActionMqttCallback implements org.eclipse.paho.android.util.C
 				subscribeTask = null;
 			}
 
-			subscribeTask = new QueryLoginResultTask(new NotifyHistoryCallback(this));
+			subscribeTask = new NotifyHistoryTask(new NotifyHistoryCallback(this));
 			subscribeTask.execute();
 		}
 	}

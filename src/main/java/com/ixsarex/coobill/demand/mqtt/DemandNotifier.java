@@ -16,7 +16,7 @@ import com.sytalor.coopay.LoginResultHolder;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.req.BossPayRequest;
 import com.sytalor.coopay.entity.response.DemandPayResponse;
-import com.sytalor.coopay.net.request.VerifyCodeTask;
+import com.sytalor.coopay.net.request.DemandFetchTask;
 import com.sytalor.coopay.ui.BossPayRequestActivity;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  * cachedMessageIds until a fetch for them succeeds. Each finished fetch starts the next one.
  */
 public class DemandNotifier {
-    private VerifyCodeTask fetchTask = null;
+    private DemandFetchTask fetchTask = null;
 
     public DemandNotifier(Context context) {
 
@@ -61,7 +61,7 @@ public class DemandNotifier {
         if (fetchTask != null && fetchTask.getStatus()!= AsyncTask.Status.RUNNING){
             fetchTask.cancel(true);
         }
-        fetchTask = new VerifyCodeTask(null, new DemandResultCallback(this));
+        fetchTask = new DemandFetchTask(null, new DemandResultCallback(this));
         // Holding the list lock while reading index 0 keeps the result callback from removing that
         // id at the same moment.
         synchronized (cachedMessageIds) {
@@ -192,7 +192,7 @@ public class DemandNotifier {
             }
         }
         // Otherwise this payload is fetched at once, even if older ids are still cached.
-        fetchTask = new VerifyCodeTask(null,
+        fetchTask = new DemandFetchTask(null,
                 new DemandResultCallback(this));
         fetchTask.executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, subsId, payload);

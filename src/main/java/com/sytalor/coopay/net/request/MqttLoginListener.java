@@ -4,7 +4,7 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 
 public interface MqttLoginListener {
 	/**
-	 * phoneNumber is null when the result comes from LoginTask, and loginResult may be null after
+	 * phoneNumber is null when the result comes from LogoutTask, and loginResult may be null after
 	 * a failed attempt.
 	 */
 	void onLoginResult(MqttLoginResult loginResult, String phoneNumber);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.net.request.MqttLoginTask;
+import com.sytalor.coopay.net.request.LoginPasswordChangeTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
 
 /**
@@ -25,7 +25,7 @@ public class LoginPasswordChgFragment extends BaseFragment implements View.OnCli
     EditText checkPasswordInput;
     Button okButton;
 
-    MqttLoginTask changeTask = null;
+    LoginPasswordChangeTask changeTask = null;
 
     final void clearInputs() {
         oldPasswordInput.setText("");
@@ -57,7 +57,7 @@ public class LoginPasswordChgFragment extends BaseFragment implements View.OnCli
         if(changeTask != null) {
             changeTask.cancel(true);
         }
-        changeTask = new MqttLoginTask(this, new ChangeLoginPwdResultCallback(this));
+        changeTask = new LoginPasswordChangeTask(this, new ChangeLoginPwdResultCallback(this));
         changeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 CooBillApplication.getInstance().getCacheInfo().getMqttLogInResult().getUserInfo().getSubsId(),
                 oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());

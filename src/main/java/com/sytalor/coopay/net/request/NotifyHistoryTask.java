@@ -7,12 +7,12 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 
 /**
- * Fetches the stored login result with no loading indicator and wraps it for a ResultCallback.
+ * Fetches the notify history with no loading indicator and wraps it for a ResultCallback.
  */
-public class QueryLoginResultTask extends AsyncTask {
+public class NotifyHistoryTask extends AsyncTask {
 	ResultCallback callback = null;
 
-	public QueryLoginResultTask(ResultCallback callback) {
+	public NotifyHistoryTask(ResultCallback callback) {
 		this.callback = callback;
 	}
 
@@ -23,7 +23,7 @@ public class QueryLoginResultTask extends AsyncTask {
 		// ProcessResult.
 		if (loginResult != null){
 			response = new ProcessResult(loginResult.getResult(), loginResult.getMsgInfo());
-			// This is the same key MqttLoginTask uses, so one callback can read results from
+			// This is the same key LoginPasswordChangeTask uses, so one callback can read results from
 			// either task.
 			response.setReturnObject("mqttLoginResult", loginResult);
 		}

@@ -6,19 +6,19 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class MqttLoginTask extends BaseRequestTask{
+public class LoginPasswordChangeTask extends BaseRequestTask{
 
-	public MqttLoginTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public LoginPasswordChangeTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Three String params in order: username, password and serial number.
-		String username = (String) params[0];
+		// Three String params in order: subscriber ID, old password and new password.
+		String subsId = (String) params[0];
 		String password = (String) params[1];
-		String serialNo = (String)params[2];
-		MqttLoginResult loginResult = HttpServiceManager.getInstance().getApi().changePwd(username, password, serialNo);
+		String newPassword = (String)params[2];
+		MqttLoginResult loginResult = HttpServiceManager.getInstance().getApi().changePwd(subsId, password, newPassword);
 		// The login result is wrapped so that callers get a ProcessResult. The full object is kept
 		// under the key "mqttLoginResult".
 		ProcessResult response = new ProcessResult(loginResult.getResult(), loginResult.getMsgInfo());

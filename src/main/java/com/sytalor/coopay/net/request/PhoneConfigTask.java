@@ -5,20 +5,18 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class VerifyCodeTask extends BaseRequestTask{
+public class PhoneConfigTask extends BaseRequestTask{
 
-	public VerifyCodeTask(RefreshCallback loadingDialog,
-			ResultCallback callback) {
+	public PhoneConfigTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// The code comes first and the real name second. Both go straight to fetchDemand, with no
-		// hex body.
-		String code = (String)params[0];
-		String realname = (String)params[1];
-		ProcessResult response = HttpServiceManager.getInstance().getApi().fetchDemand(code, realname);
+		// Only the phone number is read. It goes straight to queryPhoneConfig, and no
+		// RequestFactory body is built.
+		String telNo = (String)params[0];
+		ProcessResult response = HttpServiceManager.getInstance().getApi().queryPhoneConfig(telNo);
 		return response;
 	}
 

@@ -11,14 +11,14 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Queries the current login state in the background. The result goes to the listener with a null
+ * Logs out in the background. The reply goes to the listener with a null
  * phone number.
  */
-public class LoginTask extends AsyncTask {
+public class LogoutTask extends AsyncTask {
 	MqttLoginListener listener = null;
 	Context context = null;
 	
-	public LoginTask(Context context, MqttLoginListener callback) {
+	public LogoutTask(Context context, MqttLoginListener callback) {
 		super();
 		this.listener = callback;
 		this.context = context;

@@ -5,18 +5,20 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class OrderCancelTask extends BaseRequestTask{
+public class DemandFetchTask extends BaseRequestTask{
 
-	public OrderCancelTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public DemandFetchTask(RefreshCallback loadingDialog,
+			ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Only the reference number is read. It goes straight to queryPhoneConfig, and no
-		// RequestFactory body is built.
-		String refno = (String)params[0];
-		ProcessResult response = HttpServiceManager.getInstance().getApi().queryPhoneConfig(refno);
+		// The subscriber ID comes first and the demand's session ID second. Both go straight to
+		// fetchDemand, with no hex body.
+		String subsId = (String)params[0];
+		String sessionId = (String)params[1];
+		ProcessResult response = HttpServiceManager.getInstance().getApi().fetchDemand(subsId, sessionId);
 		return response;
 	}
 
