@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.net.request.StatusQueryTask;
+import com.sytalor.coopay.net.request.BalanceQueryTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 
 import java.text.ParsePosition;
@@ -25,7 +25,7 @@ public class BalanceActivity extends BaseActivity {
     TextView tvBonusAccount;
     TextView tvBonusExpTime;
     View layoutBalance;
-    StatusQueryTask balanceTask = null;
+    BalanceQueryTask balanceTask = null;
 
     /**
      * Reads the date at the start of a server time ("yyyy-MM-dd", optionally followed by the time);
@@ -50,7 +50,7 @@ public class BalanceActivity extends BaseActivity {
         tvBonusAccount = (TextView) findViewById(R.id.tvBonusAccount);
         tvBonusExpTime = (TextView) findViewById(R.id.tvBonusExpTime);
         layoutBalance = findViewById(R.id.layoutBalance);
-        balanceTask = new StatusQueryTask(this, new BalanceResultHandler(this));
+        balanceTask = new BalanceQueryTask(this, new BalanceResultHandler(this));
         balanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -45,7 +45,7 @@ import com.sytalor.coopay.entity.UserIDList;
 import com.sytalor.coopay.net.request.ChargeTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.StringPairRequestTask;
-import com.sytalor.coopay.net.request.TransferTask;
+import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.util.AmountInputFilter;
 import com.sytalor.util.ToastUtils;
@@ -88,7 +88,7 @@ public class DemandActivity extends BaseActivity implements
 	protected CountryCodeBinder countryCodeHelper = null;
 	protected CurrencyUnitBinder currencyHelper = null;
 	protected ChargeTask demandTask = null;
-	protected TransferTask convertTask = null;
+	protected ExchangeRateTask convertTask = null;
 	protected TextWatcher countryCodeWatcher = null;
 	LocalAmountTextWatcher localAmountWatcher = null;
 	CurrencyTextWatcher currencyWatcher = null;
@@ -583,7 +583,7 @@ public class DemandActivity extends BaseActivity implements
 				convertTask.cancel(true);
 			}
 
-			convertTask = new TransferTask(this, new ExchangeRateResultCallback(
+			convertTask = new ExchangeRateTask(this, new ExchangeRateResultCallback(
 					this));
 			// Converts from the currency unit currently shown to "USD".
 			convertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

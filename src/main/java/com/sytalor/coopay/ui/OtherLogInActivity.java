@@ -28,7 +28,7 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.IntLongRequestTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
-import com.sytalor.coopay.net.request.TransactionQueryTask;
+import com.sytalor.coopay.net.request.ContactsQueryTask;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ServiceConstants;
@@ -53,7 +53,7 @@ public class OtherLogInActivity extends BaseActivity {
 	ApiService netService = HttpServiceManager.getInstance().getApi();
 	
 	Button logInButton = null;
-	TransactionQueryTask contactsSyncTask = null;
+	ContactsQueryTask contactsSyncTask = null;
 	InputWatcher inputWatcher = null;
 	
 	/**
@@ -118,7 +118,7 @@ public class OtherLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new UpdateContactsCallback(this));
+        contactsSyncTask = new ContactsQueryTask(this, new UpdateContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**

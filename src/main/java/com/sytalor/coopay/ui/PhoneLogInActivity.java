@@ -33,7 +33,7 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.PhoneConfigTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
-import com.sytalor.coopay.net.request.TransactionQueryTask;
+import com.sytalor.coopay.net.request.ContactsQueryTask;
 import com.sytalor.coopay.net.request.IntLongRequestTask;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
@@ -65,7 +65,7 @@ public class PhoneLogInActivity extends BaseActivity {
     ApiService netService = HttpServiceManager.getInstance().getApi();
     
     CountryCodeBinder countryCodeHelper = null;
-    TransactionQueryTask contactsSyncTask = null;
+    ContactsQueryTask contactsSyncTask = null;
     
     Button logInButton = null;
     PhoneInputWatcher phoneInputWatcher = null;
@@ -271,7 +271,7 @@ public class PhoneLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new ContactsUpdateCallback(this));
+        contactsSyncTask = new ContactsQueryTask(this, new ContactsUpdateCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**

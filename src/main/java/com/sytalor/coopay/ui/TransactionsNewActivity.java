@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.domain.TransactionBean;
-import com.sytalor.coopay.net.request.SettingsSaveTask;
+import com.sytalor.coopay.net.request.TransactionHistoryTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.util.JsonUtils;
 import com.sytalor.widget.PHListView;
@@ -35,7 +35,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 
 	PopupWindow popup = null;
 	RelativeLayout rl = null;
-	SettingsSaveTask task = null;
+	TransactionHistoryTask task = null;
 	TransactionAdapter transAdapter = null;
 	PHListView list = null;
 	PullToRefreshPHListView mPullRefreshListView = null;
@@ -81,7 +81,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 		if (task != null) {
 			task.cancel(true);
 		}
-		task = new SettingsSaveTask(this, new TransactionsResultCallback(this));
+		task = new TransactionHistoryTask(this, new TransactionsResultCallback(this));
 		// block 2 continues from the newer id, all others from the older one
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, qType.toByte(),
 				showBlock, (showBlock == 2 ? lastIdNewer

@@ -47,7 +47,7 @@ import com.sytalor.coopay.net.request.ChargeTask;
 import com.sytalor.coopay.net.request.IntLongRequestTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.PaymentTask;
-import com.sytalor.coopay.net.request.TransferTask;
+import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.SelectCountryCodeActivity;
 import com.sytalor.coopay.ui.SelectLocalCurrencyActivity;
 import com.sytalor.coopay.ui.ShakeActivity;
@@ -135,7 +135,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 	protected DaiFuCountryCodeBinder    daifuCountryCodeHelper = null;
 
 	protected ChargeTask 			queryUserTask 				= null;
-	protected TransferTask 			exchangeRateTask 			= null;
+	protected ExchangeRateTask 			exchangeRateTask 			= null;
 	protected PaymentTask 			submitTransferTask 			= null;
 	protected IntLongRequestTask 	pendingTask 				= null;
 	protected LocationReportTask 	requestTask 				= null;
@@ -222,7 +222,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 				exchangeRateTask.cancel(true);
 			}
 			// The rate is asked from the selected local unit to USD.
-			exchangeRateTask = new TransferTask(this, new ExchangeRateCallback(this));
+			exchangeRateTask = new ExchangeRateTask(this, new ExchangeRateCallback(this));
 			exchangeRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 					localCurrencyView.getText().toString(), "USD", (long) 0);
 		}

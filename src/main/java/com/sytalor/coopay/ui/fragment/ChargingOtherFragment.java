@@ -51,7 +51,7 @@ import com.sytalor.coopay.entity.UserIDList;
 import com.sytalor.coopay.net.request.ChargeTask;
 import com.sytalor.coopay.net.request.ExtendedRequestTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
-import com.sytalor.coopay.net.request.TransferTask;
+import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.net.request.TripleStringRequestTask;
 import com.sytalor.coopay.ui.SelectCountryCodeActivity;
 import com.sytalor.coopay.ui.SelectLocalCurrencyActivity;
@@ -110,7 +110,7 @@ public class ChargingOtherFragment extends BaseFragment implements
     // Progress tasks
     TripleStringRequestTask cardChargeTask = null;
     ExtendedRequestTask cashChargeTask = null;
-    protected TransferTask exchangeRateTask = null;
+    protected ExchangeRateTask exchangeRateTask = null;
     protected ChargeTask accountCheckTask = null;
 
     // Controllers and watchers
@@ -604,7 +604,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         if (exchangeRateTask != null) {
             exchangeRateTask.cancel(true);
         }
-        exchangeRateTask = new TransferTask(this,
+        exchangeRateTask = new ExchangeRateTask(this,
                 new ChargingOtherExchangeRateCallback(this));
         exchangeRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 localCurrencyView.getText()

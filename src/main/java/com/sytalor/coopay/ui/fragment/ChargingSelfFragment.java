@@ -25,7 +25,7 @@ import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.net.request.SingleStringRequestTask;
 import com.sytalor.coopay.net.request.StringBytesRequestTask;
-import com.sytalor.coopay.net.request.TransferTask;
+import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.SelectLocalCurrencyActivity;
 import com.sytalor.coopay.ui.base.BaseFragment;
 import com.sytalor.widget.CurrencyUnitBinder;
@@ -53,7 +53,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
 
     SingleStringRequestTask cardTask = null;
     StringBytesRequestTask cashTask = null;
-    protected TransferTask rateTask = null;
+    protected ExchangeRateTask rateTask = null;
 
     protected CurrencyUnitBinder currencyHelper  = null;
 
@@ -127,7 +127,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if(rateTask != null) {
             rateTask.cancel(true);
         }
-        rateTask = new TransferTask(this, new ExchangeRateResultCallback(this));
+        rateTask = new ExchangeRateTask(this, new ExchangeRateResultCallback(this));
         // Asks for the rate from the displayed currency to "USD", with 0l as the long argument.
         rateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 currencyView.getText().toString(), "USD", 0l);

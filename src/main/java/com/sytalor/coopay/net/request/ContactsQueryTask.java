@@ -7,9 +7,9 @@ import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
-public class TransactionQueryTask extends BaseRequestTask{
+public class ContactsQueryTask extends BaseRequestTask{
 
-	public TransactionQueryTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public ContactsQueryTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
@@ -17,9 +17,8 @@ public class TransactionQueryTask extends BaseRequestTask{
 	protected ProcessResult runRequest(Object... params) {
 		// Takes a single Long parameter; a null or missing entry throws before any request is
 		// built.
-		long request = (Long)params[0];
-		String body = RequestFactory.buildAmountRequest(request);
-		// This byte array, not the Long named request, is what goes on the wire.
+		long timestamp = (Long)params[0];
+		String body = RequestFactory.buildAmountRequest(timestamp);
 		byte[] byteRequest = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(byteRequest);
 		return response;

@@ -10,25 +10,26 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a transfer request in the background. The loading callback is shown around it, and the
- * result goes to the ResultCallback on the main thread.
+ * Asks for a page of the transaction history in the background. The loading callback is shown
+ * around it, and the result goes to the ResultCallback on the main thread.
  */
-public class TransferTask extends AsyncTask{
+public class TransactionHistoryTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 	
-	public TransferTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public TransactionHistoryTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		String phone = (String)params[0];
-		String message = (String)params[1];
-		// Three params: two Strings, then a Long. Unboxing makes a null at index 2 throw here.
-		long amount = (Long)params[2];
-		String body = RequestFactory.buildPairLongRequest(phone, message, amount);
+		// Three params in order: two Bytes, then a String. The Bytes stay boxed, so nulls reach
+		// the factory unchanged.
+		Byte account = (Byte)params[0];
+		Byte block = (Byte)params[1];
+		String recordId = (String)params[2];
+		String body = RequestFactory.buildTextRequest(account, block, recordId);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;

@@ -7,9 +7,9 @@ import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
-public class StatusQueryTask extends BaseRequestTask{
+public class BalanceQueryTask extends BaseRequestTask{
 
-	public StatusQueryTask(RefreshCallback loadingDialog,
+	public BalanceQueryTask(RefreshCallback loadingDialog,
 			ResultCallback callback) {
 		super(loadingDialog, callback);
 	}

@@ -10,26 +10,25 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Saves settings with a three-field text request in the background. The loading callback is shown
- * around it, and the result goes to the ResultCallback on the main thread.
+ * Asks for an exchange rate in the background. The loading callback is shown around it, and the
+ * result goes to the ResultCallback on the main thread.
  */
-public class SettingsSaveTask extends AsyncTask{
+public class ExchangeRateTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 	
-	public SettingsSaveTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public ExchangeRateTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		// Three params in order: two Bytes, then a String. The Bytes stay boxed, so nulls reach
-		// the factory unchanged.
-		Byte option = (Byte)params[0];
-		Byte zone = (Byte)params[1];
-		String message = (String)params[2];
-		String body = RequestFactory.buildTextRequest(option, zone, message);
+		String fromCurrency = (String)params[0];
+		String toCurrency = (String)params[1];
+		// Three params: two Strings, then a Long. Unboxing makes a null at index 2 throw here.
+		long timestamp = (Long)params[2];
+		String body = RequestFactory.buildPairLongRequest(fromCurrency, toCurrency, timestamp);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;
