@@ -9,7 +9,7 @@ import com.sytalor.util.Logger;
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.db.ContactsDatabase;
-import com.sytalor.coopay.net.request.BillQueryTask;
+import com.sytalor.coopay.net.request.LanguageTask;
 import com.sytalor.coopay.net.request.PingTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.net.service.ApiService;
@@ -89,7 +89,7 @@ class AppHandler extends Handler {
 					// code. It is skipped silently while offline.
 					if(app.configTask != null)
 						app.configTask.cancel(true);
-					app.configTask = new BillQueryTask(null,
+					app.configTask = new LanguageTask(null,
 							new NotifyResultCallback(app));
 					app.configTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							LocaleUtils.getLanguageCode(), 0L);

@@ -14,7 +14,7 @@ import com.sytalor.util.Logger;
 import com.sytalor.util.PrefsHelper;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.BillQueryTask;
+import com.sytalor.coopay.net.request.LanguageTask;
 import com.sytalor.coopay.net.request.PingTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.net.service.HttpServiceManager;
@@ -35,7 +35,7 @@ public class CooBillApplication extends Application {
     Handler handler = null;
     RandCodeLoginTask loginTask = null;
     private Timer heartbeatTimer = null;
-    BillQueryTask configTask = null;
+    LanguageTask configTask = null;
 
     PingTask deviceInfoTask = null;
     // 接收MQTT消息服务及网络变化的广播

@@ -42,7 +42,7 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.ChargeTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.StringPairRequestTask;
 import com.sytalor.coopay.net.request.ExchangeRateTask;
@@ -87,7 +87,7 @@ public class DemandActivity extends BaseActivity implements
 	protected Button demandButton = null;
 	protected CountryCodeBinder countryCodeHelper = null;
 	protected CurrencyUnitBinder currencyHelper = null;
-	protected ChargeTask demandTask = null;
+	protected UserNameQueryTask demandTask = null;
 	protected ExchangeRateTask convertTask = null;
 	protected TextWatcher countryCodeWatcher = null;
 	LocalAmountTextWatcher localAmountWatcher = null;
@@ -465,7 +465,7 @@ public class DemandActivity extends BaseActivity implements
 			if (demandTask != null) {
 				demandTask.cancel(true);
 			}
-			demandTask = new ChargeTask(this, new UsernameResultCallback(this));
+			demandTask = new UserNameQueryTask(this, new UsernameResultCallback(this));
 			// The callee is "00", then the country code, then the phone number with separators
 			// stripped: code "855" and number "12345678" give "0085512345678".
 			demandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "00"

@@ -43,7 +43,7 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.ChargeTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.IntLongRequestTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.PaymentTask;
@@ -134,7 +134,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 	protected CurrencyUnitBinder 		currencyHelper 		= null;
 	protected DaiFuCountryCodeBinder    daifuCountryCodeHelper = null;
 
-	protected ChargeTask 			queryUserTask 				= null;
+	protected UserNameQueryTask 			queryUserTask 				= null;
 	protected ExchangeRateTask 			exchangeRateTask 			= null;
 	protected PaymentTask 			submitTransferTask 			= null;
 	protected IntLongRequestTask 	pendingTask 				= null;
@@ -682,7 +682,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 			if (queryUserTask != null) {
 				queryUserTask.cancel(true);
 			}
-			queryUserTask = new ChargeTask(this, new QueryUserNameCallback(
+			queryUserTask = new UserNameQueryTask(this, new QueryUserNameCallback(
 					this, isDaifuPhone));
 			queryUserTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, 

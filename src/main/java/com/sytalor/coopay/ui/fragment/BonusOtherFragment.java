@@ -44,10 +44,10 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.AccountBindTask;
-import com.sytalor.coopay.net.request.ChargeTask;
+import com.sytalor.coopay.net.request.BonusForOtherTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
-import com.sytalor.coopay.net.request.LookupTask;
+import com.sytalor.coopay.net.request.BonusPriceTask;
 import com.sytalor.coopay.ui.SelectCountryCodeActivity;
 import com.sytalor.coopay.ui.ShakeActivity;
 import com.sytalor.coopay.ui.base.BaseFragment;
@@ -78,7 +78,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	Button btnOk = null;
 	EditText etBonus,etSettlementAmount,etPassword;
 	/*国家代码输入框*/EditText pqr_phone = null;
-	/*查询收款人信息任务*/protected ChargeTask queryLinkmanTask_pay = null;
+	/*查询收款人信息任务*/protected UserNameQueryTask queryLinkmanTask_pay = null;
 	/*监听本地国家电话代码改变*/protected TextWatcher countryCodeListenner_pay = null;
 	UserInfoLinearLayout pqruserInfo_ll;
 	/*获取最后一次国家代码*/protected CountryCodeBinder pqrCountry_Code_Helper = null;;
@@ -87,9 +87,9 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	protected LocationReportTask locationReportTask = null;
 	/*原始收款人账户名*/String pqroldUserName = null;
 	AlertDialog builder = null;
-	LookupTask pay_result_task = null;
+	BonusPriceTask pay_result_task = null;
 	String clearNoteName = null;
-	AccountBindTask accountBindTask = null;
+	BonusForOtherTask accountBindTask = null;
 	CursorAdapter pqraddAdapter = null;
 	AmountWatcher2 amountWatcher = null;
 	LocationManager locationManager;
@@ -223,7 +223,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			  if (pay_result_task != null) {
   				pay_result_task.cancel(true);
   			  }
-  			pay_result_task = new LookupTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
+  			pay_result_task = new BonusPriceTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
   			pay_result_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, etBonus.getText().toString(), 0L);
 		  }
 	   }
@@ -236,7 +236,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				if (accountBindTask != null) {
 					accountBindTask.cancel(true);
 				}
-				accountBindTask = new AccountBindTask(this, new BonusOtherSubmitCallback(BonusOtherFragment.this));
+				accountBindTask = new BonusForOtherTask(this, new BonusOtherSubmitCallback(BonusOtherFragment.this));
 				// The destination is the country code followed directly by the phone number. The
 				// three byte arguments are passed as given.
 				accountBindTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pqruserInfo_ll.getCountryCode()+pqruserInfo_ll.getPhoneNumber() , getUserNameValue(),etBonus.getText().toString(), etSettlementAmount.getText().toString(), etPassword.getText().toString(), (byte)0, (byte)5,(byte)1);   
@@ -501,7 +501,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		    	if (queryLinkmanTask_pay != null) {
 				    queryLinkmanTask_pay.cancel(true);
 			      }
-	     	    queryLinkmanTask_pay = new ChargeTask(BonusOtherFragment.this, new BonusOtherResultCallback(BonusOtherFragment.this));
+	     	    queryLinkmanTask_pay = new UserNameQueryTask(BonusOtherFragment.this, new BonusOtherResultCallback(BonusOtherFragment.this));
 	     	    // The query number is "00", then the country code, then the phone digits with
 	     	    // separators stripped. For example, code "855" and phone "12 345 678" give
 	     	    // "0085512345678".

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.sytalor.util.AmountInputFilter;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.net.request.LookupTask;
-import com.sytalor.coopay.net.request.MerchantInfoTask;
+import com.sytalor.coopay.net.request.BonusPriceTask;
+import com.sytalor.coopay.net.request.BonusBuyTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
 
 /**
@@ -34,8 +34,8 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
     EditText passwordInput = null;
     String pendingAmount = null;
 
-    MerchantInfoTask queryTask = null;
-    LookupTask settleTask = null;
+    BonusBuyTask queryTask = null;
+    BonusPriceTask settleTask = null;
 
     /**
      * A query still running is cancelled, so only the latest one reports back.
@@ -44,7 +44,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         if(queryTask != null) {
             queryTask.cancel(true);
         }
-        queryTask = new MerchantInfoTask(this, new BonusSelfSubmitCallback(this));
+        queryTask = new BonusBuyTask(this, new BonusSelfSubmitCallback(this));
         // Arguments go in this order: bonus, settlement amount, password, then the bytes 0 and 5.
         queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 bonusInput.getText().toString(),settlementInput.getText().toString(),
@@ -76,7 +76,7 @@ public class BonusSelfFragment extends BaseFragment implements View.OnClickListe
         if (settleTask != null) {
             settleTask.cancel(true);
         }
-        settleTask = new LookupTask(this, new BonusSelfRateCallback(this, bonusInput.getText().toString()));
+        settleTask = new BonusPriceTask(this, new BonusSelfRateCallback(this, bonusInput.getText().toString()));
         settleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 bonusInput.getText().toString(), 0l);
     }

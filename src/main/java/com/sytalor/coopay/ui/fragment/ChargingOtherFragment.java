@@ -48,7 +48,7 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.ChargeTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.ExtendedRequestTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.ExchangeRateTask;
@@ -111,7 +111,7 @@ public class ChargingOtherFragment extends BaseFragment implements
     TripleStringRequestTask cardChargeTask = null;
     ExtendedRequestTask cashChargeTask = null;
     protected ExchangeRateTask exchangeRateTask = null;
-    protected ChargeTask accountCheckTask = null;
+    protected UserNameQueryTask accountCheckTask = null;
 
     // Controllers and watchers
     protected TextWatcher countryCodeWatcher = null;
@@ -634,7 +634,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         if (accountCheckTask != null) {
             accountCheckTask.cancel(true);
         }
-        accountCheckTask = new ChargeTask(this, new ChargingOtherUsernameCallback(
+        accountCheckTask = new UserNameQueryTask(this, new ChargingOtherUsernameCallback(
                 this));
         accountCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "00" + StringUtils.stripSeparators(countryCodeInput.getText().toString())

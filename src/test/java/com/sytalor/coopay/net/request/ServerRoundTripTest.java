@@ -49,7 +49,7 @@ public class ServerRoundTripTest {
         assertEquals("10001", result.getUserInfo().getSubsId());
         app.setCacheInfo(new CooBillClientCacheInfo(result, AppHost.DOMAIN, null));
 
-        ChargeTask lookup = new ChargeTask(null, null);
+        UserNameQueryTask lookup = new UserNameQueryTask(null, null);
         lookup.execute("0085587654321", (byte) 0, 0L);
         ProcessResult reply = (ProcessResult) lookup.get(30, TimeUnit.SECONDS);
         QueryUserInfoResponse user = new QueryUserInfoResponse((String) reply.getReturnObject("operationDeliver"));

@@ -8,12 +8,12 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends an account-bind request built from eight positional parameters and returns the server's
+ * Buys bonus for another user with a request built from eight positional parameters and returns the server's
  * ProcessResult.
  */
-public class AccountBindTask extends BaseRequestTask{
+public class BonusForOtherTask extends BaseRequestTask{
 
-	public AccountBindTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public BonusForOtherTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
@@ -21,16 +21,16 @@ public class AccountBindTask extends BaseRequestTask{
 	protected ProcessResult runRequest(Object... params) {
 		// params must hold eight entries in this order: five Strings, then three Bytes; a wrong
 		// type throws ClassCastException on the background thread.
-		String refno = (String)params[0];
-		String id = (String)params[1];
-		String noob = (String)params[2];
-		String message = (String)params[3];
-		String payee = (String)params[4];
-		Byte option = (Byte)params[5];
-		Byte mode = (Byte)params[6];
-		Byte prompt = (Byte)params[7];
+		String account = (String)params[0];
+		String userName = (String)params[1];
+		String bonus = (String)params[2];
+		String amount = (String)params[3];
+		String password = (String)params[4];
+		Byte type = (Byte)params[5];
+		Byte channel = (Byte)params[6];
+		Byte command = (Byte)params[7];
 		
-		String body = RequestFactory.buildQuintRequest(refno,id, noob, message, payee, option, mode, prompt);
+		String body = RequestFactory.buildQuintRequest(account,userName, bonus, amount, password, type, channel, command);
 		// The factory returns hex text, which is converted to raw bytes for sendBinary.
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);

@@ -7,9 +7,9 @@ import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
-public class MerchantInfoTask extends BaseRequestTask{
+public class BonusBuyTask extends BaseRequestTask{
 
-	public MerchantInfoTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public BonusBuyTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
@@ -17,13 +17,13 @@ public class MerchantInfoTask extends BaseRequestTask{
 	protected ProcessResult runRequest(Object... params) {
 		// Five params: three Strings, then two Byte flags. The flags stay boxed, so a null flag
 		// reaches the factory unchanged.
-		String refno = (String)params[0];
-		String lookup = (String)params[1];
-		String message = (String)params[2];
-		Byte photo = (Byte)params[3];
-		Byte promote = (Byte)params[4];
+		String bonus = (String)params[0];
+		String amount = (String)params[1];
+		String password = (String)params[2];
+		Byte type = (Byte)params[3];
+		Byte channel = (Byte)params[4];
 		
-		String body = RequestFactory.buildTripleFlagsRequest(refno, lookup, message, photo, promote);
+		String body = RequestFactory.buildTripleFlagsRequest(bonus, amount, password, type, channel);
 		// The body is hex text and is converted to bytes before sending.
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);

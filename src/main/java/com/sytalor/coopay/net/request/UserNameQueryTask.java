@@ -10,25 +10,25 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a charge request in the background. The loading callback is shown around it, and the
+ * Asks for the user name of an account in the background. The loading callback is shown around it, and the
  * result goes to the ResultCallback on the main thread.
  */
-public class ChargeTask extends AsyncTask{
+public class UserNameQueryTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 	
-	public ChargeTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public UserNameQueryTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		String refno = (String)params[0];
-		Byte position = (Byte)params[1];
+		String account = (String)params[0];
+		Byte kind = (Byte)params[1];
 		// Three params: a String, a Byte and a Long. Unboxing makes a null at index 2 throw here.
-		long iccid = (Long)params[2];
-		String body = RequestFactory.buildTypedRequest(refno, position, iccid);
+		long timestamp = (Long)params[2];
+		String body = RequestFactory.buildTypedRequest(account, kind, timestamp);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;

@@ -9,14 +9,14 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a named-amount query in the background. The loading callback is shown around the request,
+ * Sends the app's language in the background. The loading callback is shown around the request,
  * and the result goes to the ResultCallback on the main thread.
  */
-public class BillQueryTask extends AsyncTask{
+public class LanguageTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 
-	public BillQueryTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public LanguageTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
@@ -25,9 +25,9 @@ public class BillQueryTask extends AsyncTask{
 	protected ProcessResult executeRequest(Object... params) {
 		// Two params: a String, then a Long. The Long is unboxed, so a null at index 1 throws
 		// here.
-		String application = (String)params[0];
-		long amount = (Long)params[1];
-		String body = RequestFactory.buildNamedAmountRequest(application, amount);
+		String languageCode = (String)params[0];
+		long timestamp = (Long)params[1];
+		String body = RequestFactory.buildNamedAmountRequest(languageCode, timestamp);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;

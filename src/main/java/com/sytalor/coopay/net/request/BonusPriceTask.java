@@ -10,24 +10,24 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a timed lookup request in the background. The loading callback is shown around it, and the
+ * Asks what a bonus amount costs in the background. The loading callback is shown around it, and the
  * result goes to the ResultCallback on the main thread.
  */
-public class LookupTask extends AsyncTask{
+public class BonusPriceTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 	
-	public LookupTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public BonusPriceTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		String application = (String)params[0];
+		String bonus = (String)params[0];
 		// Two params: a String, then a Long. Unboxing makes a null at index 1 throw here.
-		long service = (Long)params[1];
-		String body = RequestFactory.buildTimedRequest(application, service);
+		long timestamp = (Long)params[1];
+		String body = RequestFactory.buildTimedRequest(bonus, timestamp);
 		// The hex body is converted to bytes inline and sent in one call.
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(StringUtils.hexToBytes(body));
 		return response;
