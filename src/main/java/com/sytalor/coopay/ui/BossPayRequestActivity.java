@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.req.BossPayRequest;
-import com.sytalor.coopay.net.request.DetailedRequestTask;
+import com.sytalor.coopay.net.request.DemandRefuseTask;
 import com.sytalor.coopay.net.request.IntLongRequestTask;
 import com.sytalor.coopay.net.request.PaymentTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
@@ -41,7 +41,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
 
     private PaymentTask paymentTask = null;
 
-    private DetailedRequestTask refuseTask = null;
+    private DemandRefuseTask refuseTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
                     recipient.getUserName(), recipient.getAmount(), password,
                     (byte) 0, (byte) 3, 0L);
         } else if (v.getId() == R.id.btn_refuse) {
-            refuseTask = new DetailedRequestTask(this, new PayRequestFinishCallback(this));
+            refuseTask = new DemandRefuseTask(this, new PayRequestFinishCallback(this));
             refuseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recipient.getUid(),
                     recipient.getTransID(), recipient.getChargeSource(), recipient.getIDNum(),
                     recipient.getPhoneNumber(), recipient.getUserName());

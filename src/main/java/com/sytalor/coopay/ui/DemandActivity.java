@@ -44,7 +44,7 @@ import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
 import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
-import com.sytalor.coopay.net.request.StringPairRequestTask;
+import com.sytalor.coopay.net.request.DemandSendTask;
 import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.util.AmountInputFilter;
@@ -92,7 +92,7 @@ public class DemandActivity extends BaseActivity implements
 	protected TextWatcher countryCodeWatcher = null;
 	LocalAmountTextWatcher localAmountWatcher = null;
 	CurrencyTextWatcher currencyWatcher = null;
-	StringPairRequestTask settlementTask = null;
+	DemandSendTask settlementTask = null;
 	protected KeyboardClickListener keyboardClickListener = null;
 	protected PopupWindow keyboardPopup;
 	protected Button key1Button;
@@ -532,7 +532,7 @@ public class DemandActivity extends BaseActivity implements
 					if (settlementTask != null) {
 						settlementTask.cancel(true);
 					}
-					settlementTask = new StringPairRequestTask(this,
+					settlementTask = new DemandSendTask(this,
 							new DemandResultCallback(this));
 					// A country code plus phone digits takes priority over the user name when both
 					// are filled in.

@@ -49,10 +49,10 @@ import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
 import com.sytalor.coopay.net.request.UserNameQueryTask;
-import com.sytalor.coopay.net.request.ExtendedRequestTask;
+import com.sytalor.coopay.net.request.CashChargeForOtherTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.ExchangeRateTask;
-import com.sytalor.coopay.net.request.TripleStringRequestTask;
+import com.sytalor.coopay.net.request.CardChargeForOtherTask;
 import com.sytalor.coopay.ui.SelectCountryCodeActivity;
 import com.sytalor.coopay.ui.SelectLocalCurrencyActivity;
 import com.sytalor.coopay.ui.ShakeActivity;
@@ -108,8 +108,8 @@ public class ChargingOtherFragment extends BaseFragment implements
     LocalCurrencyView localCurrencyView = null;
 
     // Progress tasks
-    TripleStringRequestTask cardChargeTask = null;
-    ExtendedRequestTask cashChargeTask = null;
+    CardChargeForOtherTask cardChargeTask = null;
+    CashChargeForOtherTask cashChargeTask = null;
     protected ExchangeRateTask exchangeRateTask = null;
     protected UserNameQueryTask accountCheckTask = null;
 
@@ -249,7 +249,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         if (cashChargeTask != null) {
             cashChargeTask.cancel(true);
         }
-        cashChargeTask = new ExtendedRequestTask(this,
+        cashChargeTask = new CashChargeForOtherTask(this,
                 new ChargingOtherChargeCallback(this));
         cashChargeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "00" + StringUtils.stripSeparators(countryCodeInput.getText().toString())
@@ -269,7 +269,7 @@ public class ChargingOtherFragment extends BaseFragment implements
         if (cardChargeTask != null) {
             cardChargeTask.cancel(true);
         }
-        cardChargeTask = new TripleStringRequestTask(this,
+        cardChargeTask = new CardChargeForOtherTask(this,
                 new ChargingOtherPasscodeCallback(this));
         cardChargeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "00" + StringUtils.stripSeparators(countryCodeInput.getText().toString())

@@ -23,8 +23,8 @@ import com.sytalor.util.AmountInputFilter;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.net.request.SingleStringRequestTask;
-import com.sytalor.coopay.net.request.StringBytesRequestTask;
+import com.sytalor.coopay.net.request.CardChargeTask;
+import com.sytalor.coopay.net.request.CashChargeTask;
 import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.SelectLocalCurrencyActivity;
 import com.sytalor.coopay.ui.base.BaseFragment;
@@ -51,8 +51,8 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
     EditText passwordInput = null;
     LocalCurrencyView currencyView = null;
 
-    SingleStringRequestTask cardTask = null;
-    StringBytesRequestTask cashTask = null;
+    CardChargeTask cardTask = null;
+    CashChargeTask cashTask = null;
     protected ExchangeRateTask rateTask = null;
 
     protected CurrencyUnitBinder currencyHelper  = null;
@@ -64,7 +64,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if (cashTask != null) {
             cashTask.cancel(true);
         }
-        cashTask = new StringBytesRequestTask(this, new BasicChargeResultCallback(this));
+        cashTask = new CashChargeTask(this, new BasicChargeResultCallback(this));
         // Amount and password are followed by the bytes 0 and 1, in this order.
         cashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         settlementInput.getText().toString(),
@@ -76,7 +76,7 @@ public class ChargingSelfFragment extends BaseFragment implements View.OnClickLi
         if (cardTask != null) {
             cardTask.cancel(true);
         }
-        cardTask = new SingleStringRequestTask(this, new PasscodeChargeResultCallback(this));
+        cardTask = new CardChargeTask(this, new PasscodeChargeResultCallback(this));
         cardTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 cardPasswordInput.getText().toString());
     }

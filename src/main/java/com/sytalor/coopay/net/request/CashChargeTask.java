@@ -7,22 +7,20 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-/**
- * Sends a two-String request with the type fixed at 3.
- */
-public class StringPairRequestTask extends BaseRequestTask {
+public class CashChargeTask extends BaseRequestTask {
 
-	public StringPairRequestTask(RefreshCallback context,
+	public CashChargeTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// params[0] and params[1] must be Strings; fewer than two throws
-		// ArrayIndexOutOfBoundsException.
-		String request = RequestFactory.buildPairTypeRequest((String) params[0],
-				(String) params[1], (byte) 3);
+		// Needs two Strings, then two Bytes. An Integer where a Byte is expected throws
+		// ClassCastException, so cast literals, e.g. (byte) 1.
+		String request = RequestFactory.buildPairFlagsRequest((String) params[0],
+				(String) params[1], (Byte) params[2],
+				(Byte) params[3]);
 
 		return HttpServiceManager
 				.getInstance()

@@ -7,21 +7,22 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class ExtendedRequestTask extends BaseRequestTask {
+/**
+ * Sends a two-String request with the type fixed at 3.
+ */
+public class DemandSendTask extends BaseRequestTask {
 
-	public ExtendedRequestTask(RefreshCallback context,
+	public DemandSendTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Needs seven params: four Strings, then three Bytes. Fewer than seven throws
-		// ArrayIndexOutOfBoundsException, and wrong boxed types throw ClassCastException.
-		String request = RequestFactory.buildQuadRequest((String) params[0],
-				(String) params[1], (String) params[2],
-				(String) params[3], (Byte) params[4],
-				(Byte) params[5], (Byte) params[6]);
+		// params[0] and params[1] must be Strings; fewer than two throws
+		// ArrayIndexOutOfBoundsException.
+		String request = RequestFactory.buildPairTypeRequest((String) params[0],
+				(String) params[1], (byte) 3);
 
 		return HttpServiceManager
 				.getInstance()

@@ -7,20 +7,19 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class StringBytesRequestTask extends BaseRequestTask {
+public class CardChargeForOtherTask extends BaseRequestTask {
 
-	public StringBytesRequestTask(RefreshCallback context,
+	public CardChargeForOtherTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Needs two Strings, then two Bytes. An Integer where a Byte is expected throws
-		// ClassCastException, so cast literals, e.g. (byte) 1.
-		String request = RequestFactory.buildPairFlagsRequest((String) params[0],
-				(String) params[1], (Byte) params[2],
-				(Byte) params[3]);
+		// Needs three String params in order. Fewer than three throws
+		// ArrayIndexOutOfBoundsException; a non-String throws ClassCastException.
+		String request = RequestFactory.buildTripleRequest((String) params[0],
+				(String) params[1], (String) params[2]);
 
 		return HttpServiceManager
 				.getInstance()

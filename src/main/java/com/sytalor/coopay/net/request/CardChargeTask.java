@@ -7,19 +7,18 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class TripleStringRequestTask extends BaseRequestTask {
+public class CardChargeTask extends BaseRequestTask {
 
-	public TripleStringRequestTask(RefreshCallback context,
+	public CardChargeTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Needs three String params in order. Fewer than three throws
-		// ArrayIndexOutOfBoundsException; a non-String throws ClassCastException.
-		String request = RequestFactory.buildTripleRequest((String) params[0],
-				(String) params[1], (String) params[2]);
+		// Only params[0] is read, and it must be a String. Extra params are ignored; no params at
+		// all throws ArrayIndexOutOfBoundsException.
+		String request = RequestFactory.buildNameRequest((String) params[0]);
 
 		return HttpServiceManager
 				.getInstance()

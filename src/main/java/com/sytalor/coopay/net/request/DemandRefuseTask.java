@@ -7,9 +7,9 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class DetailedRequestTask extends BaseRequestTask {
+public class DemandRefuseTask extends BaseRequestTask {
 
-	public DetailedRequestTask(RefreshCallback context,
+	public DemandRefuseTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}

@@ -7,18 +7,21 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class SingleStringRequestTask extends BaseRequestTask {
+public class CashChargeForOtherTask extends BaseRequestTask {
 
-	public SingleStringRequestTask(RefreshCallback context,
+	public CashChargeForOtherTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Only params[0] is read, and it must be a String. Extra params are ignored; no params at
-		// all throws ArrayIndexOutOfBoundsException.
-		String request = RequestFactory.buildNameRequest((String) params[0]);
+		// Needs seven params: four Strings, then three Bytes. Fewer than seven throws
+		// ArrayIndexOutOfBoundsException, and wrong boxed types throw ClassCastException.
+		String request = RequestFactory.buildQuadRequest((String) params[0],
+				(String) params[1], (String) params[2],
+				(String) params[3], (Byte) params[4],
+				(Byte) params[5], (Byte) params[6]);
 
 		return HttpServiceManager
 				.getInstance()
