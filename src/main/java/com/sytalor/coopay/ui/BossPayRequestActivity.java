@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.req.BossPayRequest;
 import com.sytalor.coopay.net.request.DemandRefuseTask;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.PaymentTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.format.StringUtils;
@@ -37,7 +37,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
     /**
      * The ack (cmd 3) of the payment reply, started by PayRequestResultCallback.
      */
-    IntLongRequestTask payTask = null;
+    AckTask payTask = null;
 
     private PaymentTask paymentTask = null;
 

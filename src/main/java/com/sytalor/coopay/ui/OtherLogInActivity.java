@@ -25,7 +25,7 @@ import com.sytalor.coopay.domain.CooBillItem;
 import com.sytalor.coopay.domain.CooBillList;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.net.request.ContactsQueryTask;
@@ -48,7 +48,7 @@ public class OtherLogInActivity extends BaseActivity {
 	
 	RandCodeLoginTask autoLogInTask = null;
 	PasswordChangeTask passwordCheckTask = null;
-	IntLongRequestTask pendingUpdateTask = null;
+	AckTask pendingUpdateTask = null;
 	
 	ApiService netService = HttpServiceManager.getInstance().getApi();
 	

@@ -7,7 +7,7 @@ import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.entity.response.TransferResponse;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.format.StringUtils;
@@ -32,7 +32,7 @@ public class PayRequestResultCallback implements ResultCallback {
             }
             // Any earlier task is cancelled first. This request goes out before the outcome is
             // checked.
-            activity.payTask = new IntLongRequestTask();
+            activity.payTask = new AckTask();
             activity.payTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     transferResponse.getUid(), transferResponse.getTransID());
             // getAmount() is used as the result code. 0 saves the recipient and closes, while

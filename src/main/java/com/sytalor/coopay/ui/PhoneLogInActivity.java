@@ -34,7 +34,7 @@ import com.sytalor.coopay.net.request.PhoneConfigTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.net.request.ContactsQueryTask;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ServiceConstants;
@@ -72,7 +72,7 @@ public class PhoneLogInActivity extends BaseActivity {
     
     CountryCodeWatcher countryCodeWatcher = null;
     PasswordChangeTask passwordCheckTask = null;
-    IntLongRequestTask pendingUpdateTask = null;
+    AckTask pendingUpdateTask = null;
 
     /**
      * functions

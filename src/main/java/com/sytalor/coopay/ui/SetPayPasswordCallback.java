@@ -9,7 +9,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.ChangePasswordResponse;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
 
@@ -37,7 +37,7 @@ public class SetPayPasswordCallback implements ResultCallback {
             }
             // Any earlier pending task is cancelled first. This request is sent whether or not the
             // change succeeded.
-            activity.pendingUpdateTask = new IntLongRequestTask();
+            activity.pendingUpdateTask = new AckTask();
             activity.pendingUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     changePasswordResponse.getUid(), changePasswordResponse.getTransID(), (byte) 8);
 

@@ -10,7 +10,7 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.ChangePasswordResponse;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
 
@@ -44,7 +44,7 @@ public class SetPayPwdCallback implements ResultCallback {
 			// reply, before its result is checked. Any earlier one still running is cancelled.
 			if (activity.pendingUpdateTask != null)
 				activity.pendingUpdateTask.cancel(true);
-			activity.pendingUpdateTask = new IntLongRequestTask();
+			activity.pendingUpdateTask = new AckTask();
 			activity.pendingUpdateTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, rsp.getUid(), rsp.getTransID(),
 					(byte) 8);

@@ -44,7 +44,7 @@ import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
 import com.sytalor.coopay.net.request.UserNameQueryTask;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.PaymentTask;
 import com.sytalor.coopay.net.request.ExchangeRateTask;
@@ -137,7 +137,7 @@ public class TranferBaseFragment extends BaseFragment implements LocationListene
 	protected UserNameQueryTask 			queryUserTask 				= null;
 	protected ExchangeRateTask 			exchangeRateTask 			= null;
 	protected PaymentTask 			submitTransferTask 			= null;
-	protected IntLongRequestTask 	pendingTask 				= null;
+	protected AckTask 	pendingTask 				= null;
 	protected LocationReportTask 	requestTask 				= null;
 
 	protected TextWatcher 			countryCodeWatcher 			= null;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.entity.response.TransferResponse;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.util.ToastUtils;
@@ -37,7 +37,7 @@ public class TransferResultCallback implements ResultCallback {
             if(fragment.pendingTask != null) {
                 fragment.pendingTask.cancel(true);
             }
-            fragment.pendingTask = new IntLongRequestTask();
+            fragment.pendingTask = new AckTask();
             fragment.pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response.getUid(),
                     response.getTransID());
             // A zero from getAmount marks success. Other values are shown through the info text,

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.ChangePasswordResponse;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.ResultCallback;
 import com.sytalor.coopay.net.service.ProcessResult;
 
@@ -33,7 +33,7 @@ public class ChangePayPwdResultCallback implements ResultCallback {
 			// Any earlier secondary task is cancelled before a new one starts. This follow-up
 			// request runs on every zero status, whatever the result code.
 			if (this.fragment.secondaryTask != null) this.fragment.secondaryTask.cancel(true);
-			this.fragment.secondaryTask = new IntLongRequestTask();
+			this.fragment.secondaryTask = new AckTask();
 			this.fragment.secondaryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response.getUid(), response.getTransID(), (byte) 8);
 
 			// Only null is checked here. An empty info string is still shown instead of a resolved

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.ui.base.BaseFragment;
 
@@ -25,7 +25,7 @@ public class PayPasswordChgFragment extends BaseFragment implements View.OnClick
     Button okButton;
 
     com.sytalor.coopay.net.request.PasswordChangeTask changeTask = null;
-    IntLongRequestTask secondaryTask = null;
+    AckTask secondaryTask = null;
 
     final void clearInputs() {
         oldPasswordInput.setText("");

@@ -11,7 +11,7 @@ import com.sytalor.coopay.net.service.ProcessResult;
  * Standalone task with no listener or RefreshCallback. The result is dropped unless a subclass
  * overrides handleResult.
  */
-public class IntLongRequestTask extends AsyncTask {
+public class AckTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
