@@ -47,23 +47,23 @@ public class RequestFactory {
         return message.encode();
     }
 
-    public static String buildLocationRequest(byte mode, byte computerId,
-            Location location, int deviceNumber, byte displayPower,
-            String terminalNumber, long decimalView, String locationString) {
+    public static String buildLocationRequest(byte state, byte flag,
+            Location location, int priority, byte type,
+            String name, long timestamp, String note) {
 
-        Frame<LocationRequest> frame = newFrame(new LocationRequest(mode,
-                computerId, location, deviceNumber, displayPower, terminalNumber, decimalView,
-                locationString),
+        Frame<LocationRequest> frame = newFrame(new LocationRequest(state,
+                flag, location, priority, type, name, timestamp,
+                note),
                 (byte) 25);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildTextRequest(byte mode, byte computerId,
-            String decimalView) {
+    public static String buildTextRequest(byte account, byte block,
+            String recordId) {
 
-        Frame<ByteStringRequest> frame = newFrame(new ByteStringRequest(mode,
-                computerId, decimalView), (byte) 17);
+        Frame<ByteStringRequest> frame = newFrame(new ByteStringRequest(account,
+                block, recordId), (byte) 17);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
@@ -82,11 +82,11 @@ public class RequestFactory {
     }
 
     /**
-     * Command 16. The TLVPacket receives the payload seqNo, timestamp, type and all coupon fields.
+     * Command 16. The TLVPacket receives the payload seqNo, timestamp, source and the demander's IDs.
      */
-    public static String buildDetailRequest(int seqNo, long timestamp,byte type,byte couponType,String couponName,String couponVoucherNo) {
+    public static String buildDetailRequest(int seqNo, long timestamp,byte source,byte idCount,String phoneNumber,String userName) {
 
-    	TLVPacket packet = new TLVPacket(seqNo, timestamp,type,couponType,couponName,couponVoucherNo);
+    	TLVPacket packet = new TLVPacket(seqNo, timestamp,source,idCount,phoneNumber,userName);
         Frame<TLVPacket> frame = newFrame(packet,(byte) 16);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
@@ -95,16 +95,16 @@ public class RequestFactory {
     /**
      * The caller chooses the command, as in buildIdRequest, and seqNo is again payload-only.
      */
-    public static String buildShortRequest(int seqNo, long timestamp,  byte command, byte mode, short decimalView) {
+    public static String buildShortRequest(int seqNo, long timestamp,  byte command, byte messageType, short result) {
 
-        Frame<RequestData> frame = newFrame(new RequestData(seqNo, timestamp, mode, decimalView),
+        Frame<RequestData> frame = newFrame(new RequestData(seqNo, timestamp, messageType, result),
         		command);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildAmountRequest(long decimalValue) {
-        Frame<TimestampRequest> frame = newFrame(new TimestampRequest(decimalValue),
+    public static String buildContactsRequest(long timestamp) {
+        Frame<TimestampRequest> frame = newFrame(new TimestampRequest(timestamp),
                 (byte) 23);
 
         BearerDataMessage message = new BearerDataMessage(frame);
@@ -115,40 +115,40 @@ public class RequestFactory {
     /**
      * Command 11 is also used by buildTripleRequest; only the payload type differs.
      */
-    public static String buildNameRequest(String username) {
-        Frame<TlvStringRequest> frame = newFrame(new TlvStringRequest(username),
+    public static String buildCardRequest(String cardPassword) {
+        Frame<TlvStringRequest> frame = newFrame(new TlvStringRequest(cardPassword),
                 (byte) 11);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
 
-    public static String buildTypedRequest(String softVersion, byte clientType, long decimalView) {
+    public static String buildTypedRequest(String account, byte kind, long timestamp) {
 
-        Frame<TlvRequest> frame = newFrame(new TlvRequest(softVersion, clientType, decimalView),
+        Frame<TlvRequest> frame = newFrame(new TlvRequest(account, kind, timestamp),
                 (byte) 21);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildTimedRequest(String address, long decimalView) {
-        Frame<StringRequest> frame = newFrame(new StringRequest(address, decimalView),
+    public static String buildTimedRequest(String bonus, long timestamp) {
+        Frame<StringRequest> frame = newFrame(new StringRequest(bonus, timestamp),
                 (byte) 31);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildPairRequest(String payAccountNo, String payValidCode) {
-        Frame<LoginRequest> frame = newFrame(new LoginRequest(payAccountNo, payValidCode),
+    public static String buildPairRequest(String oldPassword, String newPassword) {
+        Frame<LoginRequest> frame = newFrame(new LoginRequest(oldPassword, newPassword),
                 (byte) 6);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildPairTypeRequest(String authFailTimes, String authFailTime, byte amountChange) {
+    public static String buildPairTypeRequest(String payer, String amount, byte channel) {
 
         Frame<TransferRequest> frame = newFrame(
-                new TransferRequest(authFailTimes, authFailTime, amountChange),
+                new TransferRequest(payer, amount, channel),
                 (byte) 4);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
@@ -158,69 +158,69 @@ public class RequestFactory {
      * Command 1 is shared with buildTripleFlagsRequest, buildQuadLongRequest and
      * buildQuadLongTextRequest, each with a different payload.
      */
-    public static String buildPairFlagsRequest(String orderNo, String payAmount, byte businessType,
-            byte writTriple) {
-        Frame<EncryptedPaymentRequest> frame = newFrame(new EncryptedPaymentRequest(orderNo,
-                payAmount, businessType, writTriple), (byte) 1);
+    public static String buildPairFlagsRequest(String amount, String password, byte type,
+            byte channel) {
+        Frame<EncryptedPaymentRequest> frame = newFrame(new EncryptedPaymentRequest(amount,
+                password, type, channel), (byte) 1);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildPairLongRequest(String mobileNo,String captcha,  long captchTime) {
+    public static String buildPairLongRequest(String fromCurrency,String toCurrency,  long timestamp) {
 
-        Frame<PaddedStringPairRequest> frame = newFrame(new PaddedStringPairRequest(mobileNo,captcha,  captchTime),
+        Frame<PaddedStringPairRequest> frame = newFrame(new PaddedStringPairRequest(fromCurrency,toCurrency,  timestamp),
         		 (byte) 29);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
     /**
-     * Command 11, the same as buildNameRequest, with an AccountInfoRequest payload.
+     * Command 11, the same as buildCardRequest, with an AccountInfoRequest payload.
      */
-    public static String buildTripleRequest(String orderNo, String payAmount, String terminalNo) {
+    public static String buildTripleRequest(String account, String userName, String cardPassword) {
 
-        Frame<AccountInfoRequest> frame = newFrame(new AccountInfoRequest(orderNo
-                , payAmount, terminalNo),
+        Frame<AccountInfoRequest> frame = newFrame(new AccountInfoRequest(account
+                , userName, cardPassword),
                 (byte) 11);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildTripleFlagsRequest(String orderNo, String payAmount, String terminalNo,
-            byte businessType , byte writeTriple) {
-        Frame<EncryptedPinRequest> frame = newFrame(new EncryptedPinRequest(orderNo,
-                payAmount, terminalNo, businessType, writeTriple),(byte) 1);
+    public static String buildTripleFlagsRequest(String bonus, String amount, String password,
+            byte type , byte channel) {
+        Frame<EncryptedPinRequest> frame = newFrame(new EncryptedPinRequest(bonus,
+                amount, password, type, channel),(byte) 1);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
     /**
-     * Same payload as buildQuadLongRequest with decimalView fixed at 0, but the caller supplies
+     * Same payload as buildQuadLongRequest with timestamp fixed at 0, but the caller supplies
      * the command instead of 1.
      */
-    public static String buildQuadRequest(String cardIccData, String orderNo, String payAmount,
-            String terminalNo, byte businessType, byte writTriple, byte command) {
-        Frame<EncryptedTlvRequest> frame = newFrame(new EncryptedTlvRequest(cardIccData,
-                orderNo, payAmount, terminalNo, businessType, writTriple, 0l),command);
+    public static String buildQuadRequest(String account, String userName, String amount,
+            String password, byte type, byte channel, byte command) {
+        Frame<EncryptedTlvRequest> frame = newFrame(new EncryptedTlvRequest(account,
+                userName, amount, password, type, channel, 0l),command);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
-    public static String buildQuadLongRequest(String cardIccData, String orderNo, String payAmount,
-            String terminalNo, byte businessType, byte writTriple, long decimalView) {
-        Frame<EncryptedTlvRequest> frame = newFrame(new EncryptedTlvRequest(cardIccData,
-                orderNo, payAmount, terminalNo, businessType, writTriple, decimalView),(byte) 1);
+    public static String buildQuadLongRequest(String account, String userName, String amount,
+            String password, byte type, byte channel, long timestamp) {
+        Frame<EncryptedTlvRequest> frame = newFrame(new EncryptedTlvRequest(account,
+                userName, amount, password, type, channel, timestamp),(byte) 1);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
 
     /**
-     * Same as buildQuadLongRequest, plus a location string in the payload.
+     * Same as buildQuadLongRequest, plus the account paid on behalf of in the payload.
      */
-    public static String buildQuadLongTextRequest(String cardIccData, String orderNo, String payAmount,
-            String terminalNo, byte businessType, byte writTriple, long decimalView,String locationString) {
-        Frame<EncryptedTlvRequest> frame = newFrame(new EncryptedTlvRequest(cardIccData,
-                orderNo, payAmount, terminalNo, businessType, writTriple, decimalView,locationString),(byte) 1);
+    public static String buildQuadLongTextRequest(String account, String userName, String amount,
+            String password, byte type, byte channel, long timestamp,String behalfAccount) {
+        Frame<EncryptedTlvRequest> frame = newFrame(new EncryptedTlvRequest(account,
+                userName, amount, password, type, channel, timestamp,behalfAccount),(byte) 1);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
     }
@@ -228,21 +228,21 @@ public class RequestFactory {
 
 
 	/**
-	 * Uses the EncryptedTlvRequest constructor that also takes cardOut, with decimalView 0 and a
-	 * null location string. The caller supplies the command.
+	 * Uses the EncryptedTlvRequest constructor that also takes the bonus, with timestamp 0 and
+	 * no account paid on behalf of. The caller supplies the command.
 	 */
-	public static String buildQuintRequest(String cardIccData, String cardOut,
-			String orderNo, String payAmount, String terminalNo, byte businessType,
-			byte writTriple, byte command) {
+	public static String buildQuintRequest(String account, String userName,
+			String bonus, String amount, String password, byte type,
+			byte channel, byte command) {
 		 Frame<EncryptedTlvRequest> frame = newFrame(
-				 new EncryptedTlvRequest(cardIccData, cardOut,
-                 orderNo, payAmount, terminalNo, businessType, writTriple, 0L, null),command);
+				 new EncryptedTlvRequest(account, userName,
+                 bonus, amount, password, type, channel, 0L, null),command);
         BearerDataMessage message = new BearerDataMessage(frame);
         return message.encode();
 	}
 
-    public static String buildNamedAmountRequest(String payeeAccountNo, long payAmount) {
-      Frame<UserNameRequest> frame = newFrame(new UserNameRequest(payeeAccountNo, payAmount),
+    public static String buildLanguageRequest(String languageCode, long timestamp) {
+      Frame<UserNameRequest> frame = newFrame(new UserNameRequest(languageCode, timestamp),
       		 (byte) 27);
       BearerDataMessage message = new BearerDataMessage(frame);
       return message.encode();

@@ -177,7 +177,7 @@ public class FrameProtocolTest {
     @Test
     public void lengthFieldCountsShortFixedWidthFields() {
         for (String request : new String[] {RequestFactory.buildPairLongRequest("KH", "USD", 0L),
-                RequestFactory.buildNameRequest("1234"), RequestFactory.buildTripleRequest("0085512345678", "dara", "1234"),
+                RequestFactory.buildCardRequest("1234"), RequestFactory.buildTripleRequest("0085512345678", "dara", "1234"),
                 RequestFactory.buildTypedRequest("0085512345678", (byte) 1, 0L)}) {
             byte[] frame = HEX.parseHex(request);
             assertEquals(request, frame.length - 2, ((frame[0] & 0xFF) << 8) | (frame[1] & 0xFF));

@@ -18,7 +18,7 @@ public class CardChargeTask extends BaseRequestTask {
 	protected ProcessResult runRequest(Object... params) {
 		// Only params[0] is read, and it must be a String. Extra params are ignored; no params at
 		// all throws ArrayIndexOutOfBoundsException.
-		String request = RequestFactory.buildNameRequest((String) params[0]);
+		String request = RequestFactory.buildCardRequest((String) params[0]);
 
 		return HttpServiceManager
 				.getInstance()

@@ -18,7 +18,7 @@ public class ContactsQueryTask extends BaseRequestTask{
 		// Takes a single Long parameter; a null or missing entry throws before any request is
 		// built.
 		long timestamp = (Long)params[0];
-		String body = RequestFactory.buildAmountRequest(timestamp);
+		String body = RequestFactory.buildContactsRequest(timestamp);
 		byte[] byteRequest = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(byteRequest);
 		return response;

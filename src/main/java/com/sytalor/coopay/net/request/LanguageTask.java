@@ -27,7 +27,7 @@ public class LanguageTask extends AsyncTask{
 		// here.
 		String languageCode = (String)params[0];
 		long timestamp = (Long)params[1];
-		String body = RequestFactory.buildNamedAmountRequest(languageCode, timestamp);
+		String body = RequestFactory.buildLanguageRequest(languageCode, timestamp);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;
