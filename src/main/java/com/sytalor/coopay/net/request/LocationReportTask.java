@@ -19,16 +19,16 @@ public class LocationReportTask extends BaseRequestTask{
 	protected ProcessResult runRequest(Object... params) {
 		// Eight params in fixed order. Index 3 is unboxed from Integer and index 6 from Long, so a
 		// null in either slot throws here.
-		Byte position = (Byte)params[0];
-		Byte currency = (Byte)params[1];
+		Byte state = (Byte)params[0];
+		Byte flag = (Byte)params[1];
 		// The Android Location object goes to the factory as is; the body is built from it there.
 		Location location = (Location)params[2];
-		int warnning = (Integer)params[3];
-		Byte lifetime = (Byte)params[4];
-		String message = (String)params[5];
-		long phone = (Long)params[6];
-		String application = (String)params[7];
-		String body = RequestFactory.buildLocationRequest(position, currency, location, warnning, lifetime, message, phone, application);
+		int priority = (Integer)params[3];
+		Byte type = (Byte)params[4];
+		String name = (String)params[5];
+		long timestamp = (Long)params[6];
+		String note = (String)params[7];
+		String body = RequestFactory.buildLocationRequest(state, flag, location, priority, type, name, timestamp, note);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;

@@ -24,21 +24,21 @@ public class PaymentTask extends AsyncTask{
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		String refno = (String)params[0];
-		String application = (String)params[1];
-		String lookup = (String)params[2];
-		String message = (String)params[3];
-		Byte currency = (Byte)params[4];
-		Byte scale = (Byte)params[5];
+		String account = (String)params[0];
+		String userName = (String)params[1];
+		String amount = (String)params[2];
+		String password = (String)params[3];
+		Byte type = (Byte)params[4];
+		Byte channel = (Byte)params[5];
 		// Unboxing means a null at index 6 throws NullPointerException here.
-		long amount = (Long)params[6];
+		long timestamp = (Long)params[6];
 		String body = null;
 		// An eighth String parameter selects the text variant of the request; any other length
 		// uses the seven-field form.
 		if (params.length == 8){
-			body = RequestFactory.buildQuadLongTextRequest(refno,application, lookup, message, currency, scale, amount, (String)params[7]);
+			body = RequestFactory.buildQuadLongTextRequest(account,userName, amount, password, type, channel, timestamp, (String)params[7]);
 		}else{
-			body = RequestFactory.buildQuadLongRequest(refno, application, lookup, message, currency, scale, amount);
+			body = RequestFactory.buildQuadLongRequest(account, userName, amount, password, type, channel, timestamp);
 		}
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
