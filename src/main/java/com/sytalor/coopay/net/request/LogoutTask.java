@@ -12,7 +12,7 @@ import com.sytalor.widget.RefreshCallback;
 
 /**
  * Logs out in the background. The reply goes to the listener with a null
- * phone number.
+ * domain.
  */
 public class LogoutTask extends AsyncTask {
 	MqttLoginListener listener = null;

@@ -4,8 +4,8 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 
 public interface MqttLoginListener {
 	/**
-	 * phoneNumber is null when the result comes from LogoutTask, and loginResult may be null after
+	 * domainPath is null when the result comes from LogoutTask, and loginResult may be null after
 	 * a failed attempt.
 	 */
-	void onLoginResult(MqttLoginResult loginResult, String phoneNumber);
+	void onLoginResult(MqttLoginResult loginResult, String domainPath);
 }

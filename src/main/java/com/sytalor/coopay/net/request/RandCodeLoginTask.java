@@ -12,12 +12,12 @@ import com.sytalor.util.Logger;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Two-step login. It fetches a random code for the phone number and then logs in with that code.
- * The listener receives the result together with the phone number.
+ * Two-step login. It fetches a random code from the login domain and then logs in with that code.
+ * The listener receives the result together with the domain.
  */
 public class RandCodeLoginTask extends AsyncTask {
 	MqttLoginListener listener = null;
-	String phoneNumber = null;
+	String domainPath = null;
 	Context context = null;
 	
 	public RandCodeLoginTask(Context context, MqttLoginListener callback) {
@@ -27,20 +27,20 @@ public class RandCodeLoginTask extends AsyncTask {
 	}
 
 	/**
-	 * params are, in order: username, real name, serial number and phone number. The phone is kept
-	 * in a field so deliverResult can pass it on.
+	 * params are, in order: login kind, account, password and domain. The domain is kept in a
+	 * field so deliverResult can pass it on.
 	 */
 	protected MqttLoginResult fetchLoginResult(String ... params) {
-		String username = params[0];
-		String realname = params[1];
-		String serialNo = params[2];
-		phoneNumber = params[3];
+		String kind = params[0];
+		String authInfo = params[1];
+		String password = params[2];
+		domainPath = params[3];
 		ApiService service = HttpServiceManager.getInstance().getApi();
 		RandCodeResult randCodeResult = null;
 		// Any exception while fetching the code ends the task with a null result, so the listener
 		// gets null.
 		try {
-			randCodeResult = service.fetchRandCode(phoneNumber);
+			randCodeResult = service.fetchRandCode(domainPath);
 			Logger.debug("getRandCode   ----    " + randCodeResult);
 		} catch (Exception e) {
 			Logger.error("getRandCode    Error   ");
@@ -49,7 +49,7 @@ public class RandCodeLoginTask extends AsyncTask {
 		// A null code also stops the task before the login call.
 		if (randCodeResult == null)
 			return null;
-		MqttLoginResult response = service.loginWithRandCode(realname, username, serialNo, phoneNumber, randCodeResult);
+		MqttLoginResult response = service.loginWithRandCode(authInfo, kind, password, domainPath, randCodeResult);
 		return response;
 	}
 	
@@ -59,7 +59,7 @@ public class RandCodeLoginTask extends AsyncTask {
 			((RefreshCallback)context).onLoadMore();
 		}
 		if (listener != null){
-			listener.onLoginResult(result, phoneNumber);
+			listener.onLoginResult(result, domainPath);
 		}
 	}
 	
