@@ -23,15 +23,15 @@ public class EncryptedTlvRequest implements Payload {
 	public byte[] extraData = null;
 	public String remark = null;
 
-	public EncryptedTlvRequest(String currency, String password, String toList, String ownerId, byte flag, byte keyType, long ts) {
-		this(currency, password, null, toList, ownerId, flag, keyType, ts, null);
+	public EncryptedTlvRequest(String account, String userName, String amount, String payPassword, byte flag, byte keyType, long ts) {
+		this(account, userName, null, amount, payPassword, flag, keyType, ts, null);
 	}
 	
-	public EncryptedTlvRequest(String currency, String password, String toList, String ownerId, byte flag, byte keyType, long ts, String extra) {
-		this(currency, password, null, toList, ownerId, flag, keyType, ts, extra);
+	public EncryptedTlvRequest(String account, String userName, String amount, String payPassword, byte flag, byte keyType, long ts, String extra) {
+		this(account, userName, null, amount, payPassword, flag, keyType, ts, extra);
 	}
 	
-	public EncryptedTlvRequest(String currency, String password, String remark, String toList, String ownerId, byte flag, byte keyType, long ts, String extra) {
+	public EncryptedTlvRequest(String account, String userName, String remark, String amount, String payPassword, byte flag, byte keyType, long ts, String extra) {
 		// A ts of 0 means no caller time, so the current masked time is used instead.
 		if (ts != 0) {
 			this.timestamp = ts;
@@ -40,15 +40,15 @@ public class EncryptedTlvRequest implements Payload {
 		}
 		this.version = (byte) 2;
 
-		TLVItem idItem = new TLVItem((byte) 1, currency);
-		TLVItem ownerIdItem = new TLVItem((byte) 2, password);
+		TLVItem accountItem = new TLVItem((byte) 1, account);
+		TLVItem userNameItem = new TLVItem((byte) 2, userName);
 
-		String keyHex = StringUtils.toHex(ownerId);
-		// The order of the plaintext parts is fixed: owner hex, version, currency TLV, password
-		// TLV, then toList padded to 8. Reordering them changes the ciphertext.
-		String plaintext = keyHex + StringUtils.byteToHex(this.version) + idItem.toHexString() + ownerIdItem.toHexString()
-				+ StringUtils.padHex(toList, 8);
-		EncryptedPayload result = Encryption.buildPayload(plaintext, ownerId);
+		String keyHex = StringUtils.toHex(payPassword);
+		// The order of the plaintext parts is fixed: pay password hex, version, account TLV, user
+		// name TLV, then amount padded to 8. Reordering them changes the ciphertext.
+		String plaintext = keyHex + StringUtils.byteToHex(this.version) + accountItem.toHexString() + userNameItem.toHexString()
+				+ StringUtils.padHex(amount, 8);
+		EncryptedPayload result = Encryption.buildPayload(plaintext, payPassword);
 		this.cipherText = result.getCipherText().toString();
 		this.iv = result.getIv().toString();
 		this.checksum = result.getChecksum().toString();
