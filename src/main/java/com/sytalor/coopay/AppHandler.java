@@ -9,8 +9,7 @@ import com.sytalor.util.Logger;
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.db.ContactsDatabase;
-import com.sytalor.coopay.net.ip.client.IpServiceImpl;
-import com.sytalor.coopay.net.request.BillQueryTask;
+import com.sytalor.coopay.net.request.LanguageTask;
 import com.sytalor.coopay.net.request.PingTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
 import com.sytalor.coopay.net.service.ApiService;
@@ -50,13 +49,12 @@ class AppHandler extends Handler {
 					 */
 					app.loginTask = new RandCodeLoginTask(CooBillApplication
 							.getInstance(), new LoginResultCallback(app));
-					// Requires the cached login result and plaintext password. The api must be an
-					// IpServiceImpl.
+					// Requires the cached login result and plaintext password.
 					app.loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							ServiceConstants.TYPE_TWO, app.getCacheInfo()
 									.getMqttLogInResult().getUserInfo().getMainTelno(), app
 									.getCacheInfo().getPlaintextPasswrod(),
-							((IpServiceImpl)api).getSessionId());
+							api.getDomainPath());
 				} else
 					/*
 					 * 网络不可用
@@ -80,7 +78,7 @@ class AppHandler extends Handler {
 							ServiceConstants.TYPE_TWO, app.getCacheInfo()
 									.getMqttLogInResult().getUserInfo().getMainTelno(), app
 									.getCacheInfo().getPlaintextPasswrod(),
-							((IpServiceImpl)serviceApi).getSessionId());
+							serviceApi.getDomainPath());
 				} else
 					app.setConnected(false);
 				break;
@@ -91,7 +89,7 @@ class AppHandler extends Handler {
 					// code. It is skipped silently while offline.
 					if(app.languageNotifyTask != null)
 						app.languageNotifyTask.cancel(true);
-					app.languageNotifyTask = new BillQueryTask(null,
+					app.languageNotifyTask = new LanguageTask(null,
 							new NotifyResultCallback(app));
 					app.languageNotifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							LocaleUtils.getLanguageCode(), 0L);

@@ -42,10 +42,10 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.ChargeTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
-import com.sytalor.coopay.net.request.StringPairRequestTask;
-import com.sytalor.coopay.net.request.TransferTask;
+import com.sytalor.coopay.net.request.DemandSendTask;
+import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.base.BaseActivity;
 import com.sytalor.util.AmountInputFilter;
 import com.sytalor.util.ToastUtils;
@@ -87,12 +87,12 @@ public class DemandActivity extends BaseActivity implements
 	protected Button demandButton = null;
 	protected CountryCodeBinder countryCodeHelper = null;
 	protected CurrencyUnitBinder currencyHelper = null;
-	protected ChargeTask demandTask = null;
-	protected TransferTask convertTask = null;
+	protected UserNameQueryTask demandTask = null;
+	protected ExchangeRateTask convertTask = null;
 	protected TextWatcher countryCodeWatcher = null;
 	LocalAmountTextWatcher localAmountWatcher = null;
 	CurrencyTextWatcher currencyWatcher = null;
-	StringPairRequestTask settlementTask = null;
+	DemandSendTask settlementTask = null;
 	protected KeyboardClickListener keyboardClickListener = null;
 	protected PopupWindow keyboardPopup;
 	protected Button key1Button;
@@ -465,7 +465,7 @@ public class DemandActivity extends BaseActivity implements
 			if (demandTask != null) {
 				demandTask.cancel(true);
 			}
-			demandTask = new ChargeTask(this, new UsernameResultCallback(this));
+			demandTask = new UserNameQueryTask(this, new UsernameResultCallback(this));
 			// The callee is "00", then the country code, then the phone number with separators
 			// stripped: code "855" and number "12345678" give "0085512345678".
 			demandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "00"
@@ -532,7 +532,7 @@ public class DemandActivity extends BaseActivity implements
 					if (settlementTask != null) {
 						settlementTask.cancel(true);
 					}
-					settlementTask = new StringPairRequestTask(this,
+					settlementTask = new DemandSendTask(this,
 							new DemandResultCallback(this));
 					// A country code plus phone digits takes priority over the user name when both
 					// are filled in.
@@ -583,7 +583,7 @@ public class DemandActivity extends BaseActivity implements
 				convertTask.cancel(true);
 			}
 
-			convertTask = new TransferTask(this, new ExchangeRateResultCallback(
+			convertTask = new ExchangeRateTask(this, new ExchangeRateResultCallback(
 					this));
 			// Converts from the currency unit currently shown to "USD".
 			convertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

@@ -23,13 +23,12 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.CooBillItem;
 import com.sytalor.coopay.domain.CooBillList;
-import com.sytalor.coopay.net.ip.client.IpServiceImpl;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
-import com.sytalor.coopay.net.request.TransactionQueryTask;
+import com.sytalor.coopay.net.request.ContactsQueryTask;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ServiceConstants;
@@ -49,12 +48,12 @@ public class OtherLogInActivity extends BaseActivity {
 	
 	RandCodeLoginTask autoLogInTask = null;
 	PasswordChangeTask passwordCheckTask = null;
-	IntLongRequestTask pendingUpdateTask = null;
+	AckTask pendingUpdateTask = null;
 	
 	ApiService netService = HttpServiceManager.getInstance().getApi();
 	
 	Button logInButton = null;
-	TransactionQueryTask contactsSyncTask = null;
+	ContactsQueryTask contactsSyncTask = null;
 	InputWatcher inputWatcher = null;
 	
 	/**
@@ -119,7 +118,7 @@ public class OtherLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new UpdateContactsCallback(this));
+        contactsSyncTask = new ContactsQueryTask(this, new UpdateContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**
@@ -308,7 +307,7 @@ public class OtherLogInActivity extends BaseActivity {
                 logInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 		StringUtils.isMatch(nameStr)?ServiceConstants.TYPE_ONE:ServiceConstants.TYPE_THREE,
                         nameStr, 
-                        passwordStr, ((IpServiceImpl) netService).getSessionId());
+                        passwordStr, netService.getDomainPath());
             }
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();

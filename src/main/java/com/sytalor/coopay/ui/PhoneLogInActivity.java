@@ -28,14 +28,13 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.CooBillItem;
 import com.sytalor.coopay.domain.CooBillList;
 import com.sytalor.coopay.domain.StringPair;
-import com.sytalor.coopay.net.ip.client.IpServiceImpl;
 import com.sytalor.coopay.net.ip.domain.CooBillClientCacheInfo;
 import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
-import com.sytalor.coopay.net.request.OrderCancelTask;
+import com.sytalor.coopay.net.request.PhoneConfigTask;
 import com.sytalor.coopay.net.request.PasswordChangeTask;
 import com.sytalor.coopay.net.request.RandCodeLoginTask;
-import com.sytalor.coopay.net.request.TransactionQueryTask;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.ContactsQueryTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.service.ApiService;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ServiceConstants;
@@ -61,19 +60,19 @@ public class PhoneLogInActivity extends BaseActivity {
     ArrayList<String> pendingNames = null;
     
     RandCodeLoginTask autoLogInTask = null;
-    OrderCancelTask forgotPasswordTask = null;
+    PhoneConfigTask forgotPasswordTask = null;
     
     ApiService netService = HttpServiceManager.getInstance().getApi();
     
     CountryCodeBinder countryCodeHelper = null;
-    TransactionQueryTask contactsSyncTask = null;
+    ContactsQueryTask contactsSyncTask = null;
     
     Button logInButton = null;
     PhoneInputWatcher phoneInputWatcher = null;
     
     CountryCodeWatcher countryCodeWatcher = null;
     PasswordChangeTask passwordCheckTask = null;
-    IntLongRequestTask pendingUpdateTask = null;
+    AckTask pendingUpdateTask = null;
 
     /**
      * functions
@@ -272,7 +271,7 @@ public class PhoneLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new ContactsUpdateCallback(this));
+        contactsSyncTask = new ContactsQueryTask(this, new ContactsUpdateCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**
@@ -441,7 +440,7 @@ public class PhoneLogInActivity extends BaseActivity {
                             if (null != forgotPasswordTask) {
                                 forgotPasswordTask.cancel(true);
                             }
-                            forgotPasswordTask = new OrderCancelTask(this, new PhoneConfigCallback(this));
+                            forgotPasswordTask = new PhoneConfigTask(this, new PhoneConfigCallback(this));
                             forgotPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             		"00" + countryCodeField.getText().toString() + keyWord);
                         }
@@ -471,7 +470,7 @@ public class PhoneLogInActivity extends BaseActivity {
                 logInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 			ServiceConstants.TYPE_TWO, 
                 			"00" + countryCodeField.getText().toString() + keyWord,
-                			passwordStr, ((IpServiceImpl)netService).getSessionId());
+                			passwordStr, netService.getDomainPath());
             }
         }
     }

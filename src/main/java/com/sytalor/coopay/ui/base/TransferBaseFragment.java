@@ -43,11 +43,11 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.ChargeTask;
-import com.sytalor.coopay.net.request.IntLongRequestTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
+import com.sytalor.coopay.net.request.AckTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
 import com.sytalor.coopay.net.request.PaymentTask;
-import com.sytalor.coopay.net.request.TransferTask;
+import com.sytalor.coopay.net.request.ExchangeRateTask;
 import com.sytalor.coopay.ui.SelectCountryCodeActivity;
 import com.sytalor.coopay.ui.SelectLocalCurrencyActivity;
 import com.sytalor.coopay.ui.ShakeActivity;
@@ -134,10 +134,10 @@ public class TransferBaseFragment extends BaseFragment implements LocationListen
 	protected CurrencyUnitBinder 		currencyHelper 		= null;
 	protected DaiFuCountryCodeBinder    daifuCountryCodeHelper = null;
 
-	protected ChargeTask 			queryUserTask 				= null;
-	protected TransferTask 			exchangeRateTask 			= null;
+	protected UserNameQueryTask 			queryUserTask 				= null;
+	protected ExchangeRateTask 			exchangeRateTask 			= null;
 	protected PaymentTask 			submitTransferTask 			= null;
-	protected IntLongRequestTask 	pendingTask 				= null;
+	protected AckTask 	pendingTask 				= null;
 	protected LocationReportTask 	requestTask 				= null;
 
 	protected TextWatcher 			countryCodeWatcher 			= null;
@@ -222,7 +222,7 @@ public class TransferBaseFragment extends BaseFragment implements LocationListen
 				exchangeRateTask.cancel(true);
 			}
 			// The rate is asked from the selected local unit to USD.
-			exchangeRateTask = new TransferTask(this, new ExchangeRateCallback(this));
+			exchangeRateTask = new ExchangeRateTask(this, new ExchangeRateCallback(this));
 			exchangeRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 					localCurrencyView.getText().toString(), "USD", (long) 0);
 		}
@@ -682,7 +682,7 @@ public class TransferBaseFragment extends BaseFragment implements LocationListen
 			if (queryUserTask != null) {
 				queryUserTask.cancel(true);
 			}
-			queryUserTask = new ChargeTask(this, new QueryUserNameCallback(
+			queryUserTask = new UserNameQueryTask(this, new QueryUserNameCallback(
 					this, isDaifuPhone));
 			queryUserTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, 

@@ -44,10 +44,10 @@ import com.sytalor.coopay.db.ContactsDatabase;
 import com.sytalor.coopay.domain.ContactBean;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
-import com.sytalor.coopay.net.request.AccountBindTask;
-import com.sytalor.coopay.net.request.ChargeTask;
+import com.sytalor.coopay.net.request.BonusForOtherTask;
+import com.sytalor.coopay.net.request.UserNameQueryTask;
 import com.sytalor.coopay.net.request.LocationReportTask;
-import com.sytalor.coopay.net.request.LookupTask;
+import com.sytalor.coopay.net.request.BonusPriceTask;
 import com.sytalor.coopay.ui.SelectCountryCodeActivity;
 import com.sytalor.coopay.ui.ShakeActivity;
 import com.sytalor.coopay.ui.base.BaseFragment;
@@ -78,7 +78,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	Button btnOk = null;
 	EditText etBonus,etSettlementAmount,etPassword;
 	/*国家代码输入框*/EditText countryCodeEdit = null;
-	/*查询收款人信息任务*/protected ChargeTask queryUserTask = null;
+	/*查询收款人信息任务*/protected UserNameQueryTask queryUserTask = null;
 	/*监听本地国家电话代码改变*/protected TextWatcher countryCodeWatcher = null;
 	UserInfoLinearLayout userInfoLayout;
 	/*获取最后一次国家代码*/protected CountryCodeBinder countryCodeHelper = null;
@@ -87,9 +87,9 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 	protected LocationReportTask locationReportTask = null;
 	/*原始收款人账户名*/String fullUserName = null;
 	AlertDialog userListDialog = null;
-	LookupTask bonusRateTask = null;
+	BonusPriceTask bonusRateTask = null;
 	String pricedBonus = null;
-	AccountBindTask accountBindTask = null;
+	BonusForOtherTask accountBindTask = null;
 	CursorAdapter contactsAdapter = null;
 	BonusOtherBonusWatcher amountWatcher = null;
 	LocationManager locationManager;
@@ -223,7 +223,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 			  if (bonusRateTask != null) {
   				bonusRateTask.cancel(true);
   			  }
-  			bonusRateTask = new LookupTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
+  			bonusRateTask = new BonusPriceTask(BonusOtherFragment.this, new BonusRateQueryCallback(BonusOtherFragment.this, etBonus.getText().toString()));
   			bonusRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, etBonus.getText().toString(), 0L);
 		  }
 	   }
@@ -236,7 +236,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 				if (accountBindTask != null) {
 					accountBindTask.cancel(true);
 				}
-				accountBindTask = new AccountBindTask(this, new BonusOtherSubmitCallback(BonusOtherFragment.this));
+				accountBindTask = new BonusForOtherTask(this, new BonusOtherSubmitCallback(BonusOtherFragment.this));
 				// The destination is the country code followed directly by the phone number. The
 				// three byte arguments are passed as given.
 				accountBindTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userInfoLayout.getCountryCode()+userInfoLayout.getPhoneNumber() , getUserNameValue(),etBonus.getText().toString(), etSettlementAmount.getText().toString(), etPassword.getText().toString(), (byte)0, (byte)5,(byte)1);   
@@ -501,7 +501,7 @@ public class BonusOtherFragment extends BaseFragment implements LocationListener
 		    	if (queryUserTask != null) {
 				    queryUserTask.cancel(true);
 			      }
-	     	    queryUserTask = new ChargeTask(BonusOtherFragment.this, new BonusOtherUserNameCallback(BonusOtherFragment.this));
+	     	    queryUserTask = new UserNameQueryTask(BonusOtherFragment.this, new BonusOtherUserNameCallback(BonusOtherFragment.this));
 	     	    // The query number is "00", then the country code, then the phone digits with
 	     	    // separators stripped. For example, code "855" and phone "12 345 678" give
 	     	    // "0085512345678".

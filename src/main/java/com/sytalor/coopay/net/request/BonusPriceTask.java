@@ -10,31 +10,30 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a transfer request in the background. The loading callback is shown around it, and the
+ * Asks what a bonus amount costs in the background. The loading callback is shown around it, and the
  * result goes to the ResultCallback on the main thread.
  */
-public class TransferTask extends AsyncTask{
+public class BonusPriceTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 	
-	public TransferTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public BonusPriceTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		String phone = (String)params[0];
-		String message = (String)params[1];
-		// Three params: two Strings, then a Long. Unboxing makes a null at index 2 throw here.
-		long amount = (Long)params[2];
-		String body = RequestFactory.buildPairLongRequest(phone, message, amount);
-		byte[] request = StringUtils.hexToBytes(body);
-		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
+		String bonus = (String)params[0];
+		// Two params: a String, then a Long. Unboxing makes a null at index 1 throw here.
+		long timestamp = (Long)params[1];
+		String body = RequestFactory.buildTimedRequest(bonus, timestamp);
+		// The hex body is converted to bytes inline and sent in one call.
+		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(StringUtils.hexToBytes(body));
 		return response;
 	}
-	
-	protected void deliverResult(ProcessResult result){
+
+	protected void deliverResult(ProcessResult result) {
 		// instanceof is false for null, so a null loadingDialog is skipped.
 		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();

@@ -7,24 +7,18 @@ import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
-public class MerchantInfoTask extends BaseRequestTask{
+public class BalanceQueryTask extends BaseRequestTask{
 
-	public MerchantInfoTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public BalanceQueryTask(RefreshCallback loadingDialog,
+			ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Five params: three Strings, then two Byte flags. The flags stay boxed, so a null flag
-		// reaches the factory unchanged.
-		String refno = (String)params[0];
-		String lookup = (String)params[1];
-		String message = (String)params[2];
-		Byte photo = (Byte)params[3];
-		Byte promote = (Byte)params[4];
-		
-		String body = RequestFactory.buildTripleFlagsRequest(refno, lookup, message, photo, promote);
-		// The body is hex text and is converted to bytes before sending.
+		// params are ignored; the body comes from buildEmptyRequest with no arguments.
+		String body = RequestFactory.buildEmptyRequest();
+		// The factory output is hex text and is converted to bytes for sendBinary.
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;

@@ -2,6 +2,7 @@ package com.sytalor.coopay.net.request;
 
 import android.os.AsyncTask;
 
+import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.entity.RequestFactory;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
@@ -9,34 +10,34 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a named-amount query in the background. The loading callback is shown around the request,
- * and the result goes to the ResultCallback on the main thread.
+ * Asks for a page of the transaction history in the background. The loading callback is shown
+ * around it, and the result goes to the ResultCallback on the main thread.
  */
-public class BillQueryTask extends AsyncTask{
+public class TransactionHistoryTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
-
-	public BillQueryTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	
+	public TransactionHistoryTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		// Two params: a String, then a Long. The Long is unboxed, so a null at index 1 throws
-		// here.
-		String application = (String)params[0];
-		long amount = (Long)params[1];
-		String body = RequestFactory.buildNamedAmountRequest(application, amount);
+		// Three params in order: two Bytes, then a String. The Bytes stay boxed, so nulls reach
+		// the factory unchanged.
+		Byte account = (Byte)params[0];
+		Byte block = (Byte)params[1];
+		String recordId = (String)params[2];
+		String body = RequestFactory.buildTextRequest(account, block, recordId);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;
 	}
 	
 	protected void deliverResult(ProcessResult result){
-		// A null loadingDialog is skipped; otherwise the loading state is closed before the result
-		// is delivered.
-		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
+		// instanceof is false for null, so a null loadingDialog is skipped.
+		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();
 		}
 		if (callback != null){
@@ -55,10 +56,10 @@ public class BillQueryTask extends AsyncTask{
 
 	@Override
 	protected void onCancelled() {
-
-		// Cancelling only closes the loading state. No ping is scheduled and the callback
-		// is not called.
-		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
+		// Cancelling schedules a ping and closes the loading state; the callback is not
+		// called.
+		CooBillApplication.getInstance().schedulePing();
+		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();
 		}
 		super.onCancelled();
@@ -71,7 +72,7 @@ public class BillQueryTask extends AsyncTask{
 
 	@Override
 	protected void onPreExecute() {
-		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
+		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onRefresh();
 		}
 	}

@@ -10,30 +10,31 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Sends a timed lookup request in the background. The loading callback is shown around it, and the
+ * Asks for an exchange rate in the background. The loading callback is shown around it, and the
  * result goes to the ResultCallback on the main thread.
  */
-public class LookupTask extends AsyncTask{
+public class ExchangeRateTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
 	
-	public LookupTask(RefreshCallback loadingDialog, ResultCallback callback) {
+	public ExchangeRateTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		String application = (String)params[0];
-		// Two params: a String, then a Long. Unboxing makes a null at index 1 throw here.
-		long service = (Long)params[1];
-		String body = RequestFactory.buildTimedRequest(application, service);
-		// The hex body is converted to bytes inline and sent in one call.
-		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(StringUtils.hexToBytes(body));
+		String fromCurrency = (String)params[0];
+		String toCurrency = (String)params[1];
+		// Three params: two Strings, then a Long. Unboxing makes a null at index 2 throw here.
+		long timestamp = (Long)params[2];
+		String body = RequestFactory.buildPairLongRequest(fromCurrency, toCurrency, timestamp);
+		byte[] request = StringUtils.hexToBytes(body);
+		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;
 	}
-
-	protected void deliverResult(ProcessResult result) {
+	
+	protected void deliverResult(ProcessResult result){
 		// instanceof is false for null, so a null loadingDialog is skipped.
 		if (loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();

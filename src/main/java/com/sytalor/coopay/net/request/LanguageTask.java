@@ -2,7 +2,6 @@ package com.sytalor.coopay.net.request;
 
 import android.os.AsyncTask;
 
-import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.entity.RequestFactory;
 import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
@@ -10,34 +9,34 @@ import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Saves settings with a three-field text request in the background. The loading callback is shown
- * around it, and the result goes to the ResultCallback on the main thread.
+ * Sends the app's language in the background. The loading callback is shown around the request,
+ * and the result goes to the ResultCallback on the main thread.
  */
-public class SettingsSaveTask extends AsyncTask{
+public class LanguageTask extends AsyncTask{
 	ResultCallback callback = null;
 	RefreshCallback loadingDialog = null;
-	
-	public SettingsSaveTask(RefreshCallback loadingDialog, ResultCallback callback) {
+
+	public LanguageTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super();
 		this.callback = callback;
 		this.loadingDialog = loadingDialog;
 	}
 
 	protected ProcessResult executeRequest(Object... params) {
-		// Three params in order: two Bytes, then a String. The Bytes stay boxed, so nulls reach
-		// the factory unchanged.
-		Byte option = (Byte)params[0];
-		Byte zone = (Byte)params[1];
-		String message = (String)params[2];
-		String body = RequestFactory.buildTextRequest(option, zone, message);
+		// Two params: a String, then a Long. The Long is unboxed, so a null at index 1 throws
+		// here.
+		String languageCode = (String)params[0];
+		long timestamp = (Long)params[1];
+		String body = RequestFactory.buildLanguageRequest(languageCode, timestamp);
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;
 	}
 	
 	protected void deliverResult(ProcessResult result){
-		// instanceof is false for null, so a null loadingDialog is skipped.
-		if (loadingDialog instanceof RefreshCallback){
+		// A null loadingDialog is skipped; otherwise the loading state is closed before the result
+		// is delivered.
+		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();
 		}
 		if (callback != null){
@@ -56,10 +55,10 @@ public class SettingsSaveTask extends AsyncTask{
 
 	@Override
 	protected void onCancelled() {
-		// Cancelling schedules a ping and closes the loading state; the callback is not
-		// called.
-		CooBillApplication.getInstance().schedulePing();
-		if (loadingDialog instanceof RefreshCallback){
+
+		// Cancelling only closes the loading state. No ping is scheduled and the callback
+		// is not called.
+		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onLoadMore();
 		}
 		super.onCancelled();
@@ -72,7 +71,7 @@ public class SettingsSaveTask extends AsyncTask{
 
 	@Override
 	protected void onPreExecute() {
-		if (loadingDialog instanceof RefreshCallback){
+		if (loadingDialog != null && loadingDialog instanceof RefreshCallback){
 			((RefreshCallback)loadingDialog).onRefresh();
 		}
 	}

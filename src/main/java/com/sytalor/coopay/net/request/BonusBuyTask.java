@@ -7,18 +7,24 @@ import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.format.StringUtils;
 import com.sytalor.widget.RefreshCallback;
 
-public class StatusQueryTask extends BaseRequestTask{
+public class BonusBuyTask extends BaseRequestTask{
 
-	public StatusQueryTask(RefreshCallback loadingDialog,
-			ResultCallback callback) {
+	public BonusBuyTask(RefreshCallback loadingDialog, ResultCallback callback) {
 		super(loadingDialog, callback);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// params are ignored; the body comes from buildEmptyRequest with no arguments.
-		String body = RequestFactory.buildEmptyRequest();
-		// The factory output is hex text and is converted to bytes for sendBinary.
+		// Five params: three Strings, then two Byte flags. The flags stay boxed, so a null flag
+		// reaches the factory unchanged.
+		String bonus = (String)params[0];
+		String amount = (String)params[1];
+		String password = (String)params[2];
+		Byte type = (Byte)params[3];
+		Byte channel = (Byte)params[4];
+		
+		String body = RequestFactory.buildTripleFlagsRequest(bonus, amount, password, type, channel);
+		// The body is hex text and is converted to bytes before sending.
 		byte[] request = StringUtils.hexToBytes(body);
 		ProcessResult response = HttpServiceManager.getInstance().getApi().sendBinary(request);
 		return response;

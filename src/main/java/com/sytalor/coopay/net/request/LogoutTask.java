@@ -11,27 +11,27 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.widget.RefreshCallback;
 
 /**
- * Queries the current login state in the background. The result goes to the listener with a null
- * phone number.
+ * Logs out in the background. The reply goes to the listener with a null
+ * domain.
  */
-public class LoginTask extends AsyncTask {
+public class LogoutTask extends AsyncTask {
 	MqttLoginListener listener = null;
 	Context context = null;
 	
-	public LoginTask(Context context, MqttLoginListener callback) {
+	public LogoutTask(Context context, MqttLoginListener callback) {
 		super();
 		this.listener = callback;
 		this.context = context;
 	}
 
 	/**
-	 * params are ignored; only queryLoginState is called.
+	 * params are ignored; only logout is called.
 	 */
 	protected MqttLoginResult fetchLoginResult(String ... params) {
 		ApiService service = HttpServiceManager.getInstance().getApi();
 		MqttLoginResult response = null;
 		try {
-			response = service.queryLoginState();
+			response = service.logout();
 		} catch (CoobillException e) {
 			e.printStackTrace();
 		}

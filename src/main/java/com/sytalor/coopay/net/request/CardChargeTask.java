@@ -7,20 +7,18 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class StringBytesRequestTask extends BaseRequestTask {
+public class CardChargeTask extends BaseRequestTask {
 
-	public StringBytesRequestTask(RefreshCallback context,
+	public CardChargeTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
 
 	@Override
 	protected ProcessResult runRequest(Object... params) {
-		// Needs two Strings, then two Bytes. An Integer where a Byte is expected throws
-		// ClassCastException, so cast literals, e.g. (byte) 1.
-		String request = RequestFactory.buildPairFlagsRequest((String) params[0],
-				(String) params[1], (Byte) params[2],
-				(Byte) params[3]);
+		// Only params[0] is read, and it must be a String. Extra params are ignored; no params at
+		// all throws ArrayIndexOutOfBoundsException.
+		String request = RequestFactory.buildCardRequest((String) params[0]);
 
 		return HttpServiceManager
 				.getInstance()

@@ -7,9 +7,9 @@ import com.sytalor.coopay.net.service.HttpServiceManager;
 import com.sytalor.coopay.net.service.ProcessResult;
 import com.sytalor.widget.RefreshCallback;
 
-public class TripleStringRequestTask extends BaseRequestTask {
+public class CardChargeForOtherTask extends BaseRequestTask {
 
-	public TripleStringRequestTask(RefreshCallback context,
+	public CardChargeForOtherTask(RefreshCallback context,
 			ResultCallback response) {
 		super(context, response);
 	}
