@@ -199,10 +199,10 @@ public class DragGrid extends GridView {
                     dragView.setVisibility(INVISIBLE);
 
                     // 一个元素加上间距的相对位移
-                    float lastfromX = (float) this.horizontalGap / this.itemWidth;
-                    lastfromX++;
-                    float lasttoX = (float) this.verticalGap / this.itemHeight;
-                    lasttoX++;
+                    float stepX = (float) this.horizontalGap / this.itemWidth;
+                    stepX++;
+                    float stepY = (float) this.verticalGap / this.itemHeight;
+                    stepY++;
 
                     for (int i = 0; i < moveCount; i++) {
                         float toX;
@@ -215,14 +215,14 @@ public class DragGrid extends GridView {
                             // steps right and one up.
                             if ((this.dragPosition / this.columnCount) == (tempPosition / this.columnCount)) {
                               toY = 0;
-                              toX = -lastfromX;
+                              toX = -stepX;
                             } else {
                                   if ((this.tempPosition % this.columnCount) == 0) {
-                                      toX = lastfromX * (this.columnCount - 1);
-                                      toY = -lasttoX;
+                                      toX = stepX * (this.columnCount - 1);
+                                      toY = -stepY;
                                   } else {
                                       toY = 0;
-                                      toX = -lastfromX;
+                                      toX = -stepX;
                                   }
                             }
                         } else {
@@ -233,14 +233,14 @@ public class DragGrid extends GridView {
                             // steps left and one down.
                             if ((this.dragPosition / this.columnCount) == (tempPosition / this.columnCount)) {
                               toY = 0;
-                              toX = lastfromX;
+                              toX = stepX;
                             } else {
                                   if (((this.tempPosition + 1) % this.columnCount) == 0) {
-                                      toY = lasttoX;
-                                      toX = -(lastfromX * (this.columnCount - 1));
+                                      toY = stepY;
+                                      toX = -(stepX * (this.columnCount - 1));
                                   } else {
                                       toY = 0;
-                                      toX = lastfromX;
+                                      toX = stepX;
                                   }
                             }
                         }
