@@ -108,15 +108,15 @@ public class DragGrid extends GridView {
         }
     }
 
-    final void endDragMode() {
+    final void enterDragMode() {
         DragAdapter dragAdapter = (DragAdapter) (this.getAdapter());
         dragAdapter.setShowDropItem(false);
     }
 
     /**
-     * Records where the finger was lifted, turns adapter animations off and rebinds all items.
+     * Records where the finger was lifted, shows the dropped item's text again and rebinds the grid.
      */
-    private void beginDragMode(int x, int y) {
+    private void leaveDragMode(int x, int y) {
         lastPosition = pointToPosition(x, y);
 
         DragAdapter dragAdapter = (DragAdapter) (this.getAdapter());
@@ -343,7 +343,7 @@ public class DragGrid extends GridView {
 
             // Every down installs a new long-click listener holding this event, so a drag starts
             // from the touch that began it.
-            this.setOnItemClickListener(ev);
+            this.setLongClickDragListener(ev);
         }
 
         return super.onInterceptTouchEvent(ev);
@@ -400,7 +400,7 @@ public class DragGrid extends GridView {
                     // Lifting the finger, or a cancelled gesture, removes the mirror and lets
                     // parent views intercept touches again.
                     this.removeDragView();
-                    this.beginDragMode(x, y);
+                    this.leaveDragMode(x, y);
                     this.requestDisallowInterceptTouchEvent(false);
 
                     break;
@@ -424,7 +424,7 @@ public class DragGrid extends GridView {
         super.postInvalidate();
     }
 
-    public void setOnItemClickListener(MotionEvent event) {
+    public void setLongClickDragListener(MotionEvent event) {
         DragGridLongClickListener listener = new DragGridLongClickListener(this, event);
         this.setOnItemLongClickListener(listener);
     }

@@ -34,7 +34,7 @@ class DragGridLongClickListener implements AdapterView.OnItemLongClickListener {
         v.draw(new Canvas(bitmap));
         grid.vibrator.vibrate(50);
         grid.startDrag(bitmap, (int) ev.getRawX(), (int) ev.getRawY());
-        grid.endDragMode();
+        grid.enterDragMode();
         grid.setHiddenPosition(position);
         v.setVisibility(View.INVISIBLE);
         grid.isReordering = false;
