@@ -96,14 +96,14 @@ public class DragGrid extends GridView {
     }
 
     /**
-     * The mirror window is placed in screen coordinates. Only the raw up coordinates and the drag
+     * The mirror window is placed in screen coordinates. Only the raw coordinates and the drag
      * offsets are used.
      */
-    private void updateDragView(int downX, int downY, int upX, int upY) {
+    private void updateDragView(int x, int y, int rawX, int rawY) {
         if (this.dragView != null) {
             layoutParams.alpha = 0.6f;
-            layoutParams.x = upX - dragOffsetX;
-            layoutParams.y = upY - dragOffsetY;
+            layoutParams.x = rawX - dragOffsetX;
+            layoutParams.y = rawY - dragOffsetY;
             windowManager.updateViewLayout(this.dragView, this.layoutParams);
         }
     }

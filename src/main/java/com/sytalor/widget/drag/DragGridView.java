@@ -76,7 +76,7 @@ public class DragGridView extends GridView {
     /**
      * 更新拖拽图标的位置
      */
-    private void updateDragView(int upX, int upY) {
+    private void updateDragView(int x, int y) {
         if (dragImageView != null) {
             layoutParams.alpha = 0.6f;
             // Centres the mirror on the finger. The grid's x and y in the window are added so
@@ -84,8 +84,8 @@ public class DragGridView extends GridView {
             // 100 and a grid top of 300 give 300.
             int[] coord = new int[4];
             getLocationInWindow(coord);
-            layoutParams.x = upX - dragWidth / 2 + coord[0];
-            layoutParams.y = upY - dragHeight / 2 + coord[1];
+            layoutParams.x = x - dragWidth / 2 + coord[0];
+            layoutParams.y = y - dragHeight / 2 + coord[1];
             windowManager.updateViewLayout(dragImageView, layoutParams);
         }
     }
@@ -127,7 +127,7 @@ public class DragGridView extends GridView {
             ReorderGridAdapter adapter = (ReorderGridAdapter) this.getAdapter();
             // 显示出拖拽时隐藏的位置
             View view = adapter.getView(dropPosition, null,
-                    DragGridView.this);
+                    this);
             ViewHolder holder = (ViewHolder) view.getTag();
             holder.setSelected(true);
             // 刷新适配器
