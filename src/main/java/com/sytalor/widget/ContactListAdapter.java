@@ -116,7 +116,7 @@ public class ContactListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void bindHeader(View view, int position, int offset) {
+	public void bindHeader(View view, int position, int alpha) {
 
 		// A position out of range gives -1, and then the header text is left as it was.
 		int section = getSectionForPosition(position);

@@ -7,6 +7,6 @@ import android.view.View;
  * last row.
  */
 public interface SectionHeaderRenderer {
-	public void bindHeader(View view, int position, int rendererType);
+	public void bindHeader(View view, int position, int alpha);
 	public int getHeaderType(int position);
 }

@@ -156,7 +156,7 @@ public class TransactionAdapter extends BaseAdapter implements  AbsListView.OnSc
     }
     
     @Override
-    public void bindSectionHeader(View header, int position, int pos) {
+    public void bindSectionHeader(View header, int position, int alpha) {
         // An out-of-range position gives -1 and leaves the header text unchanged.
         int section = getSectionForPosition(position);     
         if (section >= 0) {
