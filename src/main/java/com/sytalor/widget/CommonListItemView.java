@@ -40,13 +40,13 @@ public class CommonListItemView extends RelativeLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				StyleableAttributes.CommonListItem);
-		textMarginStart = a.getDimensionPixelSize(1,
+		textMarginStart = a.getDimensionPixelSize(StyleableAttributes.CommonListItem_itemMargingLeft,
 				textMarginStart);
-		textMarginEnd = a.getDimensionPixelSize(2,
+		textMarginEnd = a.getDimensionPixelSize(StyleableAttributes.CommonListItem_itemMargingRight,
 				textMarginEnd);
-		iconBackground = a.getResourceId(3,
+		iconBackground = a.getResourceId(StyleableAttributes.CommonListItem_itemDrawable,
 				iconBackground);
-		textResId = a.getResourceId(0,
+		textResId = a.getResourceId(StyleableAttributes.CommonListItem_itemText,
 				textResId);
 		a.recycle();
 

@@ -47,22 +47,21 @@ public class SelectCountryCodeView extends RelativeLayout{
         TypedArray styledAttrs = context.obtainStyledAttributes(
         		attrs,
         		StyleableAttributes.SelectCountryCodeView);
-        // The indexes are positions in StyleableAttributes.SelectCountryCodeView. Each getter
-        // falls back to the field's current value when the attribute is absent.
+        // Each getter falls back to the field's current value when the attribute is absent.
         textPadding = styledAttrs.getDimensionPixelSize(
-        		2,
+        		StyleableAttributes.SelectCountryCodeView_nationalFlagMargingLeft,
                 textPadding);
         textMargin = styledAttrs.getDimensionPixelSize(
-        		3,
+        		StyleableAttributes.SelectCountryCodeView_nationalFlagMargingRight,
         		textMargin);
         flagResId = styledAttrs.getResourceId(
-        		4,
+        		StyleableAttributes.SelectCountryCodeView_nationalFlagDrawable,
         		flagResId);
         labelResId = styledAttrs.getResourceId(
-        		1, 
+        		StyleableAttributes.SelectCountryCodeView_countryText,
         		labelResId);
         int lineColor = styledAttrs.getColor(
-        		0,
+        		StyleableAttributes.SelectCountryCodeView_countryNameTxtColor,
         		getResources().getColor(R.color.hintTextColor));
         countryName.setTextColor(lineColor);
         nationalFlag.setImageResource(flagResId);

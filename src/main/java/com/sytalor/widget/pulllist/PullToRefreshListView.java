@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.sytalor.coopay.StyleableAttributes;
 import com.sytalor.widget.pulllist.internal.EmptyViewAccessor;
 import com.sytalor.widget.pulllist.internal.LoadingLayout;
 
@@ -44,8 +45,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 	protected void handleStyledAttributes(TypedArray attrs) {
 		super.handleStyledAttributes(attrs);
 
-		// styled attribute 14 toggles the loading layouts inside the list
-		showLoadingLayout = attrs.getBoolean(14, true);
+		// ptrListViewExtrasEnabled toggles the loading layouts inside the list
+		showLoadingLayout = attrs.getBoolean(StyleableAttributes.PullToRefresh_ptrListViewExtrasEnabled, true);
 
 		if (showLoadingLayout) {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -64,8 +65,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 			footerLoadingLayout.setVisibility(View.GONE);
 			footerContainer.addView(footerLoadingLayout, lp);
 
-			// Scrolling while refreshing defaults to on only when styled attribute 13 is not set.
-			if (!attrs.hasValue(13)) {
+			// Scrolling while refreshing defaults to on only when its attribute is not set.
+			if (!attrs.hasValue(StyleableAttributes.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
 				setScrollingWhileRefreshingEnabled(true);
 			}
 
