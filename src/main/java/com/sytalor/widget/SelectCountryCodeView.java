@@ -60,10 +60,10 @@ public class SelectCountryCodeView extends RelativeLayout{
         labelResId = styledAttrs.getResourceId(
         		StyleableAttributes.SelectCountryCodeView_countryText,
         		labelResId);
-        int lineColor = styledAttrs.getColor(
+        int textColor = styledAttrs.getColor(
         		StyleableAttributes.SelectCountryCodeView_countryNameTxtColor,
         		getResources().getColor(R.color.hintTextColor));
-        countryName.setTextColor(lineColor);
+        countryName.setTextColor(textColor);
         nationalFlag.setImageResource(flagResId);
         countryName.setText(labelResId);
         // Recycled after the last read, so styledAttrs must not be used past this point.
@@ -78,8 +78,8 @@ public class SelectCountryCodeView extends RelativeLayout{
 		nationalFlag.setImageResource(resource);
 	}
 	
-	public void setText(String count){
-		countryName.setText(count);
+	public void setText(String text){
+		countryName.setText(text);
 	}
 
 }
