@@ -40,10 +40,10 @@ public class LoadingDialog extends Dialog {
 
 		ImageView img = (ImageView) view.findViewById(R.id.img);
 		TextView tipText = (TextView) view.findViewById(R.id.tipTextView);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				this.context, R.anim.animation_loading);
 		// The animation starts at construction, before show is called.
-		img.startAnimation(hyperspaceJumpAnimation);
+		img.startAnimation(loadingAnimation);
 		// Null or empty text hides the tip line. setTipText can show it again.
 		if (str != null && !str.isEmpty()) {
 			tipText.setText(str);
