@@ -26,7 +26,7 @@ public class QuickAlphabeticBar extends View {
     View overlayView;
     private ListView list;
     private HashMap<String, Integer> alphaIndexer;
-    private int hight;
+    private int height;
     private int choose = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -50,8 +50,8 @@ public class QuickAlphabeticBar extends View {
         this.list = list;
     }
 
-    public void setHight(int hight) {
-        this.hight = hight;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setAlphaIndexer(HashMap<String, Integer> alphaIndexer) {
@@ -59,7 +59,7 @@ public class QuickAlphabeticBar extends View {
     }
 
     private int barHeight() {
-        return hight > 0 ? hight : getHeight();
+        return height > 0 ? height : getHeight();
     }
 
     @Override

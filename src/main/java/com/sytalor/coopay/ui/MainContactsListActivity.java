@@ -90,7 +90,7 @@ public class MainContactsListActivity extends BaseActivity {
 		alphabeticBar.init(this);
 
 		alphabeticBar.setListView(contactListView);
-		alphabeticBar.setHight(alphabeticBar.getHeight());
+		alphabeticBar.setHeight(alphabeticBar.getHeight());
 		alphabeticBar.setVisibility(View.VISIBLE);
 
 		contactListView
