@@ -75,13 +75,12 @@ public class FloatToast {
             // before the new one is added.
             hideView();
             view = nextView;
-            int absGravity = gravity;
-            params.gravity = absGravity;
+            params.gravity = gravity;
             // With FILL gravity on an axis, a weight of 1 lets the window stretch along that axis.
-            if ((absGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
+            if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
                 params.horizontalWeight = 1.0f;
             }
-            if ((absGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL) {
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL) {
                 params.verticalWeight = 1.0f;
             }
             params.x = xOffset;

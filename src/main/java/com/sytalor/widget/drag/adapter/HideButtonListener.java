@@ -2,8 +2,6 @@ package com.sytalor.widget.drag.adapter;
 
 import android.view.View;
 
-import com.sytalor.coopay.item.MainGridViewItemStatus;
-
 class HideButtonListener implements View.OnClickListener {
 	final ReorderGridAdapter adapter;
 	final int position;
@@ -18,7 +16,7 @@ class HideButtonListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View paramView) {
-		((MainGridViewItemStatus)adapter.items.get(position)).setInMainUI(false);
+		adapter.items.get(position).setInMainUI(false);
 
 		adapter.selectedPosition = -1;
 		adapter.notifyDataSetChanged();
