@@ -20,7 +20,7 @@ import com.sytalor.widget.pulllist.internal.LoadingLayout;
  * List variant that can also show loading layouts inside the list as header and footer rows,
  * swapping them with the base layouts while refreshing.
  */
-public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	private LoadingLayout headerLoadingLayout, footerLoadingLayout;
 
@@ -37,7 +37,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 	}
 
 	@Override
-	protected View createRefreshableView(Context context, AttributeSet attrs) {
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return createListView(context, attrs);
 	}
 
@@ -58,7 +58,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 			headerLoadingLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_START, attrs);
 			headerLoadingLayout.setVisibility(View.GONE);
 			headerContainer.addView(headerLoadingLayout, lp);
-			((ListView) refreshableView).addHeaderView(headerContainer, null, false);
+			refreshableView.addHeaderView(headerContainer, null, false);
 
 			footerContainer = new FrameLayout(getContext());
 			footerLoadingLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, attrs);
@@ -75,7 +75,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
 	@Override
 	protected void onRefreshing(boolean doScroll) {
-		final ListAdapter adapter = ((ListView) refreshableView).getAdapter();
+		final ListAdapter adapter = refreshableView.getAdapter();
 
 		// Falls back to the base behaviour when in-list layouts are off or hidden while
 		// refreshing, or when there is no row to select.
@@ -99,7 +99,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 				oppositeListViewLoadingLayout = headerLoadingLayout;
 				// ListView.getCount includes header and footer rows, so this selects the footer
 				// row.
-				selection = ((ListView) refreshableView).getCount() - 1;
+				selection = refreshableView.getCount() - 1;
 				scrollBy = getScrollY() - getFooterSize();
 				break;
 			case PULL_FROM_START:
@@ -131,7 +131,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
 			// Make sure the ListView is scrolled to show the loading
 			// header/footer
-			((ListView) refreshableView).setSelection(selection);
+			refreshableView.setSelection(selection);
 
 			// Smooth scroll as normal
 			smoothScrollTo(0);
@@ -196,11 +196,11 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 			case PULL_FROM_END:
 				originalLoadingLayout = getFooterLayout();
 				listViewLoadingLayout = footerLoadingLayout;
-				selection = ((ListView) refreshableView).getCount() - 1;
+				selection = refreshableView.getCount() - 1;
 				scrollToHeight = getFooterSize();
 				// Counts as at the edge when within one row of the last position. With 20 rows, a
 				// last visible position of 18 qualifies.
-				scrollLvToEdge = Math.abs(((ListView) refreshableView).getLastVisiblePosition() - selection) <= 1;
+				scrollLvToEdge = Math.abs(refreshableView.getLastVisiblePosition() - selection) <= 1;
 				break;
 			case PULL_FROM_START:
 			default:
@@ -208,7 +208,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 				listViewLoadingLayout = headerLoadingLayout;
 				scrollToHeight = -getHeaderSize();
 				selection = 0;
-				scrollLvToEdge = Math.abs(((ListView) refreshableView).getFirstVisiblePosition() - 0) <= 1;
+				scrollLvToEdge = Math.abs(refreshableView.getFirstVisiblePosition() - 0) <= 1;
 				break;
 		}
 
@@ -226,7 +226,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 			// header/footer, but only when the list is near that edge
 			// and not manually refreshing
 			if (scrollLvToEdge && getState() != State.MANUAL_REFRESHING) {
-				((ListView) refreshableView).setSelection(selection);
+				refreshableView.setSelection(selection);
 				setHeaderScroll(scrollToHeight);
 			}
 		}
