@@ -13,15 +13,14 @@ class ClearIconTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		PhoneNumCompleteTextView dropdown = view;
 		boolean handled = false;
 		// Acts only while a right compound drawable (index 2) is shown. A lift counts when it
 		// lands within the clear icon's width, measured left of the right padding. With width 300,
 		// padding 10 and a 24 px icon, that means x > 266.
-		if (dropdown.getCompoundDrawables()[2] != null) {
+		if (view.getCompoundDrawables()[2] != null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				if (event.getX() > dropdown.getWidth()
-						- dropdown.getPaddingRight()
+				if (event.getX() > view.getWidth()
+						- view.getPaddingRight()
 						- view.clearDrawable
 								.getIntrinsicWidth()) {
 					view.clearText();
