@@ -11,7 +11,7 @@ import android.widget.AutoCompleteTextView;
  */
 public class PhoneNumCompleteTextView extends AutoCompleteTextView {
 
-    Drawable clearDrawable;
+    Drawable rightDrawable;
     private Command rightDrawableCommand;
 
     public PhoneNumCompleteTextView(Context context) {
@@ -30,21 +30,21 @@ public class PhoneNumCompleteTextView extends AutoCompleteTextView {
     }
 
     private void init() {
-        clearDrawable = getCompoundDrawables()[2];
-        setOnTouchListener(new ClearIconTouchListener(this));
+        rightDrawable = getCompoundDrawables()[2];
+        setOnTouchListener(new RightDrawableTouchListener(this));
     }
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         super.setCompoundDrawables(left, top, right, bottom);
-        clearDrawable = right;
+        rightDrawable = right;
     }
 
     public void setRightDrawableOnClicked(Command command) {
         this.rightDrawableCommand = command;
     }
 
-    void clearText() {
+    void clickRightDrawable() {
         if (rightDrawableCommand != null)
             rightDrawableCommand.execute();
         else
