@@ -195,8 +195,8 @@ public class DragGrid extends GridView {
 
                     // getChildAt takes a child index. That matches the adapter position because
                     // onMeasure lays out every row, so the first visible position is 0.
-                    ViewGroup dragView = (ViewGroup) this.getChildAt(this.dragPosition);
-                    dragView.setVisibility(INVISIBLE);
+                    ViewGroup dragCell = (ViewGroup) this.getChildAt(this.dragPosition);
+                    dragCell.setVisibility(INVISIBLE);
 
                     // 一个元素加上间距的相对位移
                     float stepX = (float) this.horizontalGap / this.itemWidth;
