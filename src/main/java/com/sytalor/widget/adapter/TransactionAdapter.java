@@ -229,7 +229,7 @@ public class TransactionAdapter extends BaseAdapter implements  AbsListView.OnSc
         
         {
         	  LinearLayout mHeaderParent = (LinearLayout)convertView.findViewById(R.id.ll_mounthIdentify);
-              TextView txtMount = (TextView)convertView.findViewById(R.id.mounthIdentify);
+              TextView monthText = (TextView)convertView.findViewById(R.id.mounthIdentify);
               // A header is shown only on the first row of a section.
               int section = getSectionForPosition(position);
               int pos = getPositionForSection(section);
@@ -243,7 +243,7 @@ public class TransactionAdapter extends BaseAdapter implements  AbsListView.OnSc
                   }
                   else {
                 	  mHeaderParent.setVisibility(View.VISIBLE);  
-                	  txtMount.setText(sections[section]);
+                	  monthText.setText(sections[section]);
                   }
               }
               else {
