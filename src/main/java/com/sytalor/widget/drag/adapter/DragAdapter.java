@@ -149,14 +149,14 @@ public class DragAdapter extends BaseAdapter {
 			item_text.setEnabled(false);
 		} else {
 			final ImageView remove_image = (ImageView)convertView.findViewById(R.id.btnDel);
-			LinearLayout ll = (LinearLayout)convertView.findViewById(R.id.ll_btn);
+			LinearLayout deleteBar = (LinearLayout)convertView.findViewById(R.id.ll_btn);
 			if (selectedPosition == position ) {// save position
-				ll.setVisibility(View.VISIBLE);
-				Drawable drawable = ll.getBackground(); 
+				deleteBar.setVisibility(View.VISIBLE);
+				Drawable drawable = deleteBar.getBackground(); 
 				// Alpha 100 of 255 makes the delete bar's background translucent.
 				drawable.setAlpha(100);
 			} else {
-				ll.setVisibility(View.GONE);
+				deleteBar.setVisibility(View.GONE);
 			}
 			
 			remove_image.setOnClickListener(new ItemRemoveListener(this, position));
