@@ -16,18 +16,18 @@ import com.sytalor.coopay.R;
 import com.sytalor.coopay.db.ContactsDatabase;
 
 /**
- * Suggests accounts from t_contacts that start with the phone input's text followed by the typed
- * constraint.
+ * Suggests accounts from t_contacts that start with the country code input's text followed by the
+ * typed constraint.
  */
 public class AccountAutoCompleteAdapter extends CursorAdapter implements
 		Filterable {
 
-	EditText phoneInput;
+	EditText countryCodeInput;
 
 	public AccountAutoCompleteAdapter(Context context, Cursor c,
-			EditText phoneInput) {
+			EditText countryCodeInput) {
 		super(context, c);
-		this.phoneInput = phoneInput;
+		this.countryCodeInput = countryCodeInput;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class AccountAutoCompleteAdapter extends CursorAdapter implements
 		} else {
 			if (constraint != null && !constraint.toString().isEmpty()) {
 				// 转义单引号，避免输入内容破坏SQL语句
-				String accountPrefix = (phoneInput.getText().toString()
+				String accountPrefix = (countryCodeInput.getText().toString()
 						+ constraint.toString()).replace("'", "''");
 				// The subquery keeps only the highest id per account, so each account is listed
 				// once. The trailing % makes LIKE match on the prefix.
