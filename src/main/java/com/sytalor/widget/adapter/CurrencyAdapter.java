@@ -31,7 +31,7 @@ public class CurrencyAdapter extends BaseAdapter  implements Filterable{
      * Holds a copy of the full list, made on the first filter pass. Every later pass filters from
      * it.
      */
-    ArrayList<Map<String, String>> filteredList;
+    ArrayList<Map<String, String>> allItems;
 
     public CurrencyAdapter(Context context, List<Map<String, String>> items){
         this.context = context;

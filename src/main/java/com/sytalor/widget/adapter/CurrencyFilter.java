@@ -23,19 +23,19 @@ class CurrencyFilter extends Filter {
 		FilterResults results = new FilterResults();
 
 		// backup the list to filter
-		if (owner.filteredList == null) {
+		if (owner.allItems == null) {
 			// Copying only on the first call means later passes filter the full list rather than
 			// the previous result.
-			owner.filteredList = new ArrayList<Map<String, String>>(owner.items);
+			owner.allItems = new ArrayList<Map<String, String>>(owner.items);
 		}
 
 		// no filter given
 		if (filterValue == null || filterValue.toString().isEmpty()) {
-			results.values = owner.filteredList;
-			results.count = owner.filteredList.size();
+			results.values = owner.allItems;
+			results.count = owner.allItems.size();
 		} // filter it
 		else {
-			for (Map<String, String> map : owner.filteredList) {
+			for (Map<String, String> map : owner.allItems) {
 
 				// Matches on prefix while ignoring case: "eu" matches "EUR" but not "BEUR".
 				if (map.get("currency_unit").toString().toUpperCase().startsWith(filterValue.toString().toUpperCase())
