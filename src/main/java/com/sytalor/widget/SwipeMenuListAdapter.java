@@ -14,9 +14,9 @@ class SwipeMenuListAdapter extends SwipeMenuAdapter {
 
 	final PHListViewWithSwipe owner;
 	
-	SwipeMenuListAdapter(PHListViewWithSwipe that, Context context, ListAdapter adapter) {
+	SwipeMenuListAdapter(PHListViewWithSwipe listView, Context context, ListAdapter adapter) {
 		super(context, adapter);
-		owner = that;
+		owner = listView;
 	}
 
 	@Override
