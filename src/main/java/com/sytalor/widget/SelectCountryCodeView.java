@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.StyleableAttributes;
 
 public class SelectCountryCodeView extends RelativeLayout{
 	private int baseSizePx = 20;
@@ -46,22 +45,22 @@ public class SelectCountryCodeView extends RelativeLayout{
                 TypedValue.COMPLEX_UNIT_DIP, textPadding, getResources().getDisplayMetrics());
         TypedArray styledAttrs = context.obtainStyledAttributes(
         		attrs,
-        		StyleableAttributes.SelectCountryCodeView);
+        		R.styleable.SelectCountryCodeView);
         // Each getter falls back to the field's current value when the attribute is absent.
         textPadding = styledAttrs.getDimensionPixelSize(
-        		StyleableAttributes.SelectCountryCodeView_nationalFlagMargingLeft,
+        		R.styleable.SelectCountryCodeView_nationalFlagMargingLeft,
                 textPadding);
         textMargin = styledAttrs.getDimensionPixelSize(
-        		StyleableAttributes.SelectCountryCodeView_nationalFlagMargingRight,
+        		R.styleable.SelectCountryCodeView_nationalFlagMargingRight,
         		textMargin);
         flagResId = styledAttrs.getResourceId(
-        		StyleableAttributes.SelectCountryCodeView_nationalFlagDrawable,
+        		R.styleable.SelectCountryCodeView_nationalFlagDrawable,
         		flagResId);
         labelResId = styledAttrs.getResourceId(
-        		StyleableAttributes.SelectCountryCodeView_countryText,
+        		R.styleable.SelectCountryCodeView_countryText,
         		labelResId);
         int textColor = styledAttrs.getColor(
-        		StyleableAttributes.SelectCountryCodeView_countryNameTxtColor,
+        		R.styleable.SelectCountryCodeView_countryNameTxtColor,
         		getResources().getColor(R.color.hintTextColor));
         countryName.setTextColor(textColor);
         nationalFlag.setImageResource(flagResId);
