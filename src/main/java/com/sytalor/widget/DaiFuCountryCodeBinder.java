@@ -47,9 +47,9 @@ public class DaiFuCountryCodeBinder implements
 					return country_code;
 				} else {
 					// 如果当前代付界面没有保存过区号，那么抓取当前转账的区号
-					String country_code2 = prefs.getString("countryCode", null);
-					if (country_code2 != null && !country_code2.isEmpty()) {
-						return country_code2;
+					String transferCode = prefs.getString("countryCode", null);
+					if (transferCode != null && !transferCode.isEmpty()) {
+						return transferCode;
 					} else {
 						if (LocaleUtils.getLanguageId() == 0) {
 							return "86";
