@@ -50,11 +50,11 @@ public class ContactListAdapter extends BaseAdapter implements
 	 */
 	private int lastSectionPosition = -1;
 
-	public ContactListAdapter(Context mcontext,
-			ArrayList<ContactBean> mcontacts, QuickAlphabeticBar alphabar) {
-		context = mcontext;
+	public ContactListAdapter(Context context,
+			ArrayList<ContactBean> contacts, QuickAlphabeticBar alphabar) {
+		this.context = context;
 		inflater = LayoutInflater.from(context);
-		contacts = mcontacts;
+		this.contacts = contacts;
 		alphaIndexer = new HashMap<String, Integer>();
 		sections = new String[contacts.size()];
 		for (int i = 0; i < contacts.size(); i++) {
