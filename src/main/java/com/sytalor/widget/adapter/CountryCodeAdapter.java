@@ -64,21 +64,21 @@ public class CountryCodeAdapter extends CursorAdapter implements Filterable {
 			flagImageView.setImageResource(R.drawable.no_flags);
 		}
 		// pick the country name column for the current language
-		String cur_country_name;
+		String nameColumn;
 		// Language ids 0, 2, 3 and 4 use their own name column. Id 1 and any other id show the
 		// English name.
 		if (LocaleUtils.getLanguageId() == 0) {
-			cur_country_name = "chinese_name";
+			nameColumn = "chinese_name";
 		}else if(LocaleUtils.getLanguageId() == 2){
-			cur_country_name = "khmer_name";
+			nameColumn = "khmer_name";
 		}else if(LocaleUtils.getLanguageId() == 3){
-			cur_country_name = "espana_name";
+			nameColumn = "espana_name";
 		}else if(LocaleUtils.getLanguageId() == 4){
-			cur_country_name = "russian_name";
+			nameColumn = "russian_name";
 		}else{
-			cur_country_name = "english_name";
+			nameColumn = "english_name";
 		}
-		countryName.setText(cursor.getString(cursor.getColumnIndex(cur_country_name)));
+		countryName.setText(cursor.getString(cursor.getColumnIndex(nameColumn)));
 		// display the country code
 		countryCode.setText(cursor.getString(cursor.getColumnIndex("country_code")));
 	}
@@ -125,19 +125,19 @@ public class CountryCodeAdapter extends CursorAdapter implements Filterable {
 			flagImageView.setImageResource(R.drawable.no_flags);
 		}
 		// pick the country name column for the current language
-		String cur_country_name;
+		String nameColumn;
 		if (LocaleUtils.getLanguageId() == 0) {
-			cur_country_name = "chinese_name";
+			nameColumn = "chinese_name";
 		}else if(LocaleUtils.getLanguageId() == 2){
-			cur_country_name = "khmer_name";
+			nameColumn = "khmer_name";
 		}else if(LocaleUtils.getLanguageId() == 3){
-			cur_country_name = "espana_name";
+			nameColumn = "espana_name";
 		}else if(LocaleUtils.getLanguageId() == 4){
-			cur_country_name = "russian_name";
+			nameColumn = "russian_name";
 		}else{
-			cur_country_name = "english_name";
+			nameColumn = "english_name";
 		}
-		countryName.setText(cursor.getString(cursor.getColumnIndex(cur_country_name)));
+		countryName.setText(cursor.getString(cursor.getColumnIndex(nameColumn)));
 		// display the country code
 		countryCode.setText(cursor.getString(cursor.getColumnIndex("country_code")));
 		return view; // Return the view inflated
