@@ -50,11 +50,11 @@ public class ContactListAdapter extends BaseAdapter implements
 	 */
 	private int lastSectionPosition = -1;
 
-	public ContactListAdapter(Context mcontext,
-			ArrayList<ContactBean> mcontacts, QuickAlphabeticBar alphabar) {
-		context = mcontext;
+	public ContactListAdapter(Context context,
+			ArrayList<ContactBean> contacts, QuickAlphabeticBar alphabar) {
+		this.context = context;
 		inflater = LayoutInflater.from(context);
-		contacts = mcontacts;
+		this.contacts = contacts;
 		alphaIndexer = new HashMap<String, Integer>();
 		sections = new String[contacts.size()];
 		for (int i = 0; i < contacts.size(); i++) {
@@ -116,7 +116,7 @@ public class ContactListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void bindHeader(View view, int position, int offset) {
+	public void bindHeader(View view, int position, int alpha) {
 
 		// A position out of range gives -1, and then the header text is left as it was.
 		int section = getSectionForPosition(position);

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
-import com.sytalor.coopay.StyleableAttributes;
 
 public class SelectCountryCodeView extends RelativeLayout{
 	private int baseSizePx = 20;
@@ -46,25 +45,24 @@ public class SelectCountryCodeView extends RelativeLayout{
                 TypedValue.COMPLEX_UNIT_DIP, textPadding, getResources().getDisplayMetrics());
         TypedArray styledAttrs = context.obtainStyledAttributes(
         		attrs,
-        		StyleableAttributes.SelectCountryCodeView);
-        // The indexes are positions in StyleableAttributes.SelectCountryCodeView. Each getter
-        // falls back to the field's current value when the attribute is absent.
+        		R.styleable.SelectCountryCodeView);
+        // Each getter falls back to the field's current value when the attribute is absent.
         textPadding = styledAttrs.getDimensionPixelSize(
-        		2,
+        		R.styleable.SelectCountryCodeView_nationalFlagMargingLeft,
                 textPadding);
         textMargin = styledAttrs.getDimensionPixelSize(
-        		3,
+        		R.styleable.SelectCountryCodeView_nationalFlagMargingRight,
         		textMargin);
         flagResId = styledAttrs.getResourceId(
-        		4,
+        		R.styleable.SelectCountryCodeView_nationalFlagDrawable,
         		flagResId);
         labelResId = styledAttrs.getResourceId(
-        		1, 
+        		R.styleable.SelectCountryCodeView_countryText,
         		labelResId);
-        int lineColor = styledAttrs.getColor(
-        		0,
+        int textColor = styledAttrs.getColor(
+        		R.styleable.SelectCountryCodeView_countryNameTxtColor,
         		getResources().getColor(R.color.hintTextColor));
-        countryName.setTextColor(lineColor);
+        countryName.setTextColor(textColor);
         nationalFlag.setImageResource(flagResId);
         countryName.setText(labelResId);
         // Recycled after the last read, so styledAttrs must not be used past this point.
@@ -79,8 +77,8 @@ public class SelectCountryCodeView extends RelativeLayout{
 		nationalFlag.setImageResource(resource);
 	}
 	
-	public void setText(String count){
-		countryName.setText(count);
+	public void setText(String text){
+		countryName.setText(text);
 	}
 
 }

@@ -96,27 +96,27 @@ public class DragGrid extends GridView {
     }
 
     /**
-     * The mirror window is placed in screen coordinates. Only the raw up coordinates and the drag
+     * The mirror window is placed in screen coordinates. Only the raw coordinates and the drag
      * offsets are used.
      */
-    private void updateDragView(int downX, int downY, int upX, int upY) {
+    private void updateDragView(int x, int y, int rawX, int rawY) {
         if (this.dragView != null) {
             layoutParams.alpha = 0.6f;
-            layoutParams.x = upX - dragOffsetX;
-            layoutParams.y = upY - dragOffsetY;
+            layoutParams.x = rawX - dragOffsetX;
+            layoutParams.y = rawY - dragOffsetY;
             windowManager.updateViewLayout(this.dragView, this.layoutParams);
         }
     }
 
-    final void endDragMode() {
+    final void enterDragMode() {
         DragAdapter dragAdapter = (DragAdapter) (this.getAdapter());
         dragAdapter.setShowDropItem(false);
     }
 
     /**
-     * Records where the finger was lifted, turns adapter animations off and rebinds all items.
+     * Records where the finger was lifted, shows the dropped item's text again and rebinds the grid.
      */
-    private void beginDragMode(int x, int y) {
+    private void leaveDragMode(int x, int y) {
         lastPosition = pointToPosition(x, y);
 
         DragAdapter dragAdapter = (DragAdapter) (this.getAdapter());
@@ -195,14 +195,14 @@ public class DragGrid extends GridView {
 
                     // getChildAt takes a child index. That matches the adapter position because
                     // onMeasure lays out every row, so the first visible position is 0.
-                    ViewGroup dragView = (ViewGroup) this.getChildAt(this.dragPosition);
-                    dragView.setVisibility(INVISIBLE);
+                    ViewGroup dragCell = (ViewGroup) this.getChildAt(this.dragPosition);
+                    dragCell.setVisibility(INVISIBLE);
 
                     // 一个元素加上间距的相对位移
-                    float lastfromX = (float) this.horizontalGap / this.itemWidth;
-                    lastfromX++;
-                    float lasttoX = (float) this.verticalGap / this.itemHeight;
-                    lasttoX++;
+                    float stepX = (float) this.horizontalGap / this.itemWidth;
+                    stepX++;
+                    float stepY = (float) this.verticalGap / this.itemHeight;
+                    stepY++;
 
                     for (int i = 0; i < moveCount; i++) {
                         float toX;
@@ -215,14 +215,14 @@ public class DragGrid extends GridView {
                             // steps right and one up.
                             if ((this.dragPosition / this.columnCount) == (tempPosition / this.columnCount)) {
                               toY = 0;
-                              toX = -lastfromX;
+                              toX = -stepX;
                             } else {
                                   if ((this.tempPosition % this.columnCount) == 0) {
-                                      toX = lastfromX * (this.columnCount - 1);
-                                      toY = -lasttoX;
+                                      toX = stepX * (this.columnCount - 1);
+                                      toY = -stepY;
                                   } else {
                                       toY = 0;
-                                      toX = -lastfromX;
+                                      toX = -stepX;
                                   }
                             }
                         } else {
@@ -233,14 +233,14 @@ public class DragGrid extends GridView {
                             // steps left and one down.
                             if ((this.dragPosition / this.columnCount) == (tempPosition / this.columnCount)) {
                               toY = 0;
-                              toX = lastfromX;
+                              toX = stepX;
                             } else {
                                   if (((this.tempPosition + 1) % this.columnCount) == 0) {
-                                      toY = lasttoX;
-                                      toX = -(lastfromX * (this.columnCount - 1));
+                                      toY = stepY;
+                                      toX = -(stepX * (this.columnCount - 1));
                                   } else {
                                       toY = 0;
-                                      toX = lastfromX;
+                                      toX = stepX;
                                   }
                             }
                         }
@@ -343,7 +343,7 @@ public class DragGrid extends GridView {
 
             // Every down installs a new long-click listener holding this event, so a drag starts
             // from the touch that began it.
-            this.setOnItemClickListener(ev);
+            this.setLongClickDragListener(ev);
         }
 
         return super.onInterceptTouchEvent(ev);
@@ -400,7 +400,7 @@ public class DragGrid extends GridView {
                     // Lifting the finger, or a cancelled gesture, removes the mirror and lets
                     // parent views intercept touches again.
                     this.removeDragView();
-                    this.beginDragMode(x, y);
+                    this.leaveDragMode(x, y);
                     this.requestDisallowInterceptTouchEvent(false);
 
                     break;
@@ -424,7 +424,7 @@ public class DragGrid extends GridView {
         super.postInvalidate();
     }
 
-    public void setOnItemClickListener(MotionEvent event) {
+    public void setLongClickDragListener(MotionEvent event) {
         DragGridLongClickListener listener = new DragGridLongClickListener(this, event);
         this.setOnItemLongClickListener(listener);
     }
