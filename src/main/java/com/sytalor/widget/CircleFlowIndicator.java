@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 
 /**
  * Row of dots under a ViewFlow, one per page; the dot of the shown page is drawn in the active
@@ -41,20 +41,20 @@ public class CircleFlowIndicator extends View implements ViewFlowController, Ani
 
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.CircleFlowIndicator);
         float density = getResources().getDisplayMetrics().density;
-        activePaint.setColor(a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF));
-        inactivePaint.setColor(a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x88FFFFFF));
-        activePaint.setStyle(a.getInt(R.styleable.CircleFlowIndicator_activeType, STYLE_FILL) == STYLE_STROKE
+        activePaint.setColor(a.getColor(StyleableAttributes.CircleFlowIndicator_activeColor, 0xFFFFFFFF));
+        inactivePaint.setColor(a.getColor(StyleableAttributes.CircleFlowIndicator_inactiveColor, 0x88FFFFFF));
+        activePaint.setStyle(a.getInt(StyleableAttributes.CircleFlowIndicator_activeType, STYLE_FILL) == STYLE_STROKE
                 ? Paint.Style.STROKE : Paint.Style.FILL);
-        inactivePaint.setStyle(a.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE) == STYLE_FILL
+        inactivePaint.setStyle(a.getInt(StyleableAttributes.CircleFlowIndicator_inactiveType, STYLE_STROKE) == STYLE_FILL
                 ? Paint.Style.FILL : Paint.Style.STROKE);
-        radius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4 * density);
-        activeRadius = a.getDimension(R.styleable.CircleFlowIndicator_activeRadius, radius);
-        circleSeparation = a.getDimension(R.styleable.CircleFlowIndicator_circleSeparation,
+        radius = a.getDimension(StyleableAttributes.CircleFlowIndicator_radius, 4 * density);
+        activeRadius = a.getDimension(StyleableAttributes.CircleFlowIndicator_activeRadius, radius);
+        circleSeparation = a.getDimension(StyleableAttributes.CircleFlowIndicator_circleSeparation,
                 2 * radius + 2 * density);
-        centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-        fadeOutTime = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
+        centered = a.getBoolean(StyleableAttributes.CircleFlowIndicator_centered, false);
+        fadeOutTime = a.getInt(StyleableAttributes.CircleFlowIndicator_fadeOut, 0);
         a.recycle();
     }
 

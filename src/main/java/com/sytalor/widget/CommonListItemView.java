@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 
 public class CommonListItemView extends RelativeLayout {
 
@@ -38,14 +39,14 @@ public class CommonListItemView extends RelativeLayout {
 				this.getResources().getDisplayMetrics());
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.CommonListItem);
-		textMarginStart = a.getDimensionPixelSize(R.styleable.CommonListItem_itemMargingLeft,
+				StyleableAttributes.CommonListItem);
+		textMarginStart = a.getDimensionPixelSize(StyleableAttributes.CommonListItem_itemMargingLeft,
 				textMarginStart);
-		textMarginEnd = a.getDimensionPixelSize(R.styleable.CommonListItem_itemMargingRight,
+		textMarginEnd = a.getDimensionPixelSize(StyleableAttributes.CommonListItem_itemMargingRight,
 				textMarginEnd);
-		iconBackground = a.getResourceId(R.styleable.CommonListItem_itemDrawable,
+		iconBackground = a.getResourceId(StyleableAttributes.CommonListItem_itemDrawable,
 				iconBackground);
-		textResId = a.getResourceId(R.styleable.CommonListItem_itemText,
+		textResId = a.getResourceId(StyleableAttributes.CommonListItem_itemText,
 				textResId);
 		a.recycle();
 

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 
 /**
  * Horizontal progress bar with its percentage written at the end of the reached part:
@@ -31,29 +31,29 @@ public class NumberProgressBar extends View {
     }
 
     public NumberProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.Themes[R.styleable.Themes_numberProgressBarStyle]);
+        this(context, attrs, StyleableAttributes.Themes[StyleableAttributes.Themes_numberProgressBarStyle]);
     }
 
     public NumberProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         float dp = getResources().getDisplayMetrics().density;
         float sp = getResources().getDisplayMetrics().scaledDensity;
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberProgressBar,
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttributes.NumberProgressBar,
                 defStyle, 0);
-        int reachedColor = a.getColor(R.styleable.NumberProgressBar_progress_reached_color,
+        int reachedColor = a.getColor(StyleableAttributes.NumberProgressBar_progress_reached_color,
                 Color.rgb(66, 145, 241));
         reachedPaint.setColor(reachedColor);
-        unreachedPaint.setColor(a.getColor(R.styleable.NumberProgressBar_progress_unreached_color,
+        unreachedPaint.setColor(a.getColor(StyleableAttributes.NumberProgressBar_progress_unreached_color,
                 Color.rgb(204, 204, 204)));
-        textPaint.setColor(a.getColor(R.styleable.NumberProgressBar_progress_text_color, reachedColor));
-        textPaint.setTextSize(a.getDimension(R.styleable.NumberProgressBar_progress_text_size, 10 * sp));
-        reachedBarHeight = a.getDimension(R.styleable.NumberProgressBar_progress_reached_bar_height, 1.5f * dp);
-        unreachedBarHeight = a.getDimension(R.styleable.NumberProgressBar_progress_unreached_bar_height,
+        textPaint.setColor(a.getColor(StyleableAttributes.NumberProgressBar_progress_text_color, reachedColor));
+        textPaint.setTextSize(a.getDimension(StyleableAttributes.NumberProgressBar_progress_text_size, 10 * sp));
+        reachedBarHeight = a.getDimension(StyleableAttributes.NumberProgressBar_progress_reached_bar_height, 1.5f * dp);
+        unreachedBarHeight = a.getDimension(StyleableAttributes.NumberProgressBar_progress_unreached_bar_height,
                 1.0f * dp);
-        textOffset = a.getDimension(R.styleable.NumberProgressBar_progress_text_offset, 3 * dp);
-        textVisible = a.getInt(R.styleable.NumberProgressBar_progress_text_visibility, 0) == 0;
-        setMax(a.getInt(R.styleable.NumberProgressBar_max, 100));
-        setProgress(a.getInt(R.styleable.NumberProgressBar_progress, 0));
+        textOffset = a.getDimension(StyleableAttributes.NumberProgressBar_progress_text_offset, 3 * dp);
+        textVisible = a.getInt(StyleableAttributes.NumberProgressBar_progress_text_visibility, 0) == 0;
+        setMax(a.getInt(StyleableAttributes.NumberProgressBar_max, 100));
+        setProgress(a.getInt(StyleableAttributes.NumberProgressBar_progress, 0));
         a.recycle();
     }
 

@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 
 /**
  * Row of tabs over a ViewPager, one per page title, with an indicator under the current tab that
@@ -59,25 +59,25 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(tabsContainer);
 
         float dp = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-        indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-        underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-        dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-        indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight,
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.PagerSlidingTabStrip);
+        indicatorColor = a.getColor(StyleableAttributes.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
+        underlineColor = a.getColor(StyleableAttributes.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
+        dividerColor = a.getColor(StyleableAttributes.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
+        indicatorHeight = a.getDimensionPixelSize(StyleableAttributes.PagerSlidingTabStrip_pstsIndicatorHeight,
                 (int) (3 * dp));
-        underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight,
+        underlineHeight = a.getDimensionPixelSize(StyleableAttributes.PagerSlidingTabStrip_pstsUnderlineHeight,
                 (int) (1 * dp));
-        dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding,
+        dividerPadding = a.getDimensionPixelSize(StyleableAttributes.PagerSlidingTabStrip_pstsDividerPadding,
                 (int) (12 * dp));
-        tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight,
+        tabPadding = a.getDimensionPixelSize(StyleableAttributes.PagerSlidingTabStrip_pstsTabPaddingLeftRight,
                 (int) (24 * dp));
-        tabTextSize = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabTextSize,
+        tabTextSize = a.getDimensionPixelSize(StyleableAttributes.PagerSlidingTabStrip_pstsTabTextSize,
                 (int) (14 * getResources().getDisplayMetrics().scaledDensity));
-        scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset,
+        scrollOffset = a.getDimensionPixelSize(StyleableAttributes.PagerSlidingTabStrip_pstsScrollOffset,
                 (int) (52 * dp));
-        tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, 0);
-        shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-        textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
+        tabBackgroundResId = a.getResourceId(StyleableAttributes.PagerSlidingTabStrip_pstsTabBackground, 0);
+        shouldExpand = a.getBoolean(StyleableAttributes.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
+        textAllCaps = a.getBoolean(StyleableAttributes.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
         a.recycle();
         dividerPaint.setStrokeWidth(1 * dp);
     }

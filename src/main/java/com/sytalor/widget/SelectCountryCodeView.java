@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 
 public class SelectCountryCodeView extends RelativeLayout{
 	private int baseSizePx = 20;
@@ -45,22 +46,22 @@ public class SelectCountryCodeView extends RelativeLayout{
                 TypedValue.COMPLEX_UNIT_DIP, textPadding, getResources().getDisplayMetrics());
         TypedArray styledAttrs = context.obtainStyledAttributes(
         		attrs,
-        		R.styleable.SelectCountryCodeView);
+        		StyleableAttributes.SelectCountryCodeView);
         // Each getter falls back to the field's current value when the attribute is absent.
         textPadding = styledAttrs.getDimensionPixelSize(
-        		R.styleable.SelectCountryCodeView_nationalFlagMargingLeft,
+        		StyleableAttributes.SelectCountryCodeView_nationalFlagMargingLeft,
                 textPadding);
         textMargin = styledAttrs.getDimensionPixelSize(
-        		R.styleable.SelectCountryCodeView_nationalFlagMargingRight,
+        		StyleableAttributes.SelectCountryCodeView_nationalFlagMargingRight,
         		textMargin);
         flagResId = styledAttrs.getResourceId(
-        		R.styleable.SelectCountryCodeView_nationalFlagDrawable,
+        		StyleableAttributes.SelectCountryCodeView_nationalFlagDrawable,
         		flagResId);
         labelResId = styledAttrs.getResourceId(
-        		R.styleable.SelectCountryCodeView_countryText,
+        		StyleableAttributes.SelectCountryCodeView_countryText,
         		labelResId);
         int textColor = styledAttrs.getColor(
-        		R.styleable.SelectCountryCodeView_countryNameTxtColor,
+        		StyleableAttributes.SelectCountryCodeView_countryNameTxtColor,
         		getResources().getColor(R.color.hintTextColor));
         countryName.setTextColor(textColor);
         nationalFlag.setImageResource(flagResId);

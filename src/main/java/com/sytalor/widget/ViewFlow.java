@@ -14,7 +14,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
 
-import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +58,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
-        sideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, sideBuffer);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.ViewFlow);
+        sideBuffer = a.getInt(StyleableAttributes.ViewFlow_sidebuffer, sideBuffer);
         a.recycle();
         scroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

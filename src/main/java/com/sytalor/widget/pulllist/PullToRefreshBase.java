@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 import com.sytalor.widget.pulllist.internal.LoadingLayout;
 
 /**
@@ -90,9 +90,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scroller = new Scroller(context);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-        if (a.hasValue(R.styleable.PullToRefresh_ptrMode))
-            mode = Mode.mapIntToValue(a.getInteger(R.styleable.PullToRefresh_ptrMode, 0));
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.PullToRefresh);
+        if (a.hasValue(StyleableAttributes.PullToRefresh_ptrMode))
+            mode = Mode.mapIntToValue(a.getInteger(StyleableAttributes.PullToRefresh_ptrMode, 0));
 
         refreshableView = createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
@@ -104,13 +104,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerLayout = createLoadingLayout(context, Mode.PULL_FROM_START, a);
         footerLayout = createLoadingLayout(context, Mode.PULL_FROM_END, a);
 
-        if (a.hasValue(R.styleable.PullToRefresh_ptrRefreshableViewBackground))
-            refreshableView.setBackground(a.getDrawable(R.styleable.PullToRefresh_ptrRefreshableViewBackground));
-        else if (a.hasValue(R.styleable.PullToRefresh_ptrAdapterViewBackground))
-            refreshableView.setBackground(a.getDrawable(R.styleable.PullToRefresh_ptrAdapterViewBackground));
-        if (a.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled))
+        if (a.hasValue(StyleableAttributes.PullToRefresh_ptrRefreshableViewBackground))
+            refreshableView.setBackground(a.getDrawable(StyleableAttributes.PullToRefresh_ptrRefreshableViewBackground));
+        else if (a.hasValue(StyleableAttributes.PullToRefresh_ptrAdapterViewBackground))
+            refreshableView.setBackground(a.getDrawable(StyleableAttributes.PullToRefresh_ptrAdapterViewBackground));
+        if (a.hasValue(StyleableAttributes.PullToRefresh_ptrScrollingWhileRefreshingEnabled))
             scrollingWhileRefreshingEnabled = a.getBoolean(
-                    R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled, false);
+                    StyleableAttributes.PullToRefresh_ptrScrollingWhileRefreshingEnabled, false);
 
         handleStyledAttributes(a);
         a.recycle();

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 import com.sytalor.widget.pulllist.internal.EmptyViewAccessor;
 import com.sytalor.widget.pulllist.internal.LoadingLayout;
 
@@ -46,7 +46,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		super.handleStyledAttributes(attrs);
 
 		// ptrListViewExtrasEnabled toggles the loading layouts inside the list
-		showLoadingLayout = attrs.getBoolean(R.styleable.PullToRefresh_ptrListViewExtrasEnabled, true);
+		showLoadingLayout = attrs.getBoolean(StyleableAttributes.PullToRefresh_ptrListViewExtrasEnabled, true);
 
 		if (showLoadingLayout) {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -66,7 +66,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 			footerContainer.addView(footerLoadingLayout, lp);
 
 			// Scrolling while refreshing defaults to on only when its attribute is not set.
-			if (!attrs.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
+			if (!attrs.hasValue(StyleableAttributes.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
 				setScrollingWhileRefreshingEnabled(true);
 			}
 

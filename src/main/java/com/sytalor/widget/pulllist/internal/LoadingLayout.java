@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sytalor.coopay.R;
+import com.sytalor.coopay.StyleableAttributes;
 import com.sytalor.widget.pulllist.PullToRefreshBase.Mode;
 
 /**
@@ -49,27 +50,27 @@ public class LoadingLayout extends FrameLayout {
         releaseLabel = context.getString(end ? R.string.pull_to_refresh_from_bottom_release_label
                 : R.string.pull_to_refresh_release_label);
 
-        if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderBackground))
-            setBackground(attrs.getDrawable(R.styleable.PullToRefresh_ptrHeaderBackground));
-        if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderTextAppearance))
+        if (attrs.hasValue(StyleableAttributes.PullToRefresh_ptrHeaderBackground))
+            setBackground(attrs.getDrawable(StyleableAttributes.PullToRefresh_ptrHeaderBackground));
+        if (attrs.hasValue(StyleableAttributes.PullToRefresh_ptrHeaderTextAppearance))
             headerText.setTextAppearance(
-                    attrs.getResourceId(R.styleable.PullToRefresh_ptrHeaderTextAppearance, 0));
-        if (attrs.hasValue(R.styleable.PullToRefresh_ptrSubHeaderTextAppearance))
+                    attrs.getResourceId(StyleableAttributes.PullToRefresh_ptrHeaderTextAppearance, 0));
+        if (attrs.hasValue(StyleableAttributes.PullToRefresh_ptrSubHeaderTextAppearance))
             subHeaderText.setTextAppearance(
-                    attrs.getResourceId(R.styleable.PullToRefresh_ptrSubHeaderTextAppearance, 0));
-        if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderTextColor))
-            headerText.setTextColor(attrs.getColorStateList(R.styleable.PullToRefresh_ptrHeaderTextColor));
-        if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderSubTextColor))
+                    attrs.getResourceId(StyleableAttributes.PullToRefresh_ptrSubHeaderTextAppearance, 0));
+        if (attrs.hasValue(StyleableAttributes.PullToRefresh_ptrHeaderTextColor))
+            headerText.setTextColor(attrs.getColorStateList(StyleableAttributes.PullToRefresh_ptrHeaderTextColor));
+        if (attrs.hasValue(StyleableAttributes.PullToRefresh_ptrHeaderSubTextColor))
             subHeaderText.setTextColor(
-                    attrs.getColorStateList(R.styleable.PullToRefresh_ptrHeaderSubTextColor));
+                    attrs.getColorStateList(StyleableAttributes.PullToRefresh_ptrHeaderSubTextColor));
 
         Drawable image = null;
-        if (attrs.hasValue(R.styleable.PullToRefresh_ptrDrawable))
-            image = attrs.getDrawable(R.styleable.PullToRefresh_ptrDrawable);
-        int[] own = end ? new int[] { R.styleable.PullToRefresh_ptrDrawableEnd,
-                R.styleable.PullToRefresh_ptrDrawableBottom }
-                : new int[] { R.styleable.PullToRefresh_ptrDrawableStart,
-                        R.styleable.PullToRefresh_ptrDrawableTop };
+        if (attrs.hasValue(StyleableAttributes.PullToRefresh_ptrDrawable))
+            image = attrs.getDrawable(StyleableAttributes.PullToRefresh_ptrDrawable);
+        int[] own = end ? new int[] { StyleableAttributes.PullToRefresh_ptrDrawableEnd,
+                StyleableAttributes.PullToRefresh_ptrDrawableBottom }
+                : new int[] { StyleableAttributes.PullToRefresh_ptrDrawableStart,
+                        StyleableAttributes.PullToRefresh_ptrDrawableTop };
         for (int index : own)
             if (attrs.hasValue(index))
                 image = attrs.getDrawable(index);
