@@ -3,6 +3,8 @@ package com.sytalor.coopay.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.TypedValue;
@@ -24,7 +26,7 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
-    private PassworgMgrActivity$MyPagerAdapter pagerAdapter;
+    private MyPagerAdapter pagerAdapter;
     List<Fragment> fragments = new ArrayList<Fragment>();
 
     public boolean checkNetwork(){
@@ -46,7 +48,7 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
         temp.setText(R.string.item_password_mgr);
         
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new PassworgMgrActivity$MyPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new MyPagerAdapter(this, getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -82,5 +84,30 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
      */
     public void onTitleBarBack(View v) {
         finish();
+    }
+
+    public class MyPagerAdapter extends FragmentPagerAdapter {
+
+        private final String[] titles;
+        final PassworgMgrActivity activity;
+
+        public MyPagerAdapter(PassworgMgrActivity activity, FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+            titles = new String[]{activity.getString(R.string.sub_item_logpwd_change), activity.getString(R.string.sub_item_paypwd_change)};
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return activity.fragments.get(position);
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
     }
 }
