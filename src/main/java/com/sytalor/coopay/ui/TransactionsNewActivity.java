@@ -49,7 +49,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 	byte showBlock = 0;
 	String lastIdNewer = "0";
 	String lastIdOlder = "0";
-	TransactionsNewActivity$QueryTypeForTransaction qType = TransactionsNewActivity$QueryTypeForTransaction.Basic;
+	QueryTypeForTransaction qType = QueryTypeForTransaction.Basic;
 
 	/**
 	 * The adapter is both the list adapter and its scroll listener. The header is inflated against
@@ -92,7 +92,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 	 * Clears the rows and paging state but does not query; callers run queryTransactions next. The
 	 * footer is removed and the mode reset so paging can resume for the new type.
 	 */
-	public void switchQueryType(TransactionsNewActivity$QueryTypeForTransaction type) {
+	public void switchQueryType(QueryTypeForTransaction type) {
 		// 切换查询类型首先清空数据
 		beansArray.clear();
 		if (transAdapter != null)
@@ -128,9 +128,9 @@ public class TransactionsNewActivity extends BaseActivity implements
 		// title, resets state and queries from the start.
 		case R.id.ll_basic_records:
 			// 判断当前选项是否已经被选中
-			if (qType != TransactionsNewActivity$QueryTypeForTransaction.Basic) {
+			if (qType != QueryTypeForTransaction.Basic) {
 				batText.setText(R.string.sub_item_record_basic);
-				switchQueryType(TransactionsNewActivity$QueryTypeForTransaction.Basic);
+				switchQueryType(QueryTypeForTransaction.Basic);
 				if (transAdapter != null) {
 					transAdapter.notifyDataSetChanged();
 				}
@@ -141,9 +141,9 @@ public class TransactionsNewActivity extends BaseActivity implements
 
 			break;
 		case R.id.ll_topup_records:
-			if (qType != TransactionsNewActivity$QueryTypeForTransaction.TopUp) {
+			if (qType != QueryTypeForTransaction.TopUp) {
 				batText.setText(R.string.sub_item_record_topup);
-				switchQueryType(TransactionsNewActivity$QueryTypeForTransaction.TopUp);
+				switchQueryType(QueryTypeForTransaction.TopUp);
 				if (transAdapter != null) {
 					transAdapter.notifyDataSetChanged();
 				}
@@ -153,9 +153,9 @@ public class TransactionsNewActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_bonus_records:
-			if (qType != TransactionsNewActivity$QueryTypeForTransaction.Bonus) {
+			if (qType != QueryTypeForTransaction.Bonus) {
 				batText.setText(R.string.sub_item_record_bonus);
-				switchQueryType(TransactionsNewActivity$QueryTypeForTransaction.Bonus);
+				switchQueryType(QueryTypeForTransaction.Bonus);
 				if (transAdapter != null) {
 					transAdapter.notifyDataSetChanged();
 				}
@@ -276,21 +276,21 @@ public class TransactionsNewActivity extends BaseActivity implements
 				.findViewById(R.id.ll_bonus_records);
 
 		// The current type is painted orange and the other two grey_e4.
-		if (qType == TransactionsNewActivity$QueryTypeForTransaction.Basic) {
+		if (qType == QueryTypeForTransaction.Basic) {
 			basicRecords.setBackgroundColor(getResources().getColor(
 					R.color.orange));
 			topUpRecords.setBackgroundColor(getResources().getColor(
 					R.color.grey_e4));
 			bonusRecords.setBackgroundColor(getResources().getColor(
 					R.color.grey_e4));
-		} else if (qType == TransactionsNewActivity$QueryTypeForTransaction.TopUp) {
+		} else if (qType == QueryTypeForTransaction.TopUp) {
 			topUpRecords.setBackgroundColor(getResources().getColor(
 					R.color.orange));
 			basicRecords.setBackgroundColor(getResources().getColor(
 					R.color.grey_e4));
 			bonusRecords.setBackgroundColor(getResources().getColor(
 					R.color.grey_e4));
-		} else if (qType == TransactionsNewActivity$QueryTypeForTransaction.Bonus) {
+		} else if (qType == QueryTypeForTransaction.Bonus) {
 			bonusRecords.setBackgroundColor(getResources().getColor(
 					R.color.orange));
 			topUpRecords.setBackgroundColor(getResources().getColor(
@@ -303,6 +303,22 @@ public class TransactionsNewActivity extends BaseActivity implements
 			popup.showAsDropDown(v);
 		} else {
 			popup.dismiss();
+		}
+	}
+
+	public enum QueryTypeForTransaction {
+		Basic, TopUp, Bonus;
+
+		/**
+		 * The ordinal is what each query sends, so reordering the constants changes it: Basic 0,
+		 * TopUp 1, Bonus 2.
+		 */
+		public byte toByte() {
+			return (byte) this.ordinal();
+		}
+
+		public int toInt() {
+			return this.ordinal();
 		}
 	}
 }
