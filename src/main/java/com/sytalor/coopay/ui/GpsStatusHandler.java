@@ -25,7 +25,7 @@ class GpsStatusHandler extends Handler {
 				alertBuilder.setTitle(R.string.open_gps_title);
 				alertBuilder.setMessage(R.string.open_gps_detail);
 				alertBuilder.setPositiveButton(R.string.btn_ok,
-						new LocationSettingsClickListener2(this));
+						new DemandLocationSettingsClickListener(this));
 				// A null listener makes Cancel just dismiss the dialog.
 				alertBuilder.setNegativeButton(R.string.btn_cancel, null);
 				alertBuilder.show();

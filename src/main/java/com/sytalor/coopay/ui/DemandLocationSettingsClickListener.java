@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-class LocationSettingsClickListener2 implements DialogInterface.OnClickListener {
+class DemandLocationSettingsClickListener implements DialogInterface.OnClickListener {
 		
-	LocationSettingsClickListener2(GpsStatusHandler h) {
+	DemandLocationSettingsClickListener(GpsStatusHandler h) {
 		handler = h;
 	}
 
