@@ -337,7 +337,7 @@ public class DemandActivity extends BaseActivity implements
 		UserIdAdapter adapter = new UserIdAdapter(DemandActivity.this,
 				result.getItems());
 		list_list.setAdapter(adapter);
-		list_list.setOnItemClickListener(new UserIdItemClickListener2(this,
+		list_list.setOnItemClickListener(new DemandUserIdItemClickListener(this,
 				result));
 		userListDialog = new AlertDialog.Builder(this).create();
 		userListDialog.setCanceledOnTouchOutside(false);

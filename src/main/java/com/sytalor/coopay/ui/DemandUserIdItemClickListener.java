@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import com.sytalor.coopay.entity.UserIDItem;
 import com.sytalor.coopay.entity.UserIDList;
 
-class UserIdItemClickListener2 implements AdapterView.OnItemClickListener {
+class DemandUserIdItemClickListener implements AdapterView.OnItemClickListener {
 	
-	UserIdItemClickListener2(DemandActivity act, UserIDList ls)
+	DemandUserIdItemClickListener(DemandActivity act, UserIDList ls)
 	{
 		activity = act;
 		list = ls;
