@@ -743,7 +743,7 @@ public class DemandActivity extends BaseActivity implements
 		settlementAmountView.setOnFocusChangeListener(new SearchFocusListener(
 				this));
 		settlementAmountView
-				.setOnEditorActionListener(new SearchEditorActionListener2(
+				.setOnEditorActionListener(new DemandEditorActionListener(
 						this));
 
 		TextView dollarTutView = (TextView) this.findViewById(R.id.dollarTxt);

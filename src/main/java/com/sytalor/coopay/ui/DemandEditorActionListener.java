@@ -6,9 +6,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class DemandEditorActionListener implements TextView.OnEditorActionListener {
 
-	SearchEditorActionListener2(DemandActivity a) {
+	DemandEditorActionListener(DemandActivity a) {
 		activity = a;
 	}
 
