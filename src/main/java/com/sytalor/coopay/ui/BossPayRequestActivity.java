@@ -58,7 +58,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.layout_request).setOnTouchListener(new BossPayRequestTouchListener(this));
 
         amountField = (EditText) findViewById(R.id.et_password);
-        amountField.setOnEditorActionListener(new SearchEditorActionListener(this));
+        amountField.setOnEditorActionListener(new PayRequestEditorActionListener(this));
         payButton = (Button) findViewById(R.id.btn_pay);
         payButton.setOnClickListener(this);
         findViewById(R.id.btn_refuse).setOnClickListener(this);

@@ -9,10 +9,10 @@ import android.widget.TextView;
 /**
  * Treats Done, Send and Go on the keyboard as a tap on the pay button.
  */
-class SearchEditorActionListener implements TextView.OnEditorActionListener {
+class PayRequestEditorActionListener implements TextView.OnEditorActionListener {
     final BossPayRequestActivity activity;
 
-    SearchEditorActionListener(BossPayRequestActivity activity) {
+    PayRequestEditorActionListener(BossPayRequestActivity activity) {
         this.activity = activity;
     }
 
