@@ -740,7 +740,7 @@ public class DemandActivity extends BaseActivity implements
 		settlementAmountView
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8),
 						new AmountInputFilter() });
-		settlementAmountView.setOnFocusChangeListener(new SearchFocusListener(
+		settlementAmountView.setOnFocusChangeListener(new SettlementFocusListener(
 				this));
 		settlementAmountView
 				.setOnEditorActionListener(new DemandEditorActionListener(

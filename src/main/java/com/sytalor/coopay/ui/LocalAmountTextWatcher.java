@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A changed local amount makes the settlement amount stale, so it is cleared; SearchFocusListener
+ * A changed local amount makes the settlement amount stale, so it is cleared; SettlementFocusListener
  * converts it again when the settlement field gains focus.
  */
 class LocalAmountTextWatcher implements TextWatcher {

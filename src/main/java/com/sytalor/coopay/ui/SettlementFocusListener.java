@@ -2,9 +2,9 @@ package com.sytalor.coopay.ui;
 
 import android.view.View;
 
-class SearchFocusListener implements View.OnFocusChangeListener {
+class SettlementFocusListener implements View.OnFocusChangeListener {
 
-	SearchFocusListener(DemandActivity a)
+	SettlementFocusListener(DemandActivity a)
 	{
 		activity = a;
 	}
