@@ -779,7 +779,7 @@ public class DemandActivity extends BaseActivity implements
 		countryCodeHelper = new CountryCodeBinder(getApplicationContext(),
 				countryCodeView);
 
-		countryCodeWatcher = new AmountTextWatcher(this, this,
+		countryCodeWatcher = new DemandCountryCodeWatcher(this, this,
 				userInfoLayout, countryCodeView);
 
 		// The watcher is attached before the saved code is written, so it reacts to that initial

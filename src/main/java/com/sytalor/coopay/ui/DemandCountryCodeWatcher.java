@@ -11,9 +11,9 @@ import com.sytalor.widget.UserInfoLinearLayout;
  * Passes the full text after every edit to updateCountryCode with this watcher's layout and field;
  * the other hooks do nothing.
  */
-public class AmountTextWatcher implements TextWatcher {
+public class DemandCountryCodeWatcher implements TextWatcher {
 	
-	public AmountTextWatcher(DemandActivity a, Context ctx, UserInfoLinearLayout l, EditText t)
+	public DemandCountryCodeWatcher(DemandActivity a, Context ctx, UserInfoLinearLayout l, EditText t)
 	{
 		activity = a;
 		infoLayout = l;
