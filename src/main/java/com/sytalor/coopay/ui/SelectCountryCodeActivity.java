@@ -79,7 +79,7 @@ public class SelectCountryCodeActivity extends BaseActivity implements
 		searchView.setIconifiedByDefault(true);
 		searchView.setOnQueryTextListener(this);
 		searchView.setSubmitButtonEnabled(false);
-		searchView.setOnSearchClickListener(new SearchClearClickListener(this));
+		searchView.setOnSearchClickListener(new SearchOpenListener(this));
 		searchView.setOnCloseListener(new SearchCloseListener(this));
 	}
 

@@ -71,7 +71,7 @@ public class SelectLocalCurrencyActivity extends BaseActivity implements
 		searchView.setIconifiedByDefault(true);
 		searchView.setOnQueryTextListener(this);
 		searchView.setSubmitButtonEnabled(false);
-		searchView.setOnSearchClickListener(new CurrencyClearClickListener(this));
+		searchView.setOnSearchClickListener(new CurrencySearchOpenListener(this));
 		searchView.setOnCloseListener(new CurrencySearchCloseListener(this));
 
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the title while the currency search is open.
  */
-class CurrencyClearClickListener implements View.OnClickListener {
+class CurrencySearchOpenListener implements View.OnClickListener {
     final SelectLocalCurrencyActivity activity;
 
-    CurrencyClearClickListener(SelectLocalCurrencyActivity activity) {
+    CurrencySearchOpenListener(SelectLocalCurrencyActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the title while the search field is open.
  */
-class SearchClearClickListener implements View.OnClickListener {
+class SearchOpenListener implements View.OnClickListener {
     final SelectCountryCodeActivity activity;
 
-    SearchClearClickListener(SelectCountryCodeActivity activity) {
+    SearchOpenListener(SelectCountryCodeActivity activity) {
         this.activity = activity;
     }
 
