@@ -139,7 +139,7 @@ public class ShakeActivity extends BaseActivity implements LocationListener {
 		translate2.setStartOffset(1000);
 		downAnimation.addAnimation(translate);
 		downAnimation.addAnimation(translate2);
-		downAnimation.setAnimationListener(new FadeOutAnimationListener(this));
+		downAnimation.setAnimationListener(new DownAnimationListener(this));
 	}
 
 	@Override

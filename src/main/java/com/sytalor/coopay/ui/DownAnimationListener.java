@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the lower line image once its fade-out ends.
+ * Hides the lower line image once the lower half has moved down and back.
  */
-class FadeOutAnimationListener implements Animation.AnimationListener {
+class DownAnimationListener implements Animation.AnimationListener {
     final ShakeActivity activity;
-    FadeOutAnimationListener(ShakeActivity activity) {
+    DownAnimationListener(ShakeActivity activity) {
         this.activity = activity;
     }
 
