@@ -14,19 +14,19 @@ import com.sytalor.widget.CommonListItemView;
 
 public class SettingActivity extends BaseActivity {
 	CommonListItemView languageSelectView = null;
-	private LoginTask syncTask = null;
+	private LoginTask logoutTask = null;
 
 	/**
-	 * Cancels any previous sync before starting a new one, so only the newest LoginTask is kept.
+	 * Cancels any previous logout before starting a new one, so only the newest LoginTask is kept.
 	 * THREAD_POOL_EXECUTOR lets it run alongside other AsyncTasks instead of queuing behind them
 	 * on the serial executor.
 	 */
-	final void startSync() {
-		if (syncTask != null) {
-			syncTask.cancel(true);
+	final void startLogout() {
+		if (logoutTask != null) {
+			logoutTask.cancel(true);
 		}
-		syncTask = new LoginTask(this,new SettingLogoutCallback(this));
-		syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		logoutTask = new LoginTask(this,new SettingLogoutCallback(this));
+		logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void languageSelect(View v) {
@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity {
 		AlertDialog.Builder builder = createAlertDialogBuilder();
 		builder.setTitle(R.string.hint);
 		builder.setMessage(R.string.exit_hint);
-		builder.setPositiveButton(R.string.btn_ok,new SettingDialogClickListener(this));
+		builder.setPositiveButton(R.string.btn_ok,new LogoutConfirmClickListener(this));
 		builder.setNegativeButton(R.string.btn_cancel, null);
 		builder.show();
 	}
