@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 		webView.loadUrl(url);
 		// JavaScript on the page can call "finish" and "gotologin" through these handlers.
-		webView.registerHandler("finish", new JsBridgeCallback(this));
+		webView.registerHandler("finish", new JsFinishHandler(this));
 		webView.registerHandler("gotologin", new ForgotPasswordJsHandler(this));
 	}
 

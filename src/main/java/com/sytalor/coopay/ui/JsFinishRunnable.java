@@ -5,14 +5,14 @@ import com.sytalor.util.Logger;
 // 关闭本窗口
 class JsFinishRunnable implements Runnable {
 
-	final JsBridgeCallback owner;
+	final JsFinishHandler owner;
 
-	JsFinishRunnable(JsBridgeCallback cb) {
+	JsFinishRunnable(JsFinishHandler cb) {
 		owner = cb;
 	}
 
 	/**
-	 * Closes the activity owned by the bridge callback when the page asks to close itself.
+	 * Closes the activity owned by the finish handler when the page asks to close itself.
 	 */
 	@Override
 	public void run() {

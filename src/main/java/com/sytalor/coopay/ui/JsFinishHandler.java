@@ -3,9 +3,9 @@ package com.sytalor.coopay.ui;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-class JsBridgeCallback implements BridgeHandler {
+class JsFinishHandler implements BridgeHandler {
 
-	JsBridgeCallback(ForgotPasswordActivity a) {
+	JsFinishHandler(ForgotPasswordActivity a) {
 		activity = a;
 	}
 
