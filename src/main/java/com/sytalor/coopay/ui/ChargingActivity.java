@@ -89,7 +89,6 @@ public class ChargingActivity extends FragmentActivity implements OnPageChangeLi
 		tabStrip.setViewPager(pager);
 		tabStrip.setOnPageChangeListener(this);
 		
-		//init members
 		fragments.add(newPage(0));
 		// Order must match the titles in MyPagerAdapter, since getItem(position) reads this list
 		// by index.

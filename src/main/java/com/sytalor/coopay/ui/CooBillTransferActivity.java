@@ -105,7 +105,6 @@ public class CooBillTransferActivity extends FragmentActivity implements OnPageC
 		tabStrip.setViewPager(pager);
 		tabStrip.setOnPageChangeListener(this);
 		
-		//init members
 		fragments.add(new TranferCooBillAccoutFragment());
 		fragments.add(new TranferDaiFuFragment());
 		// Order must match the three titles in MyPagerAdapter, since getItem(position) reads this

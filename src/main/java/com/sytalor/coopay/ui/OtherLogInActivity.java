@@ -39,9 +39,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 public class OtherLogInActivity extends BaseActivity {
-	/**
-	 * business data
-	 */
 	EditText userNameField = null;
 	EditText passwordField = null;
 	RandCodeLoginTask logInTask = null;
@@ -57,9 +54,6 @@ public class OtherLogInActivity extends BaseActivity {
 	TransactionQueryTask contactsSyncTask = null;
 	InputWatcher inputWatcher = null;
 	
-	/**
-	 * functions 
-	 */
 	void saveContacts(CooBillList contacts, int tag)
 	{
 		CooBillItem contact = null;
@@ -190,9 +184,6 @@ public class OtherLogInActivity extends BaseActivity {
 		t.start();
 	}
 	
-	/**
-	 * overrides
-	 */
 	@Override
 	public void onProgressCancelled() {
 		if (null != logInTask) {
@@ -272,9 +263,6 @@ public class OtherLogInActivity extends BaseActivity {
 	}
 	
 	
-	/**
-	 * widget callbacks
-	 */
 	public void otherLoginMethord(View view) {
         Intent intent = new Intent(this, PhoneLogInActivity.class);
         startActivity(intent);

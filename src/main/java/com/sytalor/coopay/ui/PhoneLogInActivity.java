@@ -47,9 +47,6 @@ import java.util.ArrayList;
 
 public class PhoneLogInActivity extends BaseActivity {
 
-	/**
-     * UI components
-     */
     SelectCountryCodeView countryCodeView = null;
     EditText countryCodeField = null;
     EditText phoneNumberField = null;
@@ -75,9 +72,6 @@ public class PhoneLogInActivity extends BaseActivity {
     PasswordChangeTask passwordCheckTask = null;
     IntLongRequestTask pendingUpdateTask = null;
 
-    /**
-     * functions
-     */
     void saveContacts(CooBillList contacts, int tag) {
         for (int idx = 0; idx < contacts.getCooBillList().size(); idx++) {
             CooBillItem contact = (CooBillItem) contacts.getCooBillList().get(idx);
@@ -290,9 +284,6 @@ public class PhoneLogInActivity extends BaseActivity {
         t.start();
 	}
 	
-	/**
-	 * overrides
-	 */
 	@Override
     public void onProgressCancelled() {
         if (null != logInTask) {
@@ -410,9 +401,6 @@ public class PhoneLogInActivity extends BaseActivity {
 	}
 	
 	
-	/**
-	 * widget callbacks
-	 */
 	public void otherLoginMethord(View view) {
         Intent intent = new Intent(this, OtherLogInActivity.class);
         startActivity(intent);
