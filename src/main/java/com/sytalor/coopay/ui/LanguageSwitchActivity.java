@@ -30,7 +30,7 @@ public class LanguageSwitchActivity extends BaseActivity {
 						.getStringArray(R.array.select_language_item)));
 
 		SharedPreferences preferences = getSharedPreferences(
-				"coobill_client", 0);
+				"coobill_client", MODE_PRIVATE);
 		// The stored "id" is -1 when no language has been saved.
 		selectedIndex = preferences.getInt("id", -1);
 

@@ -15,8 +15,8 @@ class MainContactsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		// Only what == 1 reloads the contacts; every other message is ignored.
-		if (msg.what == 1) {
+		// Only reloadMessage reloads the contacts; every other message is ignored.
+		if (msg.what == activity.reloadMessage) {
 			activity.reloadContacts();
 		}
 	}

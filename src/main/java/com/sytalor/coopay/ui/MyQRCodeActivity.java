@@ -209,8 +209,8 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled scans are ignored.
-		if (resultCode == -1 && requestCode == scanRequestCode) {
+		// Cancelled scans are ignored.
+		if (resultCode == RESULT_OK && requestCode == scanRequestCode) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				String result = bundle.getString("result");
@@ -350,7 +350,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 			morePopup.setOutsideTouchable(true);
 			morePopup.update();
 
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			morePopup.setBackgroundDrawable(dw);
 			morePopup.setAnimationStyle(R.style.AnimationPreview);
 		}
