@@ -32,7 +32,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
     /**
      * The payment password input.
      */
-    EditText amountField = null;
+    EditText passwordField = null;
 
     /**
      * The ack (cmd 3) of the payment reply, started by PayRequestResultCallback.
@@ -57,8 +57,8 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
         // The requester and the amount are read-only.
         findViewById(R.id.layout_request).setOnTouchListener(new BossPayRequestTouchListener(this));
 
-        amountField = (EditText) findViewById(R.id.et_password);
-        amountField.setOnEditorActionListener(new PayRequestEditorActionListener(this));
+        passwordField = (EditText) findViewById(R.id.et_password);
+        passwordField.setOnEditorActionListener(new PayRequestEditorActionListener(this));
         payButton = (Button) findViewById(R.id.btn_pay);
         payButton.setOnClickListener(this);
         findViewById(R.id.btn_refuse).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (v.getId() == R.id.btn_pay) {
-            String password = amountField.getText().toString();
+            String password = passwordField.getText().toString();
             if (password.isEmpty()) {
                 ToastUtils.show(this, getString(R.string.transaction_password_empty), 1);
                 return;

@@ -59,12 +59,12 @@ public class PayRequestResultCallback implements ResultCallback {
                     String errMessage = activity.resolveErrorMessage(Integer.toString(transferResponse.getAmount()));
                     ToastUtils.show(activity, errMessage, 1);
                 }
-                // The amount is cleared after a failure, so it has to be entered again.
-                activity.amountField.setText("");
+                // The password is cleared after a failure, so it has to be entered again.
+                activity.passwordField.setText("");
             }
         } else {
             ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_pay), 1);
-            activity.amountField.setText("");
+            activity.passwordField.setText("");
         }
     }
 }
