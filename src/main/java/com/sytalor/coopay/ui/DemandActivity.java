@@ -114,7 +114,7 @@ public class DemandActivity extends BaseActivity implements
 
 	AlertDialog userListDialog = null;
 
-	Handler keyboardHandler;
+	Handler gpsHandler;
 
 	Location lastLocation = null;
 	private long lastLocationTime = -1;
@@ -703,7 +703,7 @@ public class DemandActivity extends BaseActivity implements
 			break;
 		case R.id.btnPress:
 			// Message 28 is posted 200 ms ahead, before the keypad is shown.
-			keyboardHandler.sendEmptyMessageDelayed(28, 200);
+			gpsHandler.sendEmptyMessageDelayed(28, 200);
 			showKeyboard();
 			break;
 		default:
@@ -804,7 +804,7 @@ public class DemandActivity extends BaseActivity implements
 		phoneNumView.setOnItemClickListener(new DropdownItemClickListener(this));
 
 		this.locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		this.keyboardHandler = new GpsStatusHandler(this);
+		this.gpsHandler = new GpsStatusHandler(this);
 	}
 
 	@Override
@@ -839,10 +839,10 @@ public class DemandActivity extends BaseActivity implements
 			contactCursorAdapter.changeCursor(null);
 		}
 		this.onProgressCancelled();
-		if (this.keyboardHandler != null) {
+		if (this.gpsHandler != null) {
 
 			// Pending delayed messages are dropped so none arrive after the activity is gone.
-			this.keyboardHandler.removeCallbacksAndMessages(null);
+			this.gpsHandler.removeCallbacksAndMessages(null);
 		}
 		if (this.locationManager != null) {
 			this.locationManager.removeUpdates(this);
