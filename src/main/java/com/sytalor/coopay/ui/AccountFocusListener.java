@@ -20,10 +20,10 @@ class AccountFocusListener implements View.OnFocusChangeListener {
 		if (arg1 == true) {
 			if (activity.userNameView.getText().toString().isEmpty()
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
-				activity.requestDemandByPhone();
+				activity.queryUserName();
 			} else if (activity.pendingPhoneNumber == null
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
-				activity.requestDemandByPhone();
+				activity.queryUserName();
 			} else if (activity.pendingPhoneNumber != null
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
 				// Typed number rebuilt as "00" + country code + phone digits for comparison.
@@ -34,7 +34,7 @@ class AccountFocusListener implements View.OnFocusChangeListener {
 
 				// Case-insensitive compare; a new query runs only when the number changed.
 				if (!activity.pendingPhoneNumber.equalsIgnoreCase(writtenNumber)) {
-					activity.requestDemandByPhone();
+					activity.queryUserName();
 				}
 			}
 		}

@@ -87,7 +87,7 @@ public class DemandActivity extends BaseActivity implements
 	protected Button demandButton = null;
 	protected CountryCodeBinder countryCodeHelper = null;
 	protected CurrencyUnitBinder currencyHelper = null;
-	protected ChargeTask demandTask = null;
+	protected ChargeTask userNameTask = null;
 	protected TransferTask convertTask = null;
 	protected TextWatcher countryCodeWatcher = null;
 	LocalAmountTextWatcher localAmountWatcher = null;
@@ -459,16 +459,16 @@ public class DemandActivity extends BaseActivity implements
 
 	}
 
-	public void requestDemandByPhone() {
+	public void queryUserName() {
 		if (true == this.checkNetworkAvailable()) {
 
-			if (demandTask != null) {
-				demandTask.cancel(true);
+			if (userNameTask != null) {
+				userNameTask.cancel(true);
 			}
-			demandTask = new ChargeTask(this, new UsernameResultCallback(this));
+			userNameTask = new ChargeTask(this, new UsernameResultCallback(this));
 			// The callee is "00", then the country code, then the phone number with separators
 			// stripped: code "855" and number "12345678" give "0085512345678".
-			demandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "00"
+			userNameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "00"
 					+ countryCodeView.getText().toString()
 					+ StringUtils.stripSeparators(phoneNumView.getText()
 							.toString()), (byte) 0, 0L);
@@ -493,8 +493,8 @@ public class DemandActivity extends BaseActivity implements
 
 	@Override
 	public void onProgressCancelled() {
-		if (demandTask != null)
-			demandTask.cancel(true);
+		if (userNameTask != null)
+			userNameTask.cancel(true);
 		if (convertTask != null)
 			convertTask.cancel(true);
 		if (settlementTask != null) {

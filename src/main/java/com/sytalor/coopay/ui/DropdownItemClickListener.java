@@ -15,7 +15,7 @@ class DropdownItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Any dropdown selection triggers a phone lookup; the position is ignored.
-		activity.requestDemandByPhone();
+		activity.queryUserName();
 	}
 
 }
