@@ -39,7 +39,7 @@ class OtherLogInConfirmClickListener implements android.view.View.OnClickListene
 			// Nothing is sent while checkNetworkAvailable is false. The login result and the dialog
 			// are passed on with the password.
 			if (true == activity.checkNetworkAvailable())
-				activity.verifyPayPassword(loginResult, firstInput.getText()
+				activity.setPayPassword(loginResult, firstInput.getText()
 						.toString(), dialog);
 		}
 	}

@@ -145,12 +145,12 @@ public class PhoneLogInActivity extends BaseActivity {
         checkPwdText.setOnEditorActionListener(new PhoneLogInSubmitListener(this, confirmButton));
     }
     /**
-     * 验证交易密码
+     * 设置交易密码
      * @param cacheInfo 
      * @param newPassword
      * @param dialog
      */
-    public void verifyPayPassword(final MqttLoginResult cacheInfo, final String newPassword, Dialog dialog) {
+    public void setPayPassword(final MqttLoginResult cacheInfo, final String newPassword, Dialog dialog) {
         if (null != passwordCheckTask) {
             passwordCheckTask.cancel(true);
         }
