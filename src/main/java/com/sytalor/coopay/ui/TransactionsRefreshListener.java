@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.sytalor.widget.pulllist.PullToRefreshBase;
 
 /**
- * Pull down sets pageState to 1, pull up sets 2, and both then query again.
+ * Pull down sets showBlock to 1, pull up sets 2, and both then query again.
  */
 class TransactionsRefreshListener implements com.sytalor.widget.pulllist.OnRefreshListener2<ListView> {
     final TransactionsNewActivity activity;

@@ -32,7 +32,7 @@ public class TransactionsResultCallback implements ResultCallback {
                 if (activity.transAdapter != null) {
                     activity.transAdapter.notifyDataSetChanged();
                 }
-                // pageState 0 sets both cursors, 1 sets only lastIdOlder, and 2 sets only
+                // showBlock 0 sets both cursors, 1 sets only lastIdOlder, and 2 sets only
                 // lastIdNewer.
                 if (activity.showBlock == 0) {
                     activity.lastIdNewer = queryTransactionsResponse.getPreSessionId();
