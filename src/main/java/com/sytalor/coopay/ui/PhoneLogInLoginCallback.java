@@ -92,7 +92,7 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 				// The first listed server is tried. For example, code "1" and number "5550100"
 				// give the user name "0015550100".
 				activity.autoLogInTask = new RandCodeLoginTask(
-						activity, new PhoneLoginResultListener(activity));
+						activity, new PhoneLogInDomainListCallback(activity));
 				
 				// user name is "00", the country code and the phone number
 				activity.autoLogInTask.executeOnExecutor(

@@ -16,10 +16,10 @@ import com.sytalor.coopay.net.service.ServiceConstants;
  * Handles a login reply; on result 99 or -2 it retries the login with the next entry of
  * activity.pendingNames.
  */
-class PhoneLoginResultListener implements MqttLoginListener {
+class PhoneLogInDomainListCallback implements MqttLoginListener {
     final PhoneLogInActivity activity;
 
-    PhoneLoginResultListener(PhoneLogInActivity activity) {
+    PhoneLogInDomainListCallback(PhoneLogInActivity activity) {
         this.activity = activity;
     }
 
@@ -82,7 +82,7 @@ class PhoneLoginResultListener implements MqttLoginListener {
                 }
                 // A fresh listener keeps the chain going, so each failure moves one entry further
                 // down the list.
-                activity.autoLogInTask = new RandCodeLoginTask(activity, new PhoneLoginResultListener(activity));
+                activity.autoLogInTask = new RandCodeLoginTask(activity, new PhoneLogInDomainListCallback(activity));
                 // The account is "00" + country code + number, for example "44" and "7000000" give
                 // "00447000000".
                 activity.autoLogInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ServiceConstants.TYPE_TWO,
