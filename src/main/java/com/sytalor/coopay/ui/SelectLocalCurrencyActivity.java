@@ -81,9 +81,9 @@ public class SelectLocalCurrencyActivity extends BaseActivity implements
 		Intent result = new Intent();
 		// The result is read from the clicked row's currencyCode text. It therefore matches what
 		// was on screen, even after filtering changed the row positions.
-		TextView temp=(TextView) ((TextView) view.findViewById(R.id.currencyCode));
+		TextView codeView = (TextView) view.findViewById(R.id.currencyCode);
 		// Callers read the chosen value back under the key "currency_unit_symbols".
-		result.putExtra("currency_unit_symbols",temp.getText().toString());
+		result.putExtra("currency_unit_symbols",codeView.getText().toString());
 		setResult(RESULT_OK, result);
 		this.finish();
 	}
@@ -93,8 +93,7 @@ public class SelectLocalCurrencyActivity extends BaseActivity implements
 		titleText.setVisibility(View.GONE);
 		Filterable adapter = (CurrencyAdapter) currencyListView.getAdapter();
 		if (adapter instanceof Filterable) {
-			Filterable filterable = (Filterable) adapter;
-			Filter filter = filterable.getFilter();
+			Filter filter = adapter.getFilter();
 			// A null query is passed as "", so the filter never receives null.
 			if (newText == null || newText.length() == 0) {
 				filter.filter("");
