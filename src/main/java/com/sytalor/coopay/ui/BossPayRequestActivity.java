@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.req.BossPayRequest;
@@ -72,11 +73,11 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.btn_pay) {
             String password = passwordField.getText().toString();
             if (password.isEmpty()) {
-                ToastUtils.show(this, getString(R.string.transaction_password_empty), 1);
+                ToastUtils.show(this, getString(R.string.transaction_password_empty), Toast.LENGTH_LONG);
                 return;
             }
             if (password.length() != 6) {
-                ToastUtils.show(this, getString(R.string.password_length_wrong), 1);
+                ToastUtils.show(this, getString(R.string.password_length_wrong), Toast.LENGTH_LONG);
                 return;
             }
             // Paid like a transfer (channel 3) to "00" + the requester's number.

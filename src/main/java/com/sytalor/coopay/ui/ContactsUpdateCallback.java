@@ -1,5 +1,7 @@
 package com.sytalor.coopay.ui;
 
+import android.widget.Toast;
+
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.R;
@@ -39,7 +41,7 @@ public class ContactsUpdateCallback implements ResultCallback {
             activity.setNeedToUpdateContacts(false);
             activity.resetNotifiedState();
         } else {
-            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_updating_contacts), 1);
+            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_updating_contacts), Toast.LENGTH_LONG);
             // Keeps the update flag set, so the next successful login syncs again.
             activity.setNeedToUpdateContacts(true);
             CooBillApplication.getInstance().setConnected(false);

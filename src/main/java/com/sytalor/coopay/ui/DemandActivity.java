@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.LocaleUtils;
@@ -140,7 +141,7 @@ public class DemandActivity extends BaseActivity implements
 
 					ToastUtils.show(this,
 							getString(R.string.unlegitimacy_number),
-							1);
+							Toast.LENGTH_LONG);
 					return;
 				}
 				if (contents.length > 1) {
@@ -513,20 +514,20 @@ public class DemandActivity extends BaseActivity implements
 						&& (countryCodeView.getText().toString().isEmpty() || (this
 								.getPhoneDigits().isEmpty()))) {
 					ToastUtils.show(this, getString(R.string.intput_phone_number_or_username),
-							1);
+							Toast.LENGTH_LONG);
 				} else if (userNameView.getText().toString()
 						.getBytes("GB2312").length > 18) {
 					ToastUtils.show(this, getString(R.string.user_name_too_long),
-							1);
+							Toast.LENGTH_LONG);
 				} else if (amountString.isEmpty()) {
-					ToastUtils.show(this, getString(R.string.pay_amount_empty), 1);
+					ToastUtils.show(this, getString(R.string.pay_amount_empty), Toast.LENGTH_LONG);
 				} else if (Float.parseFloat(amountString) - 1e-7 < 0.0) {
-					ToastUtils.show(this, getString(R.string.pay_amount_more_than_zero), 1);
+					ToastUtils.show(this, getString(R.string.pay_amount_more_than_zero), Toast.LENGTH_LONG);
 				} else if (amountString.split("\\.").length > 1
 						&& (amountString.split("\\.")[1].length() > 2 || amountString
 								.split("\\.")[0].isEmpty())) {
 
-					ToastUtils.show(this, getString(R.string.pay_amount_formate_error), 1);
+					ToastUtils.show(this, getString(R.string.pay_amount_formate_error), Toast.LENGTH_LONG);
 				} else {
 
 					if (settlementTask != null) {

@@ -12,6 +12,7 @@ import android.text.Selection;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sytalor.util.JsonUtils;
 import com.sytalor.util.PrefsHelper;
@@ -285,7 +286,7 @@ public class OtherLogInActivity extends BaseActivity {
         try {
         	if ((nameStr != null) && !StringUtils.isMatch(nameStr)
                     && (nameStr.getBytes("GB2312").length > 18)) {
-                ToastUtils.show(this,getString(R.string.user_name_too_long), 1);
+                ToastUtils.show(this,getString(R.string.user_name_too_long), Toast.LENGTH_LONG);
                 return;
             }
             if (true == checkNetworkAvailable()) {

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.util.ToastUtils;
@@ -32,7 +33,7 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
     public boolean checkNetwork(){
     	boolean res=true;
     	if (!NetworkUtils.isNetworkAvailable(CooBillApplication.getInstance())) {
-              ToastUtils.show(CooBillApplication.getInstance().getApplicationContext(), getString(R.string.network_unavailable), 0);
+              ToastUtils.show(CooBillApplication.getInstance().getApplicationContext(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
               res=false;
         }
     	return res;

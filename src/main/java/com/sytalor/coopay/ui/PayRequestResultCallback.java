@@ -2,6 +2,7 @@ package com.sytalor.coopay.ui;
 
 import android.content.ContentValues;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
@@ -39,10 +40,10 @@ public class PayRequestResultCallback implements ResultCallback {
             // other values keep the screen open.
             if (transferResponse.getAmount() == 0) {
                 if (transferResponse.getInfoString() != null) {
-                    ToastUtils.show(activity, transferResponse.getInfoString(), 1);
+                    ToastUtils.show(activity, transferResponse.getInfoString(), Toast.LENGTH_LONG);
                 } else {
                     String errMessage = activity.resolveErrorMessage(Integer.toString(transferResponse.getAmount()));
-                    ToastUtils.show(activity, errMessage, 1);
+                    ToastUtils.show(activity, errMessage, Toast.LENGTH_LONG);
                 }
                 // insert local db
                 ContentValues contactValues = new ContentValues();
@@ -54,16 +55,16 @@ public class PayRequestResultCallback implements ResultCallback {
                 activity.finish();
             } else {
                 if (transferResponse.getInfoString() != null) {
-                    ToastUtils.show(activity, transferResponse.getInfoString(), 1);
+                    ToastUtils.show(activity, transferResponse.getInfoString(), Toast.LENGTH_LONG);
                 } else {
                     String errMessage = activity.resolveErrorMessage(Integer.toString(transferResponse.getAmount()));
-                    ToastUtils.show(activity, errMessage, 1);
+                    ToastUtils.show(activity, errMessage, Toast.LENGTH_LONG);
                 }
                 // The password is cleared after a failure, so it has to be entered again.
                 activity.passwordField.setText("");
             }
         } else {
-            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_pay), 1);
+            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_pay), Toast.LENGTH_LONG);
             activity.passwordField.setText("");
         }
     }

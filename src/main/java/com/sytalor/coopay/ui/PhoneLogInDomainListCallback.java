@@ -1,6 +1,7 @@
 package com.sytalor.coopay.ui;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sytalor.util.Logger;
 import com.sytalor.util.ToastUtils;
@@ -90,12 +91,12 @@ class PhoneLogInDomainListCallback implements MqttLoginListener {
                         activity.passwordField.getText().toString(), otherVal);
             } else {
                 activity.hideProgress();
-                ToastUtils.show(activity, activity.getString(R.string.login_failed), 1);
+                ToastUtils.show(activity, activity.getString(R.string.login_failed), Toast.LENGTH_LONG);
             }
         } else {
             activity.hideProgress();
             CooBillApplication.getInstance().requestDeviceInfo();
-            ToastUtils.show(activity, activity.getString(R.string.login_failed), 1);
+            ToastUtils.show(activity, activity.getString(R.string.login_failed), Toast.LENGTH_LONG);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.sytalor.coopay.ui;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.CooBillApplication;
@@ -44,7 +45,7 @@ public class SetPayPasswordCallback implements ResultCallback {
             // The dialog stays open on failure, so the user can try again.
             if (changePasswordResponse.getResult() == 0) {
                 dialog.dismiss();
-                ToastUtils.show(activity, activity.getString(R.string.hint_to_set_paypwd_success), 1);
+                ToastUtils.show(activity, activity.getString(R.string.hint_to_set_paypwd_success), Toast.LENGTH_LONG);
 
                 CooBillClientCacheInfo cacheInfo = CooBillApplication.getInstance().getCacheInfo();
 
@@ -58,10 +59,10 @@ public class SetPayPasswordCallback implements ResultCallback {
                     activity.resetNotifiedState();
                 }
             } else {
-                ToastUtils.show(activity, activity.getString(R.string.hint_to_set_paypwd_failed), 1);
+                ToastUtils.show(activity, activity.getString(R.string.hint_to_set_paypwd_failed), Toast.LENGTH_LONG);
             }
         } else {
-            ToastUtils.show(activity, activity.getString(R.string.hint_to_set_paypwd_failed), 1);
+            ToastUtils.show(activity, activity.getString(R.string.hint_to_set_paypwd_failed), Toast.LENGTH_LONG);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.sytalor.coopay.ui;
 
+import android.widget.Toast;
+
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.response.QueryUserIDResponse;
@@ -24,7 +26,7 @@ public class ShakeResultCallback implements ResultCallback {
             // A server error with a message returns early. The sensor is not null-checked there,
             // unlike the common path below.
             if (queryUserIDResponse.getStatus() != 0 && queryUserIDResponse.getInfoString() != null) {
-                ToastUtils.show(activity, queryUserIDResponse.getInfoString(), 0);
+                ToastUtils.show(activity, queryUserIDResponse.getInfoString(), Toast.LENGTH_SHORT);
 
                 activity.shakeSensor.start();
                 activity.releaseWakeLock();
@@ -32,11 +34,11 @@ public class ShakeResultCallback implements ResultCallback {
             } else if (queryUserIDResponse.getCount() > 0) {
                 activity.showUserList(queryUserIDResponse.getUserIDList());
             } else {
-                ToastUtils.show(activity, activity.getString(R.string.no_matched_person), 0);
+                ToastUtils.show(activity, activity.getString(R.string.no_matched_person), Toast.LENGTH_SHORT);
                 activity.playSound(R.raw.shake_nomatch);
             }
         } else {
-            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_shake), 1);
+            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_shake), Toast.LENGTH_LONG);
         }
         // Every path except the early return resets the sensor and releases the wake lock here.
         if (activity.shakeSensor != null) {

@@ -1,5 +1,7 @@
 package com.sytalor.coopay.ui;
 
+import android.widget.Toast;
+
 import com.sytalor.util.ToastUtils;
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.domain.TransactionBean;
@@ -54,7 +56,7 @@ public class TransactionsResultCallback implements ResultCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(activity, "服务器版本过低，请联系服务器开发人员，更新服务器软件", 1);
+                        ToastUtils.show(activity, "服务器版本过低，请联系服务器开发人员，更新服务器软件", Toast.LENGTH_LONG);
                     }
                 } else {
                     // A null record ends paging. The footer is shown and pulling is disabled.
@@ -64,15 +66,15 @@ public class TransactionsResultCallback implements ResultCallback {
                 }
             } else {
                 if (queryTransactionsResponse.getErrorMessage() != null && !queryTransactionsResponse.getErrorMessage().isEmpty()) {
-                    ToastUtils.show(activity, queryTransactionsResponse.getErrorMessage(), 1);
+                    ToastUtils.show(activity, queryTransactionsResponse.getErrorMessage(), Toast.LENGTH_LONG);
                 } else {
                     // With no message, the numeric result is mapped to text.
                     String errMessage = activity.resolveErrorMessage(Integer.toString(queryTransactionsResponse.getResult()));
-                    ToastUtils.show(activity, errMessage, 1);
+                    ToastUtils.show(activity, errMessage, Toast.LENGTH_LONG);
                 }
             }
         } else {
-            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_record), 1);
+            ToastUtils.show(activity, activity.getString(R.string.result_hint_failed_record), Toast.LENGTH_LONG);
         }
         // Page 2 moves the list to its first row, and every other state moves it to its last.
         if (activity.showBlock == 2) {
