@@ -14,10 +14,10 @@ class AccountFocusListener implements View.OnFocusChangeListener {
 	final DemandActivity activity;
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Only focus gain matters. Lookup is skipped when the phone field is empty, or when a name
 		// is filled and the pending number matches the typed one.
-		if (arg1 == true) {
+		if (hasFocus == true) {
 			if (activity.userNameView.getText().toString().isEmpty()
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
 				activity.queryUserName();

@@ -127,7 +127,7 @@ public class ChargingActivity extends FragmentActivity implements OnPageChangeLi
 	 */
 	private int currentPage = 0;
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The result is ignored; the page still changes when offline, only the toast is shown.
 		checkNetwork();
 		// currentPage still holds the page being left, so that page is paused before the index
@@ -135,7 +135,7 @@ public class ChargingActivity extends FragmentActivity implements OnPageChangeLi
 		if (fragments.get(currentPage) instanceof BaseFragment) {
 			((BaseFragment)fragments.get(currentPage)).onPause();
 		}
-		currentPage = arg0;
+		currentPage = position;
 	}
 	
 	List<Fragment> fragments = new ArrayList<Fragment>();

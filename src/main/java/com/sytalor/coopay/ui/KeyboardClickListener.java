@@ -16,8 +16,8 @@ public class KeyboardClickListener implements View.OnClickListener {
 	final DemandActivity activity;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.keyboard_btn1:
 		case R.id.keyboard_btn2:
 		case R.id.keyboard_btn3:
@@ -33,8 +33,8 @@ public class KeyboardClickListener implements View.OnClickListener {
 			// Digits, star and hash insert the button's own label at the cursor.
 			int currentCursorPosition = activity.phoneNumView.getSelectionStart();
 			String strInputValue = null;
-			if (arg0 instanceof Button) {
-				strInputValue = ((Button) arg0).getText().toString();
+			if (v instanceof Button) {
+				strInputValue = ((Button) v).getText().toString();
 			}
 			activity.phoneNumView.getEditableText().insert(
 					currentCursorPosition, strInputValue);

@@ -12,9 +12,9 @@ class SettlementFocusListener implements View.OnFocusChangeListener {
 	final DemandActivity activity;
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Acts only on focus gain: closes an open keypad popup, then refreshes the USD conversion.
-		if(arg1 == true)
+		if(hasFocus == true)
 		{
 			if(activity.keyboardPopup != null && activity.keyboardPopup.isShowing() == true)
 			{activity.resetKeyboard();}
