@@ -139,17 +139,17 @@ public class OtherLogInActivity extends BaseActivity {
     }
     /**
      * 设置交易密码
-     * @param cacheInfo 
+     * @param loginResult 
      * @param newPassword
      * @param dialog
      */
-    public void setPayPassword(final MqttLoginResult cacheInfo, final String newPassword, Dialog dialog) {
+    public void setPayPassword(final MqttLoginResult loginResult, final String newPassword, Dialog dialog) {
         if (null != passwordCheckTask) {
             passwordCheckTask.cancel(true);
         }
         passwordCheckTask = new PasswordChangeTask(
         		this, 
-        		new SetPayPwdCallback(this, cacheInfo, dialog));
+        		new SetPayPwdCallback(this, loginResult, dialog));
         passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "123456", newPassword);
     }
     /**

@@ -146,15 +146,15 @@ public class PhoneLogInActivity extends BaseActivity {
     }
     /**
      * 设置交易密码
-     * @param cacheInfo 
+     * @param loginResult 
      * @param newPassword
      * @param dialog
      */
-    public void setPayPassword(final MqttLoginResult cacheInfo, final String newPassword, Dialog dialog) {
+    public void setPayPassword(final MqttLoginResult loginResult, final String newPassword, Dialog dialog) {
         if (null != passwordCheckTask) {
             passwordCheckTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(this, new SetPayPasswordCallback(this, cacheInfo, dialog));
+        passwordCheckTask = new PasswordChangeTask(this, new SetPayPasswordCallback(this, loginResult, dialog));
         passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "123456", newPassword);
     }
