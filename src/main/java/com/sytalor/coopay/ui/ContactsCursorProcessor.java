@@ -136,7 +136,7 @@ class ContactsCursorProcessor implements Runnable {
 				cursor.close();
 			}
 			// Released on every path, so the next load can take the lock.
-			handler.activity.syncChecker.releaseLoad();
+			handler.activity.loadLock.releaseLoad();
 		}
 	}
 

@@ -110,7 +110,7 @@ class ContactsLoadTask extends AsyncTask<String, Integer, Cursor> {
 				cursor.close();
 			}
 			// Released on every path, so the next load can take the lock.
-			activity.syncChecker.releaseLoad();
+			activity.loadLock.releaseLoad();
 		}
 	}
 

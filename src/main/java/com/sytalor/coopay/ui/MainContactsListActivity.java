@@ -36,7 +36,7 @@ public class MainContactsListActivity extends BaseActivity {
 	private RelativeLayout noContactsView;
 	ContactsDatabase dataStore = null;
 	Map<Integer, ContactBean> contactsById = null;
-	ContactsLoadLock syncChecker;
+	ContactsLoadLock loadLock;
 	String viewMode = "view";
 	private ContactsLoadTask loadTask;
 
@@ -48,12 +48,12 @@ public class MainContactsListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only one contact load runs at a time. If syncChecker grants the load, a new task starts;
+	 * Only one contact load runs at a time. If loadLock grants the load, a new task starts;
 	 * otherwise a retry is scheduled after 500 ms.
 	 */
 	final void reloadContacts() {
 		boolean acquired;
-		acquired = syncChecker.tryAcquireLoad();
+		acquired = loadLock.tryAcquireLoad();
 		if (acquired) {
 			showProgress();
 			// Any earlier task is cancelled before its reference is replaced, so no stray task
@@ -162,8 +162,8 @@ public class MainContactsListActivity extends BaseActivity {
 		alphabeticBar = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
 		queryHandler = new ContactsQueryHandler(this, getContentResolver());
 		dataStore = ContactsDatabase.getInstance();
-		// syncChecker must exist before onResume, which calls reloadContacts.
-		syncChecker = new ContactsLoadLock(this);
+		// loadLock must exist before onResume, which calls reloadContacts.
+		loadLock = new ContactsLoadLock(this);
 
 		ContactsSwipeMenuCreator mCreator = new ContactsSwipeMenuCreator(this);
 		contactListView.setMenuCreator(mCreator);
