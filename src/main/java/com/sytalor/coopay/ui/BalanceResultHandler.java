@@ -46,30 +46,30 @@ public class BalanceResultHandler implements ResultCallback {
 						// 填充数据
 						activity.tvBasicAccount.setText(basicAcctMark + basicAcctAmt);
 
-						String activityAcctMark = JsonUtils.getValue(infoStr,
+						String topupAcctMark = JsonUtils.getValue(infoStr,
 								"topupAccountMark").toString();
-						String activityAcctAmt = JsonUtils.getValue(infoStr,
+						String topupAcctAmt = JsonUtils.getValue(infoStr,
 								"topupAmt").toString();
-						activity.tvTopupAccount.setText(activityAcctMark + activityAcctAmt);
-						String actExpTime = JsonUtils.getValue(
+						activity.tvTopupAccount.setText(topupAcctMark + topupAcctAmt);
+						String topupExpTime = JsonUtils.getValue(
 								infoStr, "topupExpTime")
 								.toString();
 						// An empty expiry leaves the label as it was.
-						if (actExpTime != null && !actExpTime.isEmpty()) {
+						if (topupExpTime != null && !topupExpTime.isEmpty()) {
 							activity.tvTopupExpTime.setText(activity
-									.formatExpTime(activity.parseExpTime(actExpTime)));
+									.formatExpTime(activity.parseExpTime(topupExpTime)));
 						}
-						String presentAcctMark = JsonUtils.getValue(infoStr,
+						String bonusAcctMark = JsonUtils.getValue(infoStr,
 								"bonusAccountMarke").toString();
-						String presentAcctAmt = JsonUtils.getValue(infoStr,
+						String bonusAcctAmt = JsonUtils.getValue(infoStr,
 								"bonusAmt").toString();
-						activity.tvBonusAccount.setText(presentAcctMark + presentAcctAmt);
+						activity.tvBonusAccount.setText(bonusAcctMark + bonusAcctAmt);
 
-						String gifExpTime = JsonUtils.getValue(infoStr,
+						String bonusExpTime = JsonUtils.getValue(infoStr,
 								"bonusExpTime").toString();
-						if (gifExpTime != null && !gifExpTime.isEmpty()) {
+						if (bonusExpTime != null && !bonusExpTime.isEmpty()) {
 							activity.tvBonusExpTime.setText(activity
-									.formatExpTime(activity.parseExpTime(gifExpTime)));
+									.formatExpTime(activity.parseExpTime(bonusExpTime)));
 						}
 						activity.layoutBalance.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
