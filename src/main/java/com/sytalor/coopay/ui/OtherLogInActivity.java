@@ -114,7 +114,7 @@ public class OtherLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new UpdateContactsCallback(this));
+        contactsSyncTask = new TransactionQueryTask(this, new OtherLogInContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**

@@ -266,7 +266,7 @@ public class PhoneLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new TransactionQueryTask(this, new ContactsUpdateCallback(this));
+        contactsSyncTask = new TransactionQueryTask(this, new PhoneLogInContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**

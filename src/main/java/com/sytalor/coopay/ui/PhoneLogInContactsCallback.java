@@ -12,10 +12,10 @@ import com.sytalor.coopay.net.service.ProcessResult;
 /**
  * Saves downloaded bill data through saveContacts, with one type code per list.
  */
-public class ContactsUpdateCallback implements ResultCallback {
+public class PhoneLogInContactsCallback implements ResultCallback {
     final PhoneLogInActivity activity;
 
-    public ContactsUpdateCallback(PhoneLogInActivity baseActivity) {
+    public PhoneLogInContactsCallback(PhoneLogInActivity baseActivity) {
         this.activity = baseActivity;
     }
 

@@ -12,10 +12,10 @@ import com.sytalor.coopay.net.service.ProcessResult;
 /**
  * Stores the lists from a bill detail reply.
  */
-public class UpdateContactsCallback implements ResultCallback {
+public class OtherLogInContactsCallback implements ResultCallback {
 	final OtherLogInActivity activity;
 	
-	public UpdateContactsCallback(OtherLogInActivity ac) {
+	public OtherLogInContactsCallback(OtherLogInActivity ac) {
 		activity = ac;
 	}
 	
