@@ -149,7 +149,7 @@ public class OtherLogInActivity extends BaseActivity {
         }
         passwordCheckTask = new PasswordChangeTask(
         		this, 
-        		new SetPayPwdCallback(this, loginResult, dialog));
+        		new OtherLogInPayPasswordCallback(this, loginResult, dialog));
         passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "123456", newPassword);
     }
     /**

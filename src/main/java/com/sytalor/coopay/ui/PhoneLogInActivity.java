@@ -154,7 +154,7 @@ public class PhoneLogInActivity extends BaseActivity {
         if (null != passwordCheckTask) {
             passwordCheckTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(this, new SetPayPasswordCallback(this, loginResult, dialog));
+        passwordCheckTask = new PasswordChangeTask(this, new PhoneLogInPayPasswordCallback(this, loginResult, dialog));
         passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "123456", newPassword);
     }

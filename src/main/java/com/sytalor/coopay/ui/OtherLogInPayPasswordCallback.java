@@ -17,12 +17,12 @@ import com.sytalor.coopay.net.service.ProcessResult;
 /**
  * Handles the reply to setting the payment password.
  */
-public class SetPayPwdCallback implements ResultCallback {
+public class OtherLogInPayPasswordCallback implements ResultCallback {
 	final OtherLogInActivity activity;
 	Dialog dialog;
 	MqttLoginResult loginResult;
 
-	public SetPayPwdCallback(OtherLogInActivity ac, MqttLoginResult result, Dialog newDlg) {
+	public OtherLogInPayPasswordCallback(OtherLogInActivity ac, MqttLoginResult result, Dialog newDlg) {
 		activity = ac;
 		loginResult = result;
 		dialog = newDlg;

@@ -17,12 +17,12 @@ import com.sytalor.coopay.net.service.ProcessResult;
 /**
  * Handles the reply to setting a new password after a login that required one.
  */
-public class SetPayPasswordCallback implements ResultCallback {
+public class PhoneLogInPayPasswordCallback implements ResultCallback {
     final PhoneLogInActivity activity;
     MqttLoginResult loginResult;
     Dialog dialog;
 
-    public SetPayPasswordCallback(PhoneLogInActivity baseActivity, MqttLoginResult result, Dialog dlg) {
+    public PhoneLogInPayPasswordCallback(PhoneLogInActivity baseActivity, MqttLoginResult result, Dialog dlg) {
         this.activity = baseActivity;
         loginResult = result;
         dialog = dlg;
