@@ -334,11 +334,11 @@ public class DemandActivity extends BaseActivity implements
 
 		View layout = LayoutInflater.from(this).inflate(R.layout.user_info_list,
 				null);
-		ListView list_list = (ListView) layout.findViewById(R.id.list);
+		ListView userListView = (ListView) layout.findViewById(R.id.list);
 		UserIdAdapter adapter = new UserIdAdapter(DemandActivity.this,
 				result.getItems());
-		list_list.setAdapter(adapter);
-		list_list.setOnItemClickListener(new DemandUserIdItemClickListener(this,
+		userListView.setAdapter(adapter);
+		userListView.setOnItemClickListener(new DemandUserIdItemClickListener(this,
 				result));
 		userListDialog = new AlertDialog.Builder(this).create();
 		userListDialog.setCanceledOnTouchOutside(false);
@@ -366,7 +366,7 @@ public class DemandActivity extends BaseActivity implements
 			UserInfoLinearLayout layout,EditText editText,String name) {
 		SelectCountryCodeView view = layout.getSelectCountryCodeView();
 
-		boolean toshow = false;
+		boolean matched = false;
 		// 此处处理"手机前拨国际/区域代码"的联动，当有区域代码且能在数据库匹配时，将区域代码的图片显示在“手机号码”左侧
 		if (code != null && !code.isEmpty()) {
 			String sql = "select id as _id,chinese_name,english_name,khmer_name,espana_name,russian_name,country_code,sort_key_chs,sort_key_eng from t_country "
@@ -433,14 +433,14 @@ public class DemandActivity extends BaseActivity implements
 							view.setText(c.getString(c
 									.getColumnIndex("english_name")));
 						}
-						toshow = true;
+						matched = true;
 						break;
 					}
 				}
 
 				// No row matched, or the cursor was null: show the placeholder flag and the
 				// invalid-code hint.
-				if (!toshow) {
+				if (!matched) {
 					view.setImageViewResource(R.drawable.no_flags);
 					view.setText(this
 							.getString(R.string.hint_invalid_country_code));

@@ -184,7 +184,7 @@ public class PhoneLogInActivity extends BaseActivity {
      * @param englishName
      */
     public void updateCountryInfo(final String countryCode, String englishName) {
-        boolean originable = false;
+        boolean matched = false;
         if ((null != countryCode) && !countryCode.isEmpty()) {
             String selectCountryCodeSql = "select id as _id,chinese_name,english_name,khmer_name,espana_name,russian_name,country_code,sort_key_chs,sort_key_eng from t_country"
                     + " where country_code = ? order by sort_key_chs COLLATE LOCALIZED asc";
@@ -239,11 +239,11 @@ public class PhoneLogInActivity extends BaseActivity {
                         countryCodeView.setText(countryCursor.getString(
                                     countryCursor.getColumnIndex("english_name")));
                     }
-                    originable = true;
+                    matched = true;
                     break;
                 }
             }
-            if (!originable) {
+            if (!matched) {
             	countryCodeView.setImageViewResource(R.drawable.no_flags);
             	countryCodeView.setText(getString(R.string.hint_invalid_country_code));
             }

@@ -34,7 +34,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 		OnClickListener {
 
 	PopupWindow popup = null;
-	RelativeLayout rl = null;
+	RelativeLayout titleBar = null;
 	SettingsSaveTask task = null;
 	TransactionAdapter transAdapter = null;
 	PHListView list = null;
@@ -176,7 +176,7 @@ public class TransactionsNewActivity extends BaseActivity implements
 
 		batText = (TextView) this.findViewById(R.id.batText);
 		batText.setText(R.string.sub_item_record_basic);
-		rl = (RelativeLayout) this.findViewById(R.id.title_bar);
+		titleBar = (RelativeLayout) this.findViewById(R.id.title_bar);
 
 		LayoutInflater inflaterFooter = LayoutInflater
 				.from(TransactionsNewActivity.this);

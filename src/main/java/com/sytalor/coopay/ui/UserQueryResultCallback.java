@@ -34,10 +34,10 @@ public class UserQueryResultCallback implements ResultCallback {
 			if(response.getCount() == 1 && response.getResult() == 1)
 			{
 				// 找到唯一用户，填入账号和昵称等信息
-				UserIDItem loggedUser = response.getUserIDList().getItems().get(0);
-				activity.setPhoneNumber(loggedUser.getPhoneNumber());
-				activity.userNameView.setText(loggedUser.getUserName());
-				activity.fillFromUserItem(loggedUser);
+				UserIDItem foundUser = response.getUserIDList().getItems().get(0);
+				activity.setPhoneNumber(foundUser.getPhoneNumber());
+				activity.userNameView.setText(foundUser.getUserName());
+				activity.fillFromUserItem(foundUser);
 				return;
 			}
 			else
