@@ -46,7 +46,7 @@ public class OtherLogInActivity extends BaseActivity {
 	ArrayList<String> pendingNames = null;
 	
 	RandCodeLoginTask autoLogInTask = null;
-	PasswordChangeTask passwordCheckTask = null;
+	PasswordChangeTask payPasswordTask = null;
 	IntLongRequestTask pendingUpdateTask = null;
 	
 	ApiService netService = HttpServiceManager.getInstance().getApi();
@@ -144,13 +144,13 @@ public class OtherLogInActivity extends BaseActivity {
      * @param dialog
      */
     public void setPayPassword(final MqttLoginResult loginResult, final String newPassword, Dialog dialog) {
-        if (null != passwordCheckTask) {
-            passwordCheckTask.cancel(true);
+        if (null != payPasswordTask) {
+            payPasswordTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(
+        payPasswordTask = new PasswordChangeTask(
         		this, 
         		new OtherLogInPayPasswordCallback(this, loginResult, dialog));
-        passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "123456", newPassword);
+        payPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "123456", newPassword);
     }
     /**
      * 缓存登录信息
@@ -252,8 +252,8 @@ public class OtherLogInActivity extends BaseActivity {
 		if (null != contactsSyncTask) {
 			contactsSyncTask.cancel(true);
 		}
-		if (null != passwordCheckTask) {
-			passwordCheckTask.cancel(true);
+		if (null != payPasswordTask) {
+			payPasswordTask.cancel(true);
 		}
 		super.onDestroy();
 	}

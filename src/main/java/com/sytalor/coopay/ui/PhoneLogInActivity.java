@@ -69,7 +69,7 @@ public class PhoneLogInActivity extends BaseActivity {
     PhoneInputWatcher phoneInputWatcher = null;
     
     CountryCodeWatcher countryCodeWatcher = null;
-    PasswordChangeTask passwordCheckTask = null;
+    PasswordChangeTask payPasswordTask = null;
     IntLongRequestTask pendingUpdateTask = null;
 
     void saveContacts(CooBillList contacts, int tag) {
@@ -151,11 +151,11 @@ public class PhoneLogInActivity extends BaseActivity {
      * @param dialog
      */
     public void setPayPassword(final MqttLoginResult loginResult, final String newPassword, Dialog dialog) {
-        if (null != passwordCheckTask) {
-            passwordCheckTask.cancel(true);
+        if (null != payPasswordTask) {
+            payPasswordTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(this, new PhoneLogInPayPasswordCallback(this, loginResult, dialog));
-        passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        payPasswordTask = new PasswordChangeTask(this, new PhoneLogInPayPasswordCallback(this, loginResult, dialog));
+        payPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "123456", newPassword);
     }
 
