@@ -747,17 +747,17 @@ public class DemandActivity extends BaseActivity implements
 				.setOnEditorActionListener(new DemandEditorActionListener(
 						this));
 
-		TextView dollarTutView = (TextView) this.findViewById(R.id.dollarTxt);
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dollarTutView
+		TextView dollarLabel = (TextView) this.findViewById(R.id.dollarTxt);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dollarLabel
 				.getLayoutParams();
-		dollarTutView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
+		dollarLabel.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
 				View.MeasureSpec.makeMeasureSpec(0, 0));
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Left padding keeps typed digits clear of the dollar label: measured width plus its left
 		// margin plus 10dp, e.g. a 40 px label, 8 px margin and 20 px for 10dp at density 2 give
 		// 68 px.
 		settlementAmountView.setPadding(
-				dollarTutView.getMeasuredWidth()
+				dollarLabel.getMeasuredWidth()
 						+ params.leftMargin
 						+ (int) TypedValue
 								.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
