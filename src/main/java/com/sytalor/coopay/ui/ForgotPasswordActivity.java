@@ -48,15 +48,14 @@ public class ForgotPasswordActivity extends BaseActivity {
 		webView.setDefaultHandler(new DefaultHandler());
 		webView.setWebChromeClient(new ForgotPasswordChromeClient(this));
 
-		String strCountryCode = countryCode;
 		// Example: countryCode "86", phone "123", tag "en" gives
 		// "?countryCode=86&phoneNo=123&lang=en"; an empty countryCode gives "?lang=en".
-		String str = strCountryCode.isEmpty() ? "" : "?countryCode="
-				+ strCountryCode + "&" + "phoneNo=" + phoneNumber;
+		String str = countryCode.isEmpty() ? "" : "?countryCode="
+				+ countryCode + "&" + "phoneNo=" + phoneNumber;
 		String url = findPasswordUrl + str;
 		String locale = LocaleUtils.getLanguageTag();
 		// The lang parameter opens the query with "?" only when no countryCode part was added.
-		url += strCountryCode.isEmpty() ? "?" : "&";
+		url += countryCode.isEmpty() ? "?" : "&";
 		url += "lang=" + locale;
 
 		webView.loadUrl(url);
