@@ -14,16 +14,16 @@ class AccountFocusListener implements View.OnFocusChangeListener {
 	final DemandActivity activity;
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Only focus gain matters. Lookup is skipped when the phone field is empty, or when a name
 		// is filled and the pending number matches the typed one.
-		if (arg1 == true) {
+		if (hasFocus == true) {
 			if (activity.userNameView.getText().toString().isEmpty()
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
-				activity.requestDemandByPhone();
+				activity.queryUserName();
 			} else if (activity.pendingPhoneNumber == null
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
-				activity.requestDemandByPhone();
+				activity.queryUserName();
 			} else if (activity.pendingPhoneNumber != null
 					&& !activity.phoneNumView.getText().toString().isEmpty()) {
 				// Typed number rebuilt as "00" + country code + phone digits for comparison.
@@ -34,7 +34,7 @@ class AccountFocusListener implements View.OnFocusChangeListener {
 
 				// Case-insensitive compare; a new query runs only when the number changed.
 				if (!activity.pendingPhoneNumber.equalsIgnoreCase(writtenNumber)) {
-					activity.requestDemandByPhone();
+					activity.queryUserName();
 				}
 			}
 		}

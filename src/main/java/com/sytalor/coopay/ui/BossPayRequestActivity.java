@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.coopay.R;
 import com.sytalor.coopay.entity.req.BossPayRequest;
@@ -32,7 +33,7 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
     /**
      * The payment password input.
      */
-    EditText amountField = null;
+    EditText passwordField = null;
 
     /**
      * The ack (cmd 3) of the payment reply, started by PayRequestResultCallback.
@@ -57,8 +58,8 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
         // The requester and the amount are read-only.
         findViewById(R.id.layout_request).setOnTouchListener(new BossPayRequestTouchListener(this));
 
-        amountField = (EditText) findViewById(R.id.et_password);
-        amountField.setOnEditorActionListener(new SearchEditorActionListener(this));
+        passwordField = (EditText) findViewById(R.id.et_password);
+        passwordField.setOnEditorActionListener(new PayRequestEditorActionListener(this));
         payButton = (Button) findViewById(R.id.btn_pay);
         payButton.setOnClickListener(this);
         findViewById(R.id.btn_refuse).setOnClickListener(this);
@@ -70,13 +71,13 @@ public class BossPayRequestActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (v.getId() == R.id.btn_pay) {
-            String password = amountField.getText().toString();
+            String password = passwordField.getText().toString();
             if (password.isEmpty()) {
-                ToastUtils.show(this, getString(R.string.transaction_password_empty), 1);
+                ToastUtils.show(this, getString(R.string.transaction_password_empty), Toast.LENGTH_LONG);
                 return;
             }
             if (password.length() != 6) {
-                ToastUtils.show(this, getString(R.string.password_length_wrong), 1);
+                ToastUtils.show(this, getString(R.string.password_length_wrong), Toast.LENGTH_LONG);
                 return;
             }
             // Paid like a transfer (channel 3) to "00" + the requester's number.

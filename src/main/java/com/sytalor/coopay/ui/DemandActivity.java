@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.coopay.CooBillApplication;
 import com.sytalor.coopay.LocaleUtils;
@@ -87,7 +88,7 @@ public class DemandActivity extends BaseActivity implements
 	protected Button demandButton = null;
 	protected CountryCodeBinder countryCodeHelper = null;
 	protected CurrencyUnitBinder currencyHelper = null;
-	protected UserNameQueryTask demandTask = null;
+	protected UserNameQueryTask userNameTask = null;
 	protected ExchangeRateTask convertTask = null;
 	protected TextWatcher countryCodeWatcher = null;
 	LocalAmountTextWatcher localAmountWatcher = null;
@@ -114,7 +115,7 @@ public class DemandActivity extends BaseActivity implements
 
 	AlertDialog userListDialog = null;
 
-	Handler keyboardHandler;
+	Handler gpsHandler;
 
 	Location lastLocation = null;
 	private long lastLocationTime = -1;
@@ -140,7 +141,7 @@ public class DemandActivity extends BaseActivity implements
 
 					ToastUtils.show(this,
 							getString(R.string.unlegitimacy_number),
-							1);
+							Toast.LENGTH_LONG);
 					return;
 				}
 				if (contents.length > 1) {
@@ -333,11 +334,11 @@ public class DemandActivity extends BaseActivity implements
 
 		View layout = LayoutInflater.from(this).inflate(R.layout.user_info_list,
 				null);
-		ListView list_list = (ListView) layout.findViewById(R.id.list);
+		ListView userListView = (ListView) layout.findViewById(R.id.list);
 		UserIdAdapter adapter = new UserIdAdapter(DemandActivity.this,
 				result.getItems());
-		list_list.setAdapter(adapter);
-		list_list.setOnItemClickListener(new UserIdItemClickListener2(this,
+		userListView.setAdapter(adapter);
+		userListView.setOnItemClickListener(new DemandUserIdItemClickListener(this,
 				result));
 		userListDialog = new AlertDialog.Builder(this).create();
 		userListDialog.setCanceledOnTouchOutside(false);
@@ -365,7 +366,7 @@ public class DemandActivity extends BaseActivity implements
 			UserInfoLinearLayout layout,EditText editText,String name) {
 		SelectCountryCodeView view = layout.getSelectCountryCodeView();
 
-		boolean toshow = false;
+		boolean matched = false;
 		// 此处处理"手机前拨国际/区域代码"的联动，当有区域代码且能在数据库匹配时，将区域代码的图片显示在“手机号码”左侧
 		if (code != null && !code.isEmpty()) {
 			String sql = "select id as _id,chinese_name,english_name,khmer_name,espana_name,russian_name,country_code,sort_key_chs,sort_key_eng from t_country "
@@ -432,14 +433,14 @@ public class DemandActivity extends BaseActivity implements
 							view.setText(c.getString(c
 									.getColumnIndex("english_name")));
 						}
-						toshow = true;
+						matched = true;
 						break;
 					}
 				}
 
 				// No row matched, or the cursor was null: show the placeholder flag and the
 				// invalid-code hint.
-				if (!toshow) {
+				if (!matched) {
 					view.setImageViewResource(R.drawable.no_flags);
 					view.setText(this
 							.getString(R.string.hint_invalid_country_code));
@@ -459,16 +460,16 @@ public class DemandActivity extends BaseActivity implements
 
 	}
 
-	public void requestDemandByPhone() {
+	public void queryUserName() {
 		if (true == this.checkNetworkAvailable()) {
 
-			if (demandTask != null) {
-				demandTask.cancel(true);
+			if (userNameTask != null) {
+				userNameTask.cancel(true);
 			}
-			demandTask = new UserNameQueryTask(this, new UsernameResultCallback(this));
+			userNameTask = new UserNameQueryTask(this, new UsernameResultCallback(this));
 			// The callee is "00", then the country code, then the phone number with separators
 			// stripped: code "855" and number "12345678" give "0085512345678".
-			demandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "00"
+			userNameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "00"
 					+ countryCodeView.getText().toString()
 					+ StringUtils.stripSeparators(phoneNumView.getText()
 							.toString()), (byte) 0, 0L);
@@ -493,8 +494,8 @@ public class DemandActivity extends BaseActivity implements
 
 	@Override
 	public void onProgressCancelled() {
-		if (demandTask != null)
-			demandTask.cancel(true);
+		if (userNameTask != null)
+			userNameTask.cancel(true);
 		if (convertTask != null)
 			convertTask.cancel(true);
 		if (settlementTask != null) {
@@ -513,20 +514,20 @@ public class DemandActivity extends BaseActivity implements
 						&& (countryCodeView.getText().toString().isEmpty() || (this
 								.getPhoneDigits().isEmpty()))) {
 					ToastUtils.show(this, getString(R.string.intput_phone_number_or_username),
-							1);
+							Toast.LENGTH_LONG);
 				} else if (userNameView.getText().toString()
 						.getBytes("GB2312").length > 18) {
 					ToastUtils.show(this, getString(R.string.user_name_too_long),
-							1);
+							Toast.LENGTH_LONG);
 				} else if (amountString.isEmpty()) {
-					ToastUtils.show(this, getString(R.string.pay_amount_empty), 1);
+					ToastUtils.show(this, getString(R.string.pay_amount_empty), Toast.LENGTH_LONG);
 				} else if (Float.parseFloat(amountString) - 1e-7 < 0.0) {
-					ToastUtils.show(this, getString(R.string.pay_amount_more_than_zero), 1);
+					ToastUtils.show(this, getString(R.string.pay_amount_more_than_zero), Toast.LENGTH_LONG);
 				} else if (amountString.split("\\.").length > 1
 						&& (amountString.split("\\.")[1].length() > 2 || amountString
 								.split("\\.")[0].isEmpty())) {
 
-					ToastUtils.show(this, getString(R.string.pay_amount_formate_error), 1);
+					ToastUtils.show(this, getString(R.string.pay_amount_formate_error), Toast.LENGTH_LONG);
 				} else {
 
 					if (settlementTask != null) {
@@ -703,7 +704,7 @@ public class DemandActivity extends BaseActivity implements
 			break;
 		case R.id.btnPress:
 			// Message 28 is posted 200 ms ahead, before the keypad is shown.
-			keyboardHandler.sendEmptyMessageDelayed(28, 200);
+			gpsHandler.sendEmptyMessageDelayed(28, 200);
 			showKeyboard();
 			break;
 		default:
@@ -740,23 +741,23 @@ public class DemandActivity extends BaseActivity implements
 		settlementAmountView
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8),
 						new AmountInputFilter() });
-		settlementAmountView.setOnFocusChangeListener(new SearchFocusListener(
+		settlementAmountView.setOnFocusChangeListener(new SettlementFocusListener(
 				this));
 		settlementAmountView
-				.setOnEditorActionListener(new SearchEditorActionListener2(
+				.setOnEditorActionListener(new DemandEditorActionListener(
 						this));
 
-		TextView dollarTutView = (TextView) this.findViewById(R.id.dollarTxt);
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dollarTutView
+		TextView dollarLabel = (TextView) this.findViewById(R.id.dollarTxt);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dollarLabel
 				.getLayoutParams();
-		dollarTutView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
+		dollarLabel.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
 				View.MeasureSpec.makeMeasureSpec(0, 0));
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Left padding keeps typed digits clear of the dollar label: measured width plus its left
 		// margin plus 10dp, e.g. a 40 px label, 8 px margin and 20 px for 10dp at density 2 give
 		// 68 px.
 		settlementAmountView.setPadding(
-				dollarTutView.getMeasuredWidth()
+				dollarLabel.getMeasuredWidth()
 						+ params.leftMargin
 						+ (int) TypedValue
 								.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -779,7 +780,7 @@ public class DemandActivity extends BaseActivity implements
 		countryCodeHelper = new CountryCodeBinder(getApplicationContext(),
 				countryCodeView);
 
-		countryCodeWatcher = new AmountTextWatcher(this, this,
+		countryCodeWatcher = new DemandCountryCodeWatcher(this, this,
 				userInfoLayout, countryCodeView);
 
 		// The watcher is attached before the saved code is written, so it reacts to that initial
@@ -804,7 +805,7 @@ public class DemandActivity extends BaseActivity implements
 		phoneNumView.setOnItemClickListener(new DropdownItemClickListener(this));
 
 		this.locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		this.keyboardHandler = new GpsStatusHandler(this);
+		this.gpsHandler = new GpsStatusHandler(this);
 	}
 
 	@Override
@@ -839,10 +840,10 @@ public class DemandActivity extends BaseActivity implements
 			contactCursorAdapter.changeCursor(null);
 		}
 		this.onProgressCancelled();
-		if (this.keyboardHandler != null) {
+		if (this.gpsHandler != null) {
 
 			// Pending delayed messages are dropped so none arrive after the activity is gone.
-			this.keyboardHandler.removeCallbacksAndMessages(null);
+			this.gpsHandler.removeCallbacksAndMessages(null);
 		}
 		if (this.locationManager != null) {
 			this.locationManager.removeUpdates(this);

@@ -12,6 +12,7 @@ import android.text.Selection;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sytalor.util.JsonUtils;
 import com.sytalor.util.PrefsHelper;
@@ -38,16 +39,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 public class OtherLogInActivity extends BaseActivity {
-	/**
-	 * business data
-	 */
 	EditText userNameField = null;
 	EditText passwordField = null;
 	RandCodeLoginTask logInTask = null;
 	ArrayList<String> pendingNames = null;
 	
 	RandCodeLoginTask autoLogInTask = null;
-	PasswordChangeTask passwordCheckTask = null;
+	PasswordChangeTask payPasswordTask = null;
 	AckTask pendingUpdateTask = null;
 	
 	ApiService netService = HttpServiceManager.getInstance().getApi();
@@ -56,9 +54,6 @@ public class OtherLogInActivity extends BaseActivity {
 	ContactsQueryTask contactsSyncTask = null;
 	InputWatcher inputWatcher = null;
 	
-	/**
-	 * functions 
-	 */
 	void saveContacts(CooBillList contacts, int tag)
 	{
 		CooBillItem contact = null;
@@ -118,7 +113,7 @@ public class OtherLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new ContactsQueryTask(this, new UpdateContactsCallback(this));
+        contactsSyncTask = new ContactsQueryTask(this, new OtherLogInContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**
@@ -142,19 +137,19 @@ public class OtherLogInActivity extends BaseActivity {
         checkPwdText.setOnEditorActionListener(new OtherLogInSubmitListener(this, confirmButton));
     }
     /**
-     * 验证交易密码
-     * @param cacheInfo 
+     * 设置交易密码
+     * @param loginResult 
      * @param newPassword
      * @param dialog
      */
-    public void verifyPayPassword(final MqttLoginResult cacheInfo, final String newPassword, Dialog dialog) {
-        if (null != passwordCheckTask) {
-            passwordCheckTask.cancel(true);
+    public void setPayPassword(final MqttLoginResult loginResult, final String newPassword, Dialog dialog) {
+        if (null != payPasswordTask) {
+            payPasswordTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(
+        payPasswordTask = new PasswordChangeTask(
         		this, 
-        		new SetPayPwdCallback(this, cacheInfo, dialog));
-        passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "123456", newPassword);
+        		new OtherLogInPayPasswordCallback(this, loginResult, dialog));
+        payPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "123456", newPassword);
     }
     /**
      * 缓存登录信息
@@ -189,9 +184,6 @@ public class OtherLogInActivity extends BaseActivity {
 		t.start();
 	}
 	
-	/**
-	 * overrides
-	 */
 	@Override
 	public void onProgressCancelled() {
 		if (null != logInTask) {
@@ -259,8 +251,8 @@ public class OtherLogInActivity extends BaseActivity {
 		if (null != contactsSyncTask) {
 			contactsSyncTask.cancel(true);
 		}
-		if (null != passwordCheckTask) {
-			passwordCheckTask.cancel(true);
+		if (null != payPasswordTask) {
+			payPasswordTask.cancel(true);
 		}
 		super.onDestroy();
 	}
@@ -271,9 +263,6 @@ public class OtherLogInActivity extends BaseActivity {
 	}
 	
 	
-	/**
-	 * widget callbacks
-	 */
 	public void otherLoginMethord(View view) {
         Intent intent = new Intent(this, PhoneLogInActivity.class);
         startActivity(intent);
@@ -296,7 +285,7 @@ public class OtherLogInActivity extends BaseActivity {
         try {
         	if ((nameStr != null) && !StringUtils.isMatch(nameStr)
                     && (nameStr.getBytes("GB2312").length > 18)) {
-                ToastUtils.show(this,getString(R.string.user_name_too_long), 1);
+                ToastUtils.show(this,getString(R.string.user_name_too_long), Toast.LENGTH_LONG);
                 return;
             }
             if (true == checkNetworkAvailable()) {

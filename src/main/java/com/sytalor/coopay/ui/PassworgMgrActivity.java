@@ -3,11 +3,14 @@ package com.sytalor.coopay.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.util.NetworkUtils;
 import com.sytalor.util.ToastUtils;
@@ -24,13 +27,13 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
-    private PassworgMgrActivity$MyPagerAdapter pagerAdapter;
+    private MyPagerAdapter pagerAdapter;
     List<Fragment> fragments = new ArrayList<Fragment>();
 
     public boolean checkNetwork(){
     	boolean res=true;
     	if (!NetworkUtils.isNetworkAvailable(CooBillApplication.getInstance())) {
-              ToastUtils.show(CooBillApplication.getInstance().getApplicationContext(), getString(R.string.network_unavailable), 0);
+              ToastUtils.show(CooBillApplication.getInstance().getApplicationContext(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
               res=false;
         }
     	return res;
@@ -46,7 +49,7 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
         temp.setText(R.string.item_password_mgr);
         
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new PassworgMgrActivity$MyPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new MyPagerAdapter(this, getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -82,5 +85,30 @@ public class PassworgMgrActivity extends FragmentActivity implements OnPageChang
      */
     public void onTitleBarBack(View v) {
         finish();
+    }
+
+    public class MyPagerAdapter extends FragmentPagerAdapter {
+
+        private final String[] titles;
+        final PassworgMgrActivity activity;
+
+        public MyPagerAdapter(PassworgMgrActivity activity, FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+            titles = new String[]{activity.getString(R.string.sub_item_logpwd_change), activity.getString(R.string.sub_item_paypwd_change)};
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return activity.fragments.get(position);
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
     }
 }

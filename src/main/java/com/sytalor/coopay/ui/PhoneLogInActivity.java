@@ -46,9 +46,6 @@ import java.util.ArrayList;
 
 public class PhoneLogInActivity extends BaseActivity {
 
-	/**
-     * UI components
-     */
     SelectCountryCodeView countryCodeView = null;
     EditText countryCodeField = null;
     EditText phoneNumberField = null;
@@ -71,12 +68,9 @@ public class PhoneLogInActivity extends BaseActivity {
     PhoneInputWatcher phoneInputWatcher = null;
     
     CountryCodeWatcher countryCodeWatcher = null;
-    PasswordChangeTask passwordCheckTask = null;
+    PasswordChangeTask payPasswordTask = null;
     AckTask pendingUpdateTask = null;
 
-    /**
-     * functions
-     */
     void saveContacts(CooBillList contacts, int tag) {
         for (int idx = 0; idx < contacts.getCooBillList().size(); idx++) {
             CooBillItem contact = (CooBillItem) contacts.getCooBillList().get(idx);
@@ -150,17 +144,17 @@ public class PhoneLogInActivity extends BaseActivity {
         checkPwdText.setOnEditorActionListener(new PhoneLogInSubmitListener(this, confirmButton));
     }
     /**
-     * 验证交易密码
-     * @param cacheInfo 
+     * 设置交易密码
+     * @param loginResult 
      * @param newPassword
      * @param dialog
      */
-    public void verifyPayPassword(final MqttLoginResult cacheInfo, final String newPassword, Dialog dialog) {
-        if (null != passwordCheckTask) {
-            passwordCheckTask.cancel(true);
+    public void setPayPassword(final MqttLoginResult loginResult, final String newPassword, Dialog dialog) {
+        if (null != payPasswordTask) {
+            payPasswordTask.cancel(true);
         }
-        passwordCheckTask = new PasswordChangeTask(this, new SetPayPasswordCallback(this, cacheInfo, dialog));
-        passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        payPasswordTask = new PasswordChangeTask(this, new PhoneLogInPayPasswordCallback(this, loginResult, dialog));
+        payPasswordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "123456", newPassword);
     }
 
@@ -189,7 +183,7 @@ public class PhoneLogInActivity extends BaseActivity {
      * @param englishName
      */
     public void updateCountryInfo(final String countryCode, String englishName) {
-        boolean originable = false;
+        boolean matched = false;
         if ((null != countryCode) && !countryCode.isEmpty()) {
             String selectCountryCodeSql = "select id as _id,chinese_name,english_name,khmer_name,espana_name,russian_name,country_code,sort_key_chs,sort_key_eng from t_country"
                     + " where country_code = ? order by sort_key_chs COLLATE LOCALIZED asc";
@@ -244,11 +238,11 @@ public class PhoneLogInActivity extends BaseActivity {
                         countryCodeView.setText(countryCursor.getString(
                                     countryCursor.getColumnIndex("english_name")));
                     }
-                    originable = true;
+                    matched = true;
                     break;
                 }
             }
-            if (!originable) {
+            if (!matched) {
             	countryCodeView.setImageViewResource(R.drawable.no_flags);
             	countryCodeView.setText(getString(R.string.hint_invalid_country_code));
             }
@@ -271,7 +265,7 @@ public class PhoneLogInActivity extends BaseActivity {
         ContactsDatabase.getInstance().clearTable("t_contacts");
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTipText(getString(R.string.hint_updating_contacts));
-        contactsSyncTask = new ContactsQueryTask(this, new ContactsUpdateCallback(this));
+        contactsSyncTask = new ContactsQueryTask(this, new PhoneLogInContactsCallback(this));
         contactsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0L);
     }
     /**
@@ -289,9 +283,6 @@ public class PhoneLogInActivity extends BaseActivity {
         t.start();
 	}
 	
-	/**
-	 * overrides
-	 */
 	@Override
     public void onProgressCancelled() {
         if (null != logInTask) {
@@ -409,9 +400,6 @@ public class PhoneLogInActivity extends BaseActivity {
 	}
 	
 	
-	/**
-	 * widget callbacks
-	 */
 	public void otherLoginMethord(View view) {
         Intent intent = new Intent(this, OtherLogInActivity.class);
         startActivity(intent);

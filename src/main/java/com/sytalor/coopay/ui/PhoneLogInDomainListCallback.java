@@ -1,6 +1,7 @@
 package com.sytalor.coopay.ui;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sytalor.util.Logger;
 import com.sytalor.util.ToastUtils;
@@ -16,10 +17,10 @@ import com.sytalor.coopay.net.service.ServiceConstants;
  * Handles a login reply; on result 99 or -2 it retries the login with the next entry of
  * activity.pendingNames.
  */
-class PhoneLoginResultListener implements MqttLoginListener {
+class PhoneLogInDomainListCallback implements MqttLoginListener {
     final PhoneLogInActivity activity;
 
-    PhoneLoginResultListener(PhoneLogInActivity activity) {
+    PhoneLogInDomainListCallback(PhoneLogInActivity activity) {
         this.activity = activity;
     }
 
@@ -82,7 +83,7 @@ class PhoneLoginResultListener implements MqttLoginListener {
                 }
                 // A fresh listener keeps the chain going, so each failure moves one entry further
                 // down the list.
-                activity.autoLogInTask = new RandCodeLoginTask(activity, new PhoneLoginResultListener(activity));
+                activity.autoLogInTask = new RandCodeLoginTask(activity, new PhoneLogInDomainListCallback(activity));
                 // The account is "00" + country code + number, for example "44" and "7000000" give
                 // "00447000000".
                 activity.autoLogInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ServiceConstants.TYPE_TWO,
@@ -90,12 +91,12 @@ class PhoneLoginResultListener implements MqttLoginListener {
                         activity.passwordField.getText().toString(), otherVal);
             } else {
                 activity.hideProgress();
-                ToastUtils.show(activity, activity.getString(R.string.login_failed), 1);
+                ToastUtils.show(activity, activity.getString(R.string.login_failed), Toast.LENGTH_LONG);
             }
         } else {
             activity.hideProgress();
             CooBillApplication.getInstance().schedulePing();
-            ToastUtils.show(activity, activity.getString(R.string.login_failed), 1);
+            ToastUtils.show(activity, activity.getString(R.string.login_failed), Toast.LENGTH_LONG);
         }
     }
 }
