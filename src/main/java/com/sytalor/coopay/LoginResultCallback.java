@@ -13,7 +13,7 @@ class LoginResultCallback implements MqttLoginListener {
 		this.app = app;
 	}
 	@Override
-	public void onLoginResult(MqttLoginResult result,final String phoneNumber) {
+	public void onLoginResult(MqttLoginResult result,final String domainPath) {
 		if(result != null && result.getResult() == 0)
 			CooBillApplication.getInstance().setConnected(true);
 		else

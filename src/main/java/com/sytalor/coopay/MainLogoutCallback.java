@@ -19,7 +19,7 @@ class MainLogoutCallback implements MqttLoginListener {
      * app is marked disconnected, and the user is sent back to phone login.
      */
     @Override
-    public void onLoginResult(MqttLoginResult loginResult, String phoneNumber) {
+    public void onLoginResult(MqttLoginResult loginResult, String domainPath) {
         // Message 33 reaches the application handler before the cache is changed.
         CooBillApplication.getInstance().getHandler().sendEmptyMessage(33);
 
