@@ -49,7 +49,7 @@ class DomainListLoginCallback implements MqttLoginListener {
 	}
 
 	@Override
-	public void onLoginResult(MqttLoginResult result, String username) {
+	public void onLoginResult(MqttLoginResult result, String domainPath) {
 		if (result != null) {
 			Logger.debug("DomainListLogInResult Result :"
 					+ result.getResult());
@@ -65,7 +65,7 @@ class DomainListLoginCallback implements MqttLoginListener {
 			}
 
 			if (!resetFlag) {
-				activity.netService.saveDomainPath(username);
+				activity.netService.saveDomainPath(domainPath);
 				CooBillClientCacheInfo cache = CooBillApplication
 						.getInstance().getCacheInfo();
 				// The cache is read before cacheLoginInfo, so the phone number is compared with
@@ -76,20 +76,20 @@ class DomainListLoginCallback implements MqttLoginListener {
 								.getMainTelno()
 								.equalsIgnoreCase(result.getUserInfo()
 										.getMainTelno()))) {
-					activity.cacheLoginInfo(result, username,
+					activity.cacheLoginInfo(result, domainPath,
 							activity.passwordField.getText()
 									.toString());
 					activity.syncContacts();
 				} else {
-					activity.cacheLoginInfo(result, username,
+					activity.cacheLoginInfo(result, domainPath,
 							activity.passwordField.getText()
 									.toString());
 					activity.resetNotifiedState();
 				}
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
-				activity.netService.saveDomainPath(username);
-				activity.cacheLoginInfo(result, username,
+				activity.netService.saveDomainPath(domainPath);
+				activity.cacheLoginInfo(result, domainPath,
 						activity.passwordField.getText().toString());
 				activity.hideProgress();
 				CooBillApplication.getInstance().setConnected(true);
@@ -98,7 +98,7 @@ class DomainListLoginCallback implements MqttLoginListener {
 		} else if (result != null
 				&& (result.getResult() == 99 || result.getResult() == -2)) {
 			// try the next server of the list
-			String serverName = findNextDomain(username);
+			String serverName = findNextDomain(domainPath);
 			// With no next server left, the login fails with a toast.
 			if (serverName == null || serverName.isEmpty()) {
 				activity.hideProgress();

@@ -29,7 +29,7 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 	}
 	
 	@Override
-	public void onLoginResult(MqttLoginResult result, String username) {
+	public void onLoginResult(MqttLoginResult result, String domainPath) {
 		if (result != null) {
 			Logger.debug("DefaultDomainLogInResult Result :"
 					+ result.getResult());
@@ -46,7 +46,7 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 			}
 
 			if (false == resetFlag) {
-				activity.netService.saveDomainPath(username);
+				activity.netService.saveDomainPath(domainPath);
 				// The cache is read before cacheLoginInfo, so the phone number is compared with
 				// the previous login. A pending update, a missing cache or a different number
 				// triggers a contact sync.
@@ -58,21 +58,21 @@ class OtherLogInLoginCallback implements MqttLoginListener {
 								.getMainTelno()
 								.equalsIgnoreCase(result.getUserInfo()
 										.getMainTelno()))) {
-					activity.cacheLoginInfo(result, username,
+					activity.cacheLoginInfo(result, domainPath,
 							activity.passwordField.getText()
 									.toString());
 					activity.syncContacts();
 				} else {
-					activity.cacheLoginInfo(result, username,
+					activity.cacheLoginInfo(result, domainPath,
 							activity.passwordField.getText()
 									.toString());
 					activity.resetNotifiedState();
 				}
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
-				activity.netService.saveDomainPath(username);
+				activity.netService.saveDomainPath(domainPath);
 				// The login is still cached and marked connected before the dialog opens.
-				activity.cacheLoginInfo(result, username,
+				activity.cacheLoginInfo(result, domainPath,
 						activity.passwordField.getText().toString());
 				activity.hideProgress();
 				CooBillApplication.getInstance().setConnected(true);

@@ -42,7 +42,7 @@ class PhoneLogInDomainListCallback implements MqttLoginListener {
     }
 
     @Override
-    public void onLoginResult(MqttLoginResult result, String value) {
+    public void onLoginResult(MqttLoginResult result, String domainPath) {
         if (result != null) {
             Logger.debug("DomainListLogInResult Result :" + result.getResult());
         }
@@ -52,23 +52,23 @@ class PhoneLogInDomainListCallback implements MqttLoginListener {
             String info = result.getMsgInfo();
             if (info != null && !info.isEmpty() &&
                     activity.readResetFlag(info) == 1) {/*be informed to change password*/
-                activity.netService.saveDomainPath(value);
-                activity.cacheLoginInfo(result, value, activity.passwordField.getText().toString());
+                activity.netService.saveDomainPath(domainPath);
+                activity.cacheLoginInfo(result, domainPath, activity.passwordField.getText().toString());
                 activity.hideProgress();
                 CooBillApplication.getInstance().setConnected(true);
                 activity.showChangePasswordDialog(result);
             } else {
-                activity.netService.saveDomainPath(value);
+                activity.netService.saveDomainPath(domainPath);
                 CooBillClientCacheInfo cacheInfo = CooBillApplication.getInstance().getCacheInfo();
                 // This reads the cached phone number before cacheLoginInfo overwrites it. Contacts
                 // sync when flagged, when nothing is cached, or when the account changed.
                 if (activity.isNeedToUpdateContacts() || cacheInfo == null ||
                         !cacheInfo.getMqttLogInResult().getUserInfo().getMainTelno().
                                 equalsIgnoreCase(result.getUserInfo().getMainTelno())) {
-                    activity.cacheLoginInfo(result, value, activity.passwordField.getText().toString());
+                    activity.cacheLoginInfo(result, domainPath, activity.passwordField.getText().toString());
                     activity.syncContacts();
                 } else {
-                    activity.cacheLoginInfo(result, value, activity.passwordField.getText().toString());
+                    activity.cacheLoginInfo(result, domainPath, activity.passwordField.getText().toString());
                     activity.resetNotifiedState();
                 }
                 CooBillApplication.getInstance().setConnected(true);
@@ -76,7 +76,7 @@ class PhoneLogInDomainListCallback implements MqttLoginListener {
         } else if (result != null &&
                 (result.getResult() == 99
                         || result.getResult() == -2)) {
-            String otherVal = getNextValue(value);
+            String otherVal = getNextValue(domainPath);
             if (otherVal != null && !otherVal.isEmpty()) {
                 if (activity.autoLogInTask != null) {
                     activity.autoLogInTask.cancel(true);

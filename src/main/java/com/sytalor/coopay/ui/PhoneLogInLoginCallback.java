@@ -27,7 +27,7 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 	}
 	
 	@Override
-	public void onLoginResult(MqttLoginResult result, String identifier) {
+	public void onLoginResult(MqttLoginResult result, String domainPath) {
 		if (result != null && (result.getResult() == 0)) {
 			boolean resetFlag = false;
 			String msgInfo = result.getMsgInfo();
@@ -39,7 +39,7 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 			}
 
 			if (false == resetFlag) {
-				activity.netService.saveDomainPath(identifier);
+				activity.netService.saveDomainPath(domainPath);
 				// The cache is read before cacheLoginInfo, so the phone number is compared with
 				// the previous login. A pending update, a missing cache or a different number
 				// triggers a contact sync.
@@ -51,18 +51,18 @@ class PhoneLogInLoginCallback implements MqttLoginListener {
 								.getMainTelno()
 								.equalsIgnoreCase(result.getUserInfo()
 										.getMainTelno()))) {
-					activity.cacheLoginInfo(result, identifier,
+					activity.cacheLoginInfo(result, domainPath,
 							activity.passwordField.getText().toString());
 					activity.syncContacts();
 				} else {
-					activity.cacheLoginInfo(result, identifier,
+					activity.cacheLoginInfo(result, domainPath,
 							activity.passwordField.getText().toString());
 					activity.resetNotifiedState();
 				}
 				CooBillApplication.getInstance().setConnected(true);
 			} else {
-				activity.netService.saveDomainPath(identifier);
-				activity.cacheLoginInfo(result, identifier,
+				activity.netService.saveDomainPath(domainPath);
+				activity.cacheLoginInfo(result, domainPath,
 						activity.passwordField.getText().toString());
 				activity.hideProgress();
 				CooBillApplication.getInstance().setConnected(true);

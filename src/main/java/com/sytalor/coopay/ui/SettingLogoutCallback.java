@@ -9,7 +9,7 @@ import com.sytalor.coopay.net.ip.domain.MqttLoginResult;
 import com.sytalor.coopay.net.request.MqttLoginListener;
 
 /**
- * Runs whatever the reply is, so result and account are ignored.
+ * Runs whatever the reply is, so result and domainPath are ignored.
  */
 class SettingLogoutCallback implements MqttLoginListener {
     final SettingActivity activity;
@@ -19,7 +19,7 @@ class SettingLogoutCallback implements MqttLoginListener {
     }
 
     @Override
-    public void onLoginResult(MqttLoginResult result, String account) {
+    public void onLoginResult(MqttLoginResult result, String domainPath) {
         CooBillApplication.getInstance().getHandler().sendEmptyMessage(33);
         CooBillClientCacheInfo cacheInfo = CooBillApplication.getInstance().getCacheInfo();
         // Drops the stored encrypted password and writes the cache back. A null cache would throw
